@@ -1,0 +1,193 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameEngine {
+
+    // ── Singleton
+
+    public static GameEngine instance = null;
+    public static GameScreen display;
+    private static ScreenManager player;
+    public static GlRenderState saveData;
+
+    // ── Session state
+    public static int difficulty;
+    public static int levelIndex;
+    public static int phase;
+    private SpriteFrame[] buffers;
+    private boolean paused;
+    public static boolean firstLaunch;
+
+    // ── Server communication
+    public static ServerApi renderer;
+    private static int pendingKey;
+
+    // ── Menu task
+
+    private static int menuIndex;
+    private static boolean menuActive;
+    private static boolean menuSuspended;
+    private GameEvents menu;
+
+
+    public GameEngine(GameScreen gameDisplay) {
+        display = gameDisplay;
+        GameEngine.instance = this;
+        renderer = new ServerApi(display);
+        new SaveData();
+        new Stage();
+        saveData = new GlRenderState();
+        phase = 1;
+        setLevel(1);
+        paused = false;
+        firstLaunch = true;
+        pendingKey = -1;
+        menuActive = false;
+    }
+
+    public final void resumeMedia() {
+        if (!paused) {
+            if (player == null) {
+                player = new ScreenManager();
+            } else if (ScreenManager.current != null) {
+                ScreenManager.current.update();
+            }
+        }
+    }
+
+    public final void loadAssets() {
+        if (buffers == null) {
+            buffers = ResourceLoader.loadSprites(1024);
+            display.setFonts(buffers);
+        }
+        phase = 0;
+        TextInput.charWidth = display.getTextLength("m");
+        TextInput.charHeight = display.getFontLeading();
+    }
+
+    public final void pause() {
+        paused = true;
+        if (player != null && ScreenManager.current != null) {
+            ScreenManager.current.onShow();
+        }
+    }
+
+    public final void resume() {
+        paused = false;
+        if (player != null && ScreenManager.current != null) {
+            ScreenManager.current.onHide();
+        }
+    }
+
+    public static void release() {
+        display = null;
+        player = null;
+        saveData = null;
+        renderer = null;
+    }
+
+    public static void render(Graphics graphics) {
+        if (player != null && ScreenManager.current != null) {
+            ScreenManager.current.paint2(graphics);
+        }
+    }
+
+    public final void openMenu(int index) {
+        if (menu == null) {
+            menu = new GameTask(display);
+            switch (index) {
+                case 21:
+                case 26:
+                case 31:
+                case 36:
+                case 38:
+                    menu.onCommand(9218);
+                    break;
+                default:
+                    menu.onCommand(9216);
+                    break;
+            }
+            menuActive = true;
+            menuSuspended = false;
+        }
+        menuIndex = index;
+    }
+
+    public final void suspendMenu() {
+        if (menuActive && !menuSuspended) {
+            menu.onShow();
+            menuSuspended = true;
+        }
+    }
+
+    public final void resumeMenu() {
+        if (menuActive) {
+            menu.onHide();
+            menuSuspended = false;
+        }
+    }
+
+    public final void closeMenu() {
+        if (menu != null) {
+            menu.onUpdate();
+            menu = null;
+            menuActive = false;
+        }
+    }
+
+    public final void switchMenu(int index) {
+        if (menuActive) {
+            if (index != menuIndex) {
+                closeMenu();
+                openMenu(index);
+            } else if (!menuSuspended) {
+                suspendMenu();
+            }
+        }
+    }
+
+
+    public static void clearSession() {
+        SaveData.saveUnlocks();
+    }
+
+
+
+     // Stores the level index and sets the matching default hit count.
+     public static void setLevel(int levelIndex) {
+        GameEngine.levelIndex = levelIndex;
+        switch (levelIndex) {
+            case 0:
+                Player.defaultHits = 7;
+                break;
+            case 1:
+                Player.defaultHits = 5;
+                break;
+            case 2:
+                Player.defaultHits = 3;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public static int readRecord(int recordId, byte[] data) {
+        byte result = ServerApi.handleResponse(recordId, data);
+        
+        if (recordId < 0) {
+            pendingKey = -1;
+        } else {
+            pendingKey = ServerApi.loginStatus;
+        }
+        
+        ScreenManager.current.getWidth();
+        return result;
+    }
+
+    public static int takePendingKey() {
+        int key = pendingKey;
+        pendingKey = -1;
+        return key;
+    }
+}

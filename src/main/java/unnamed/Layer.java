@@ -1,0 +1,407 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class Layer {
+	public boolean visible;
+
+	public int clearColor;
+
+	public boolean clearBackground;
+
+	private int count;
+
+	private int capacity;
+
+	private int[][] offsets;
+
+	private int[] frameIndex;
+
+	private int[] handles;
+
+	private int[] sourceIndices;
+
+	private AnimatedSprite[] animations;
+
+	private Widget[] drawables;
+
+	public TileMap scroller;
+
+	public boolean scrolling;
+
+	public int scrollOffset;
+
+	public int offsetY;
+
+	public int width;
+
+	public int height;
+
+	public Layer() {
+		this.offsetY = 0;
+		this.visible = false;
+		this.scrolling = false;
+		this.clearBackground = false;
+		this.clearColor = 0;
+	}
+
+	public final void allocate(int size) {
+		this.capacity = size;
+		this.drawables = new Widget[this.capacity];
+		this.handles = new int[this.capacity];
+		this.sourceIndices = new int[this.capacity];
+		this.animations = new AnimatedSprite[this.capacity];
+		this.offsets = new int[this.capacity][2];
+		this.frameIndex = new int[this.capacity];
+	}
+
+	public final void setCursor(int index) {
+		if (index > this.capacity || index < 0) {
+			return;
+		}
+		this.count = index;
+	}
+
+	public final void addStatic(int group, int id, int y) {
+		SpriteTable.request(group, id);
+		this.handles[this.count] = SpriteTable.lastHandle();
+		this.sourceIndices[this.count] = SpriteTable.lastSheet();
+		this.drawables[this.count] = SpriteTable.sequences[this.sourceIndices[this.count]].frame(0);
+		this.offsets[this.count][0] = 0;
+		this.offsets[this.count][1] = y;
+		this.frameIndex[this.count] = 0;
+		++this.count;
+	}
+
+	public final void addAnimated() {
+		SpriteTable.request(2059, 2053);
+		this.handles[this.count] = SpriteTable.lastHandle();
+		this.sourceIndices[this.count] = SpriteTable.lastSheet();
+		this.animations[this.count] = new AnimatedSprite();
+		this.animations[this.count].frames = SpriteTable.sequences[this.sourceIndices[this.count]];
+		this.animations[this.count].setFrame(0);
+		this.drawables[this.count] = this.animations[this.count];
+		this.offsets[this.count][0] = 0;
+		this.offsets[this.count][1] = 0;
+		this.frameIndex[this.count] = 0;
+		++this.count;
+	}
+
+	public final void setOffset(int index, int y) {
+		if (this.drawables.length > index && this.drawables[index] != null) {
+			this.offsets[index][0] = 0;
+			this.offsets[index][1] = y;
+		}
+	}
+
+	public final void setFrame(int index) {
+		if (this.drawables.length > index && this.drawables[index] != null) {
+			switch (this.drawables[index].getCount()) {
+			case 0: {
+				this.drawables[index] = SpriteTable.sprites[this.sourceIndices[index]][2];
+				this.frameIndex[index] = 2;
+				break;
+			}
+			case 1: {
+				this.drawables[index] = SpriteTable.sequences[this.sourceIndices[index]].frame(2);
+				this.frameIndex[index] = 2;
+				break;
+			}
+			case 2: {
+				this.animations[index].setFrame(2);
+				this.frameIndex[index] = 2;
+				break;
+			}
+			}
+		}
+	}
+
+	public final int getFirstWidth() {
+		if (this.drawables.length > 0 && this.drawables[0] != null) {
+			return this.drawables[0].getWidth();
+		}
+		return 0;
+	}
+
+	public final int[] getBounds(int index) {
+		int[] array = new int[5];
+		if (this.drawables.length > index && this.drawables[index] != null) {
+			switch (this.drawables[index].getCount()) {
+			case 0: {
+				array = SpriteTable.boundsOf(this.handles[index]);
+				break;
+			}
+			case 1: {
+				SpriteTable.sequences[this.sourceIndices[index]].getBounds(this.frameIndex[index], array);
+				break;
+			}
+			case 2: {
+				AnimatedSprite sprite = animations[index];
+				sprite.getOffset(sprite.flip, array, -1);
+				break;
+			}
+			}
+			array[0] += this.offsets[index][0];
+			array[1] += this.offsets[index][1];
+		}
+		return array;
+	}
+
+	public final boolean collides(final int x, final int y, final int w, final int h) {
+		if (x + w + 352 < 0) {
+			return false;
+		}
+		if (x > this.width + w) {
+			return false;
+		}
+		if (y + h < 0) {
+			return false;
+		}
+		if (y > this.height + h) {
+			return false;
+		}
+		return true;
+	}
+
+	public final void initScroll(final boolean scrolling) {
+		this.scrolling = scrolling;
+		this.width = 180;
+		this.height = 216;
+		final TileMap tileMap = this.scroller = new TileMap(this.width, this.height);
+
+		final int columns = LevelData.columns;
+		final int rows = LevelData.rows;
+		final Image image = ResourceLoader.loadImage(LevelData.tileSet);
+		final int width = image.getWidth();
+		final int height = image.getHeight();
+		tileMap.tileIndices = null;
+		tileMap.tileImage = null;
+		tileMap.tileSrcX = null;
+		tileMap.tileSrcY = null;
+		System.gc();
+		tileMap.mapColumns = columns;
+		tileMap.tileIndices = new short[columns * rows];
+		tileMap.tileW = 18;
+		tileMap.tileH = 18;
+		final int tileCount = width / tileMap.tileW * (height / tileMap.tileH);
+		final int maxX = width - tileMap.tileW;
+		final int maxY = height - tileMap.tileH;
+		tileMap.tileImage = image;
+		tileMap.tileSrcX = new char[tileCount];
+		tileMap.tileSrcY = new char[tileCount];
+		// Source position of every tile in the tile sheet
+		int tile = 0;
+		for (int y = 0; y <= maxY; y += tileMap.tileH) {
+			for (int x = 0; x <= maxX; x += tileMap.tileW) {
+				tileMap.tileSrcX[tile] = (char) x;
+				tileMap.tileSrcY[tile] = (char) y;
+				tile += 1;
+			}
+		}
+		this.offsetY = (204 - this.height) / 2;
+
+		for (int i = 0; i < LevelData.rows; i++) {
+			for (int j = 0; j < LevelData.columns; j++) {
+				this.scroller.tileIndices[i * scroller.mapColumns + j] = (short) LevelData.tiles[i * LevelData.columns + j];
+				this.scroller.wrap = true;
+			}
+		}
+
+		if (LevelData.objectCount > 0) {
+			final TileMap objects = this.scroller;
+			final int objectCount = LevelData.objectCount;
+			objects.spriteCount = 0;
+			objects.sprites = null;
+			objects.spriteOffsetX = null;
+			objects.spriteOffsetY = null;
+			objects.spriteWidth = null;
+			objects.spriteHeight = null;
+			objects.spriteX = null;
+			objects.spriteY = null;
+			objects.spriteFrame = null;
+			objects.spriteOrder = null;
+			objects.originX = 0;
+			objects.spritesChanged = true;
+			objects.spriteIndices = null;
+			objects.wrap = true;
+			System.gc();
+			if (objectCount > 0) {
+				objects.sprites = new Widget[objectCount];
+				objects.spriteOffsetX = new short[objectCount];
+				objects.spriteOffsetY = new short[objectCount];
+				objects.spriteWidth = new short[objectCount];
+				objects.spriteHeight = new short[objectCount];
+				objects.spriteX = new short[objectCount];
+				objects.spriteY = new short[objectCount];
+				objects.spriteFrame = new byte[objectCount];
+				objects.spriteOrder = new int[objectCount];
+				objects.spriteIndices = new int[objectCount];
+			}
+
+			int sheet;
+			switch (LevelData.level) {
+				case 32 :
+				case 33 :
+				case 34 :
+				case 35 :
+					SpriteTable.request(7172, -1);
+					sheet = SpriteTable.lastHandle();
+					break;
+				default :
+					SpriteTable.request(7172, -1);
+					sheet = SpriteTable.lastHandle();
+					break;
+			}
+
+			for (int i = 0; i < LevelData.objectCount; i++) {
+				TileMap map = this.scroller;
+				Widget widget = SpriteTable.sprites[sheet][LevelData.objectSprites[i]];
+				int objectX = LevelData.objectX[i];
+				int objectY = LevelData.objectY[i];
+				final int itemX = widget.getItemWidth(0);
+				final int itemY = widget.getItemHeight(0);
+				final int spriteWidth = widget.getWidth();
+				final int spriteHeight = widget.getHeight();
+				int spriteX = objectX + itemX;
+				int spriteY = objectY + itemY;
+				map.sprites[map.spriteCount] = widget;
+				map.spriteOffsetX[map.spriteCount] = (short) itemX;
+				map.spriteOffsetY[map.spriteCount] = (short) itemY;
+				map.spriteWidth[map.spriteCount] = (short) spriteWidth;
+				map.spriteHeight[map.spriteCount] = (short) spriteHeight;
+				map.spriteX[map.spriteCount] = (short) spriteX;
+				map.spriteY[map.spriteCount] = (short) spriteY;
+				map.spriteFrame[map.spriteCount] = 0;
+				map.spriteOrder[map.spriteCount] = (spriteX << 16 | map.spriteCount);
+				map.originX = Math.max(map.originX, spriteWidth);
+				map.spriteCount += 1;
+			}
+		}
+		this.scrollOffset = 0;
+		this.scroller.frameCount = scrollOffset;
+	}
+
+	public final void draw(Graphics g) {
+		if (this.clearBackground) {
+			g.setColor(this.clearColor);
+			g.fillRect(0, 0, 176, 204);
+		}
+
+		for (int i = 0; i < this.count; i++) {
+			drawables[i].paintAt(g, 
+					offsets[i][0], 
+					offsets[i][1], 
+					0);
+		}
+		if (this.scroller != null) {
+			g.translate(0, offsetY);
+			final TileMap map = this.scroller;
+			if (map.enabled) {
+				// Render the strips of the back buffer that scrolled into view
+				if (map.wrap) {
+					map.wrap = false;
+					map.drawnX = map.frameCount - map.viewWidth;
+					map.drawnY = 0 - map.viewHeight;
+				}
+				if (map.drawnX != map.frameCount || map.drawnY != 0) {
+					int stripX = map.frameCount;
+					int stripWidth = Math.min(map.viewWidth, Math.abs(map.drawnX - map.frameCount));
+					if (map.drawnX < map.frameCount) {
+						stripX += map.viewWidth - stripWidth;
+					}
+					map.drawnX = map.frameCount;
+					int stripY = 0;
+					int stripHeight = Math.min(map.viewHeight, Math.abs(map.drawnY));
+					if (map.drawnY < 0) {
+						stripY = 0 + (map.viewHeight - stripHeight);
+					}
+					map.drawnY = 0;
+					if (stripWidth == map.viewWidth && stripHeight == map.viewHeight) {
+						map.renderRegion(map.frameCount, 0, stripWidth, stripHeight);
+					} else {
+						if (stripWidth > 0) {
+							map.renderRegion(stripX, 0, stripWidth, map.viewHeight);
+						}
+						if (stripHeight > 0) {
+							map.renderRegion(map.frameCount, stripY, map.viewWidth, stripHeight);
+						}
+					}
+				}
+				// The back buffer wraps around, so it is copied in up to four pieces
+				int srcX = map.frameCount % map.viewWidth;
+				int srcY = 0 % map.viewHeight;
+				if (srcX == 0) {
+					if (srcY == 0) {
+						GameScreen.drawRegion(map.buffer, 0, 0, map.viewWidth, map.viewHeight, g, 0, 0);
+					} else {
+						int h = map.viewHeight - srcY;
+						GameScreen.drawRegion(map.buffer, 0, srcY, map.viewWidth, h, g, 0, 0);
+						GameScreen.drawRegion(map.buffer, 0, 0, map.viewWidth, srcY, g, 0, h);
+					}
+				} else if (srcY == 0) {
+					int w = map.viewWidth - srcX;
+					GameScreen.drawRegion(map.buffer, srcX, 0, w, map.viewHeight, g, 0, 0);
+					GameScreen.drawRegion(map.buffer, 0, 0, srcX, map.viewHeight, g, w, 0);
+				} else {
+					int h = map.viewHeight - srcY;
+					int w = map.viewWidth - srcX;
+					GameScreen.drawRegion(map.buffer, srcX, srcY, w, h, g, 0, 0);
+					GameScreen.drawRegion(map.buffer, 0, srcY, srcX, h, g, w, 0);
+					GameScreen.drawRegion(map.buffer, srcX, 0, w, srcY, g, 0, h);
+					GameScreen.drawRegion(map.buffer, 0, 0, srcX, srcY, g, w, h);
+				}
+			}
+			g.translate(0, -offsetY);
+		}
+	}
+
+	public final void update() {
+		int step;
+		GameEngine.difficulty = (step = ScreenManager.canvas.frameTime / 40) * 3;
+		for (int i = 0; i < this.count; i++) {
+			if (drawables[i].getCount() == 2) {
+				animations[i].advance(step);
+				if (animations[i].getLoops() == 0) {
+					frameIndex[i]++;
+					animations[i].setFrame(frameIndex[i]);
+				}
+			}
+		}
+
+		if (!visible && scrolling) {
+			if (scrollOffset + 176 + GameEngine.difficulty < this.scroller.tileW * this.scroller.mapColumns) {
+				scrollOffset += GameEngine.difficulty;
+			} else {
+				scrolling = false;
+			}
+			this.scroller.frameCount = scrollOffset;
+		}
+	}
+
+	public final void clear() {
+		if (this.drawables != null) {
+			for (int i = 0; i < this.drawables.length; i++) {
+				this.drawables[i] = null;
+			}
+		}
+
+		if (this.animations != null) {
+			for (int j = 0; j < this.animations.length; j++) {
+				this.animations[j] = null;
+			}
+		}
+
+		if (this.sourceIndices != null) {
+			for (int k = 0; k < this.sourceIndices.length; k++) {
+				this.sourceIndices[k] = -1;
+			}
+		}
+
+		if (this.handles != null) {
+			for (int l = 0; l < this.handles.length; l++) {
+				this.handles[l] = -1;
+			}
+		}
+	}
+}

@@ -1,0 +1,448 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuScreen2 extends Scene {
+
+   private TextInput[] items;
+   private int selected;
+   private int mode;
+   private int pendingKey = 0;
+   private boolean transitioning2;
+   private int loadingTicks;
+   private int choice;
+
+   public MenuScreen2(int mode) {
+      this.mode = mode;
+      new Constants();
+      this.selected = 0;
+      this.transitioning2 = false;
+      this.loadingTicks = 0;
+      switch(mode) {
+      case 0:
+      case 1:
+         this.setSoftKeys(9, 12);
+         return;
+      case 2:
+      case 3:
+         this.setSoftKeys(14, 13);
+      default:
+      }
+   }
+
+   public final void loadAssets() {
+      if(this.foreground != null) {
+         this.foreground.clear();
+         this.foreground = null;
+      }
+
+      this.foreground = new Layer();
+      this.foreground.visible = false;
+      this.foreground.setMode(1);
+      this.foreground.setColors(2056, 2050, 189);
+   }
+
+   public final void paint(Graphics g) {
+      switch(this.mode) {
+      case 0:
+      case 1:
+         if(this.items != null) {
+            int i;
+            for(i = 0; i < this.items.length; ++i) {
+               this.items[i].paint(g);
+            }
+
+            int[] rect = this.foreground.getRect(0);
+            // the row after the last field is the submit entry
+            if(this.selected == this.items.length) {
+               g.setColor(4352941);
+               g.fillRect(rect[0] - TextInput.charWidth, rect[0] + TextInput.charHeight * this.items.length - 2, rect[2], TextInput.charHeight);
+               g.setColor(0);
+               g.drawRect(rect[0] - TextInput.charWidth, rect[0] + TextInput.charHeight * this.items.length - 2, rect[2], TextInput.charHeight);
+            }
+
+            switch(this.mode) {
+            case 0:
+               drawLabel(g, getString(181), rect[0], rect[0] + TextInput.charHeight * this.items.length, 20);
+               return;
+            case 1:
+               drawLabel(g, getString(184), rect[0], rect[0] + TextInput.charHeight * this.items.length, 20);
+            default:
+            }
+         }
+      default:
+      }
+   }
+
+   public final void initEntities() {
+      int[] rect = this.foreground.getRect(0);
+      if(this.items != null) {
+         this.items = null;
+      }
+
+      switch(this.mode) {
+      case 0:
+         this.items = new TextInput[2];
+         this.items[0] = new TextInput(getString(187), 2, rect[2], 60);
+         this.items[1] = new TextInput(getString(186), 3, rect[2], 4);
+         break;
+      case 1:
+         this.items = new TextInput[3];
+         this.items[0] = new TextInput(getString(185), 2, rect[2], 15);
+         this.items[1] = new TextInput(getString(186), 3, rect[2], 4);
+         this.items[2] = new TextInput(getString(187), 2, rect[2], 60);
+      }
+
+      if(this.items != null) {
+         for(int i = 0; i < this.items.length; ++i) {
+            this.items[i].setPosition(rect[0], rect[1] + ((getRowHeight() + 2) * i << 1));
+            this.items[i].measure();
+            this.items[i].setBorderColor(0);
+         }
+
+         this.items[0].setSelected(true);
+      }
+
+   }
+
+   public final void initLayout() {
+      int[] rect = this.foreground.getRect(0);
+      switch(this.mode) {
+      case 2:
+      case 3:
+         this.overlay = new MenuList();
+         this.overlay.setBounds(rect[0], rect[1], rect[2], rect[3]);
+         this.overlay.setText(this.mode == 3?getString(202):getString(203), rect[0] + TextInput.charWidth, rect[1] + TextInput.charHeight, rect[2] - (TextInput.charWidth << 1), rect[3] - (TextInput.charHeight << 1));
+         this.overlay.active = true;
+         this.overlay.gridMode = false;
+      default:
+      }
+   }
+
+   private void startLoading() {
+      int[] rect;
+      (rect = this.foreground.getRect(0))[1] = (204 - rect[3]) / 2;
+      if(this.overlay == null) {
+         this.overlay = new MenuList();
+      }
+
+      this.setSoftKeys(7, 7);
+      this.overlay.setBounds(rect[0], rect[1], rect[2], rect[3]);
+      this.overlay.setText(getString(188), rect[0] + TextInput.charWidth, rect[1] + TextInput.charHeight, rect[2] - (TextInput.charWidth << 1), rect[3] - (TextInput.charHeight << 1));
+      this.transitioning2 = true;
+      this.loadingTicks = 1;
+   }
+
+   public final void getWidth() {
+      this.choice = GameEngine.takePendingKey();
+      this.setSoftKeys(8, 7);
+      this.transitioning2 = false;
+      switch(this.mode) {
+      case 0:
+         switch(this.choice) {
+         case -1:
+            this.overlay.reflowText(getString(205));
+            return;
+         case 0:
+            this.overlay.reflowText(getString(197));
+            return;
+         case 1:
+            SaveData.name = ServerApi.responseData;
+            SaveData.email = this.items[0].getText();
+            SaveData.saveStats();
+            SaveData.saveProfile();
+            ScreenManager.instance.setState((short)45);
+            return;
+         case 2:
+            this.overlay.reflowText(getString(198));
+         default:
+            return;
+         }
+      case 1:
+         switch(this.choice) {
+         case -1:
+         case 0:
+            this.overlay.reflowText(getString(205));
+            return;
+         case 1:
+            SaveData.name = this.items[0].getText();
+            SaveData.email = this.items[2].getText();
+            SaveData.saveProfile();
+            ScreenManager.instance.setState((short)45);
+            return;
+         case 2:
+            this.overlay.reflowText(getString(193));
+            return;
+         case 3:
+            this.overlay.reflowText(getString(194));
+            return;
+         case 4:
+            this.overlay.reflowText(getString(195));
+            return;
+         case 5:
+            this.overlay.reflowText(getString(196));
+         default:
+            return;
+         }
+      case 2:
+         switch(this.choice) {
+         case -1:
+            this.overlay.reflowText(getString(205));
+            return;
+         case 0:
+            this.overlay.reflowText(getString(200));
+            return;
+         case 1:
+            this.overlay.reflowText(getString(199));
+            return;
+         case 2:
+            SaveData.email = "";
+            SaveData.saveProfile();
+            this.overlay.reflowText(getString(201));
+         default:
+            return;
+         }
+      case 3:
+         switch(this.choice) {
+         case -1:
+         case 0:
+            this.overlay.reflowText(getString(205));
+            return;
+         case 1:
+            SaveData.email = "";
+            SaveData.saveProfile();
+            ScreenManager.instance.setState((short)41);
+         default:
+            return;
+         }
+      default:
+      }
+   }
+
+   public final void update() {
+      super.update();
+      if(!this.transitioning2) {
+         if(this.items != null && this.selected != this.items.length) {
+            this.items[this.selected].updateTimers();
+         }
+
+         if(this.transitioning2 || this.loadingTicks != 0) {
+            if(!this.transitioning2 && this.loadingTicks != 0 && this.isActionHeld(12)) {
+               this.loadingTicks = 0;
+               switch(this.mode) {
+               case 0:
+               case 1:
+                  this.setSoftKeys(9, 12);
+                  this.overlay.releaseFrame();
+                  this.overlay = null;
+                  return;
+               case 2:
+               case 3:
+                  ScreenManager.instance.setState((short)45);
+               default:
+                  return;
+               }
+            }
+
+         } else {
+            switch(this.mode) {
+            case 0:
+            case 1:
+               if(this.selected != this.items.length && this.items[this.selected].isKeyHeld()) {
+                  this.pendingKey = -1;
+                  if(this.isActionHeld(0)) {
+                     this.pendingKey = 48;
+                  } else if(this.isActionHeld(1)) {
+                     this.pendingKey = 49;
+                  } else if(this.isActionHeld(2)) {
+                     this.pendingKey = 50;
+                  } else if(this.isActionHeld(3)) {
+                     this.pendingKey = 51;
+                  } else if(this.isActionHeld(4)) {
+                     this.pendingKey = 52;
+                  } else if(this.isActionHeld(5)) {
+                     this.pendingKey = 53;
+                  } else if(this.isActionHeld(6)) {
+                     this.pendingKey = 54;
+                  } else if(this.isActionHeld(7)) {
+                     this.pendingKey = 55;
+                  } else if(this.isActionHeld(8)) {
+                     this.pendingKey = 56;
+                  } else if(this.isActionHeld(9)) {
+                     this.pendingKey = 57;
+                  } else if(this.isActionHeld(19) || this.isActionHeld(12)) {
+                     this.pendingKey = -8;
+                  }
+
+                  if(this.pendingKey > 0 || this.pendingKey == -8) {
+                     this.items[this.selected].onKeyPressed(this.pendingKey);
+                  }
+
+                  if(this.isAnyActionHeld()) {
+                     this.pendingKey = 0;
+                  }
+
+                  if(this.pendingKey == 0) {
+                     this.items[this.selected].onKeyReleased();
+                  }
+
+                  if(this.isActionHeld(13)) {
+                     boolean valid = false;
+                     switch(this.mode) {
+                     case 0:
+                        switch(this.selected) {
+                        case 0:
+                           valid = ServerApi.isValidEmail(this.items[this.selected].getText());
+                           break;
+                        case 1:
+                           valid = ServerApi.isValidCode(this.items[this.selected].getText());
+                           break;
+                        default:
+                           break;
+                        }
+                        break;
+                     case 1:
+                        switch(this.selected) {
+                        case 0:
+                           valid = ServerApi.isValidUsername(this.items[this.selected].getText());
+                           break;
+                        case 1:
+                           valid = ServerApi.isValidCode(this.items[this.selected].getText());
+                           break;
+                        case 2:
+                           valid = ServerApi.isValidEmail(this.items[this.selected].getText());
+                           break;
+                        default:
+                           break;
+                        }
+                        break;
+                     default:
+                        break;
+                     }
+
+                     if(valid) {
+                        this.items[this.selected].setActive(false);
+                        this.items[this.selected].setBorderColor(0);
+                        this.items[this.selected].stopEditing();
+                        this.setSoftKeys(9, 12);
+                        return;
+                     }
+
+                     this.items[this.selected].setBorderColor(16711680);
+                     return;
+                  }
+
+                  return;
+               }
+
+               if(this.isActionHeld(14)) {
+                  if(this.selected != this.items.length) {
+                     this.items[this.selected].setSelected(false);
+                  }
+
+                  if(--this.selected < 0) {
+                     this.selected = this.items.length;
+                  }
+
+                  if(this.selected != this.items.length) {
+                     this.items[this.selected].setSelected(true);
+                  }
+               }
+
+               if(this.isActionHeld(15)) {
+                  if(this.selected != this.items.length) {
+                     this.items[this.selected].setSelected(false);
+                  }
+
+                  if(++this.selected > this.items.length) {
+                     this.selected = 0;
+                  }
+
+                  if(this.selected != this.items.length) {
+                     this.items[this.selected].setSelected(true);
+                  }
+               }
+
+               if(this.isActionHeld(18) || this.isActionHeld(13)) {
+                  if(this.selected != this.items.length) {
+                     this.items[this.selected].setActive(true);
+                     this.items[this.selected].reset();
+                     this.setSoftKeys(178, 11);
+                  } else {
+                     this.startLoading();
+                     switch(this.mode) {
+                     case 0:
+                        GameEngine.renderer.sendUpdate(this.items[0].getText(), this.items[1].getText());
+                        break;
+                     case 1:
+                        GameEngine.renderer.sendRegister(this.items[0].getText(), this.items[1].getText(), this.items[2].getText());
+                        break;
+                     default:
+                        break;
+                     }
+                  }
+               }
+
+               if(this.isActionHeld(12)) {
+                  ScreenManager.instance.setState((short)3);
+                  return;
+               }
+
+               return;
+            case 2:
+            case 3:
+               if(this.isActionHeld(13)) {
+                  this.startLoading();
+                  switch(this.mode) {
+                  case 2:
+                     GameEngine.renderer.sendStats(SaveData.email, Flags.flagsA, Flags.flagsB, Flags.flagsC, Flags.flagsD);
+                     break;
+                  case 3:
+                     GameEngine.renderer.sendEmailCheck(SaveData.email);
+                     SaveData.resetStats();
+                     SaveData.saveStats();
+                     break;
+                  default:
+                     break;
+                  }
+               }
+
+               if(this.isActionHeld(12)) {
+                  if(this.choice == 2) {
+                     ScreenManager.instance.setState((short)41);
+                     return;
+                  }
+
+                  ScreenManager.instance.setState((short)45);
+                  return;
+               }
+
+               return;
+            default:
+               return;
+            }
+         }
+
+      } else {
+         this.loadingTicks += scrollOffset;
+         // animate the trailing dots of the waiting text
+         switch(this.loadingTicks / 500 % 3) {
+         case 0:
+            this.overlay.reflowText(new StringBuffer(String.valueOf(getString(188))).append(".").toString());
+            break;
+         case 1:
+            this.overlay.reflowText(new StringBuffer(String.valueOf(getString(188))).append("..").toString());
+            break;
+         case 2:
+            this.overlay.reflowText(new StringBuffer(String.valueOf(getString(188))).append("...").toString());
+         }
+
+         if(this.loadingTicks >= 40000) {
+            reset();
+            this.overlay.reflowText(getString(191));
+            this.transitioning2 = false;
+            this.setSoftKeys(8, 7);
+         }
+      }
+   }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class ModeScreen extends Sprite {
+
+	public final void setFrame2(int frame) {
+		frame2 = frame;
+		updateFrame(frame2);
+	}
+
+}

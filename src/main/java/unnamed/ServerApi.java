@@ -1,0 +1,200 @@
+package unnamed;
+
+public final class ServerApi
+{
+
+    private GameScreen connection;
+    public static String userId;
+    public static String loginId;
+    private StringBuffer requestBuffer;
+    public static int loginStatus;
+    public static String responseData;
+    
+    static
+    {
+        userId = "-1";
+        loginId = "-1";
+    }
+    
+    public ServerApi(GameScreen gamescreen)
+    {
+        requestBuffer = new StringBuffer();
+        connection = gamescreen;
+    }
+    
+    public static boolean isValidEmail(String s)
+    {
+        if(s.length() <= 60 && s.length() >= 3 && s.indexOf('@') != -1)
+            return true;
+        else
+            return false;
+    }
+    
+    public static boolean isValidUsername(String s)
+    {
+        if(s.length() <= 15 && s.length() >= 4)
+            return true;
+        else
+            return false;
+    }
+
+    public static boolean isValidCode(String s)
+    {
+        boolean flag;
+        if(s.length() != 4) 
+        {
+            flag = false;
+        } else
+        {
+            flag = true;
+        }
+        return flag;
+    }
+    
+    public final void sendRegister(String name, String key, String email)
+    {
+        requestBuffer.delete(0, requestBuffer.length());
+        requestBuffer.append("request=");
+        requestBuffer.append(50);
+        requestBuffer.append("&email=");
+        requestBuffer.append(email);
+        requestBuffer.append("&name=");
+        requestBuffer.append(name);
+        requestBuffer.append("&key=");
+        requestBuffer.append(key);
+        requestBuffer.append("&data1=");
+        requestBuffer.append(Flags.flagsA);
+        requestBuffer.append("&data2=");
+        requestBuffer.append(Flags.flagsB);
+        requestBuffer.append("&data3=");
+        requestBuffer.append(Flags.flagsC);
+        requestBuffer.append("&data4=");
+        requestBuffer.append(Flags.flagsD);
+        connection.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
+    }
+
+    public final void sendUpdate(String email, String key)
+    {
+        requestBuffer.delete(0, requestBuffer.length());
+        requestBuffer.append("request=");
+        requestBuffer.append(51);
+        requestBuffer.append("&email=");
+        requestBuffer.append(email);
+        requestBuffer.append("&key=");
+        requestBuffer.append(key);
+        requestBuffer.append("&id=");
+        requestBuffer.append(userId);
+        requestBuffer.append("&data1=");
+        requestBuffer.append(Flags.flagsA);
+        requestBuffer.append("&data2=");
+        requestBuffer.append(Flags.flagsB);
+        requestBuffer.append("&data3=");
+        requestBuffer.append(Flags.flagsC);
+        requestBuffer.append("&data4=");
+        requestBuffer.append(Flags.flagsD);
+        connection.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
+    }
+
+    public final void sendEmailCheck(String email)
+    {
+        requestBuffer.delete(0, requestBuffer.length());
+        requestBuffer.append("request=");
+        requestBuffer.append(52);
+        requestBuffer.append("&email=");
+        requestBuffer.append(email);
+        connection.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
+    }
+
+    public final void sendStats(String email, int data1, int data2, int data3, int data4)
+    {
+        requestBuffer.delete(0, requestBuffer.length());
+        requestBuffer.append("request=");
+        requestBuffer.append(60);
+        requestBuffer.append("&email=");
+        requestBuffer.append(email);
+        requestBuffer.append("&id=");
+        requestBuffer.append(userId);
+        requestBuffer.append("&loginId=");
+        requestBuffer.append(loginId);
+        requestBuffer.append("&data1=");
+        requestBuffer.append(data1);
+        requestBuffer.append("&data2=");
+        requestBuffer.append(data2);
+        requestBuffer.append("&data3=");
+        requestBuffer.append(data3);
+        requestBuffer.append("&data4=");
+        requestBuffer.append(data4);
+        connection.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
+    }
+
+    public static byte handleResponse(int statusCode, byte data[])
+    {
+        byte result = 127;//Backup return with error value
+        if(statusCode == 200 && data != null)
+        {
+            if(data.length < 12)
+                return result;
+            String s;
+            if(!(s = new String(data, 0, 12)).startsWith("INFE") || !s.endsWith("EFNI"))
+                return result;
+            byte[] payload = new byte[data.length - 12];
+            System.arraycopy(data, 12, payload, 0, payload.length);
+            switch(result = Byte.parseByte(s.substring(4, 8)))
+            {
+            default:
+                break;
+
+            case 50:
+                if(payload.length > 1)
+                {
+                    userId = new String(payload);
+                    System.out.println(new StringBuffer("Server return ID = ").append(userId).toString());
+                    loginId = userId.substring(userId.indexOf('|') + 1);
+                    userId = userId.substring(0, 36);
+                    loginStatus = 1;
+                } else
+                {
+                    loginStatus = payload[0] - 48;
+                }
+                break;
+
+            case 51:
+                if(payload.length > 1)
+                {
+                    int end;
+                    int start;
+                    responseData = new String(payload);
+                    end = responseData.indexOf('|');
+                    userId = responseData.substring(0, end);
+                    start = end + 1;
+                    end = responseData.indexOf('|', start);
+                    Flags.flagsA = GameScreen.parseInt(responseData.substring(start, end));
+                    start = end + 1;
+                    end = responseData.indexOf('|', start);
+                    Flags.flagsB = GameScreen.parseInt(responseData.substring(start, end));
+                    start = end + 1;
+                    end = responseData.indexOf('|', start);
+                    Flags.flagsC = GameScreen.parseInt(responseData.substring(start, end));
+                    start = end + 1;
+                    end = responseData.indexOf('|', start);
+                    Flags.flagsD = GameScreen.parseInt(responseData.substring(start, end));
+                    start = end + 1;
+                    end = responseData.indexOf('|', start);
+                    loginId = responseData.substring(start, end);
+                    responseData = responseData.substring(end + 1);
+                    loginStatus = 1;
+                } else
+                {
+                    loginStatus = payload[0] - 48;
+                }
+                break;
+
+            case 52:
+            case 60:
+                loginStatus = payload[0] - 48;
+                break;
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,150 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextPaginator {
+	private static final char[] CHARS = {' ', '@', '-'};
+	private GameScreen font;
+	private String text;
+	private short[] lineSpans;
+	private char[] breakChars;
+	private TextRenderer layoutFont;
+	private int lineHeight;
+
+	public TextPaginator(GameScreen font) {
+		this.font = font;
+		this.text = null;
+		this.lineHeight = 0;
+		this.layoutFont = null;
+		this.lineSpans = new short[0];
+		this.breakChars = CHARS;
+	}
+
+	public final void paint(Graphics graphics, int x, int y) {
+		if (text != null) {
+			int lineY = y;
+			int clipY = graphics.getClipY();
+			int clipHeight = graphics.getClipHeight();
+			int lh = lineHeight;
+			int clipBottom = clipY + clipHeight;
+			int firstLine = 0;
+			if (y < clipY) {
+				firstLine = (clipY - y) / lh;
+				lineY = y + firstLine * lh;
+			}
+			int idx = firstLine << 1;
+			int length = lineSpans.length;
+			while (idx < length && lineY <= clipBottom) {
+				short start = lineSpans[idx];
+				short len = lineSpans[idx + 1];
+				if (len > 0) {
+					layoutFont.drawString(graphics, text, start, len, x, lineY, Graphics.LEFT);
+				}
+				lineY += lh;
+				idx += 2;
+			}
+		}
+	}
+
+	public final int layout(String value, int width) {
+		TextRenderer renderer = new TextRenderer(font.getTextRenderer());
+		int maxWidth = width;
+		String str = value;
+		TextRenderer layout = renderer;
+		text = str;
+		int length = str.length();
+		layoutFont = layout;
+		lineHeight = layoutFont.getHeight();
+		short[] spans = null;
+		for (int pass = 0; pass < 2; pass++) {
+			int out = 0;
+			int lineStart = 0;
+			int lineEnd;
+			int lineBroken;
+			int lineStep;
+			while (lineStart < length) {
+				lineEnd = lineStart;
+				lineBroken = 0;
+				lineStep = 1;
+				int charW;
+				for (int w = 0; w <= maxWidth && lineEnd < length; w += charW, lineEnd++) {
+					char charAt = str.charAt(lineEnd);
+					if (lineStart == lineEnd && charAt == ' ') {
+						lineStart++;
+						if (++lineEnd >= length) {
+							break;
+						}
+						charAt = str.charAt(lineEnd);
+					}
+					if (charAt == '\n' || charAt == '\r') {
+						lineStep = 1;
+						if (charAt == '\r' && lineEnd + 1 < length && str.charAt(lineEnd + 1) == '\n') {
+							lineStep = 2;
+						}
+						lineBroken = 1;
+						break;
+					}
+					TextRenderer measurer = layoutFont;
+					char ch = charAt;
+					TextRenderer measure = measurer;
+					TextRenderer.ensureCharBuffer(1);
+					TextRenderer.charBuffer[0] = ch;
+					charW = measure.measureChars(TextRenderer.charBuffer, 0, 1);
+					if (w + charW > maxWidth) {
+						break;
+					}
+				}
+				if (lineBroken == 0 && lineEnd < length) {
+					int breakAt = -1;
+					for (int k = 0; k < breakChars.length; k++) {
+						char bc = breakChars[k];
+						int from = lineStart + 1;
+						char bc1 = bc;
+						String source = str;
+						int found = -1;
+						for (int pos = lineEnd; pos >= from; pos--) {
+							if (source.charAt(pos) == bc1) {
+								found = pos;
+								break;
+							}
+						}
+						int candidate = found;
+						if (breakAt < candidate) {
+							if (bc != '-' || candidate + 1 >= length || !Character.isDigit(str.charAt(candidate + 1))) {
+								breakAt = candidate;
+							}
+						}
+					}
+					if (breakAt != -1 && breakAt > lineStart && breakAt < lineEnd) {
+						lineEnd = breakAt;
+						if (str.charAt(breakAt) == ' ') {
+							lineBroken = 1;
+						} else {
+							lineEnd++;
+							lineBroken = 0;
+						}
+					}
+				}
+				if (spans != null) {
+					spans[out] = (short) lineStart;
+					spans[out + 1] = (short) (lineEnd - lineStart);
+				}
+				out += 2;
+				lineStart = lineEnd + (lineBroken != 0 ? lineStep : 0);
+			}
+			if (spans == null) {
+				spans = new short[out];
+			}
+		}
+		lineSpans = spans;
+		return lineSpans.length >> 1;
+	}
+
+	public final int getLineCount() {
+		return lineSpans.length >> 1;
+	}
+
+	public final int getLineHeight() {
+		return lineHeight;
+	}
+}
