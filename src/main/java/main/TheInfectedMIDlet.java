@@ -23,7 +23,7 @@ public class TheInfectedMIDlet extends MIDlet {
 
     @Override
     public void destroyApp(boolean unconditional) {
-        canvas.changeState(3);
+        canvas.handleVisibility(3);
     }
 
     @Override

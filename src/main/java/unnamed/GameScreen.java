@@ -54,7 +54,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
     private byte[] stringData;
     private char[] stringOffsets;
 
-    private TextRenderer textRenderer;
+    private GlyphFont textRenderer;
 
     static void setPendingData(GameScreen me, int id, byte[] data) {
         synchronized (me.getLock()) {
@@ -253,15 +253,15 @@ public abstract class GameScreen extends Canvas implements Runnable {
         stringData = null;
         stringOffsets = null;
 
-        ResourceStore.collectGarbage();
+        ResourceLoader.collectGarbage();
         if (resourceId == -1) {
             return;
         }
         try {
-            DataInputStream in = ResourceStore.openStream(resourceId);
+            DataInputStream in = ResourceLoader.openStream(resourceId);
             int count = in.readShort();
             stringOffsets = new char[count + 1];
-            stringData = new byte[ResourceStore.getSize(resourceId) - (stringOffsets.length << 1)];
+            stringData = new byte[ResourceLoader.getSize(resourceId) - (stringOffsets.length << 1)];
             int offset = 0;
             int i;
             for (i = 0; i < stringOffsets.length - 1; i++) {
@@ -276,15 +276,15 @@ public abstract class GameScreen extends Canvas implements Runnable {
         } catch (Exception e) {}
     }
 
-    public final TextRenderer getTextRenderer() {
+    public final GlyphFont getTextRenderer() {
         if (textRenderer == null) {
-            textRenderer = new TextRenderer();
+            textRenderer = new GlyphFont();
         }
         return textRenderer;
     }
 
-    public final void setFonts(Glyph[] glyphs) {
-        TextRenderer runtime = getTextRenderer();
+    public final void setFonts(SpriteFrame[] glyphs) {
+        GlyphFont runtime = getTextRenderer();
         runtime.setGlyphs(glyphs);
     }
 
@@ -299,10 +299,10 @@ public abstract class GameScreen extends Canvas implements Runnable {
     // Returns the vertical extent (top to bottom) of the glyphs used by the text
     public final int getTextWidth(String text) {
         getTextRenderer().dirty = true;
-        TextRenderer runtime = getTextRenderer();
+        GlyphFont runtime = getTextRenderer();
         int length = text.length();
-        TextRenderer.copyStringToBuffer(text, 0, length);
-        char[] chars = TextRenderer.charBuffer;
+        GlyphFont.copyStringToBuffer(text, 0, length);
+        char[] chars = GlyphFont.charBuffer;
         int top = 0;
         if (runtime.dirty) {
             runtime.dirty = false;
@@ -310,9 +310,9 @@ public abstract class GameScreen extends Canvas implements Runnable {
             if (runtime.glyphs != null) {
                 minTop = Integer.MAX_VALUE;
                 for (int i = 0; i < length; i++) {
-                    Glyph glyph = runtime.findGlyph(chars[i]);
-                    if (glyph != null && minTop > glyph.yOffset) {
-                        minTop = glyph.yOffset;
+                    SpriteFrame glyph = runtime.findGlyph(chars[i]);
+                    if (glyph != null && minTop > glyph.offsetY) {
+                        minTop = glyph.offsetY;
                     }
                 }
                 if (minTop == Integer.MAX_VALUE) {
@@ -324,9 +324,9 @@ public abstract class GameScreen extends Canvas implements Runnable {
         if (runtime.glyphs != null) {
             int bottom = 0;
             for (int i = 0; i < length; i++) {
-                Glyph glyph = runtime.findGlyph(chars[i]);
+                SpriteFrame glyph = runtime.findGlyph(chars[i]);
                 if (glyph != null) {
-                    int glyphBottom = glyph.yOffset + glyph.height;
+                    int glyphBottom = glyph.offsetY + glyph.height;
                     if (bottom < glyphBottom) {
                         bottom = glyphBottom;
                     }
@@ -342,24 +342,24 @@ public abstract class GameScreen extends Canvas implements Runnable {
     }
 
     public final int getBufferLength(StringBuffer sb) {
-        TextRenderer runtime = getTextRenderer();
+        GlyphFont runtime = getTextRenderer();
         int length = sb.length();
-        TextRenderer.copyStringBufferToBuffer(sb, length);
-        return runtime.measureChars(TextRenderer.charBuffer, 0, length);
+        GlyphFont.copyStringBufferToBuffer(sb, length);
+        return runtime.measureChars(GlyphFont.charBuffer, 0, length);
     }
 
     public final int getTextLength(String text) {
         int length = text.length();
-        TextRenderer runtime = getTextRenderer();
-        TextRenderer.copyStringToBuffer(text, 0, length);
-        return runtime.measureChars(TextRenderer.charBuffer, 0, length);
+        GlyphFont runtime = getTextRenderer();
+        GlyphFont.copyStringToBuffer(text, 0, length);
+        return runtime.measureChars(GlyphFont.charBuffer, 0, length);
     }
 
     public final void drawText(Graphics g, String text, int x, int y, int anchor) {
-        TextRenderer runtime = getTextRenderer();
+        GlyphFont runtime = getTextRenderer();
         int length = text.length();
-        TextRenderer.copyStringToBuffer(text, 0, length);
-        runtime.drawChars(g, TextRenderer.charBuffer, 0, length, x, y, anchor);
+        GlyphFont.copyStringToBuffer(text, 0, length);
+        runtime.drawChars(g, GlyphFont.charBuffer, 0, length, x, y, anchor);
     }
 
     public final void drawTextLines(Graphics g, String text, int x, int y, int width, int lineWidth) {
@@ -367,10 +367,10 @@ public abstract class GameScreen extends Canvas implements Runnable {
     }
 
     public final void drawBuffer(Graphics g, StringBuffer sb, int x, int y) {
-        TextRenderer runtime = getTextRenderer();
+        GlyphFont runtime = getTextRenderer();
         int length = sb.length();
-        TextRenderer.copyStringBufferToBuffer(sb, length);
-        runtime.drawChars(g, TextRenderer.charBuffer, 0, length, x, y, Graphics.TOP | Graphics.LEFT);
+        GlyphFont.copyStringBufferToBuffer(sb, length);
+        runtime.drawChars(g, GlyphFont.charBuffer, 0, length, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawImageRegion(Image image, int x, int y, int width, int height, Graphics g, int dx, int dy) {
@@ -390,7 +390,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
     private int bitsLeft;
 
     public final void loadCompressed(int resourceId) {
-        bitStream = ResourceStore.openStream(resourceId);
+        bitStream = ResourceLoader.openStream(resourceId);
         currentByte = 0;
         bitsLeft = 0;
 
@@ -726,7 +726,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
             }
             runState = 4;
             gameThread = null;
-            ResourceStore.clearCache();
+            ResourceLoader.clearCache();
             if (listener != null) {
                 listener.shutdown();
             }
@@ -791,15 +791,15 @@ public abstract class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    volatile DataLoader worker;
+    volatile HttpLoader worker;
 
     public final synchronized void startWorker(String target, String params, byte[] data) {
         stopWorker();
-        worker = new DataLoader();
-        worker.screen = this;
-        worker.target = target;
-        worker.params = params;
-        worker.data = data;
+        worker = new HttpLoader();
+        worker.owner = this;
+        worker.url = target;
+        worker.requestHeaders = params;
+        worker.requestBody = data;
         worker.start();
     }
 

@@ -75,14 +75,14 @@ public final class GlyphFont
     
     public final void setGlyphs(final SpriteFrame[] glyphs) {
         this.glyphs = glyphs;
-        if (this.glyphs != null && glyphs[3].boundsHeight == 255) {
-            glyphs[3].boundsHeight = 0;
+        if (this.glyphs != null && glyphs[3].boxHeight == 255) {
+            glyphs[3].boxHeight = 0;
             short n = 0;
             for (int i = 0; i < glyphs.length; ++i) {
-                n += (glyphs[i].originX << 8) + (glyphs[i].originY & 0xFF);
-                glyphs[i].originX = glyphs[i].offsetX;
-                glyphs[i].originY = glyphs[i].offsetY;
-                glyphs[i].offsetX = n;
+                n += (glyphs[i].offsetX << 8) + (glyphs[i].offsetY & 0xFF);
+                glyphs[i].offsetX = glyphs[i].boxX;
+                glyphs[i].offsetY = glyphs[i].boxY;
+                glyphs[i].boxX = n;
             }
         }
     }
@@ -95,7 +95,7 @@ public final class GlyphFont
             while (low <= high) {
                 final int mid = low + high >> 1;
                 final char code;
-                if ((code = (char)this.glyphs[mid].offsetX) < ch) {
+                if ((code = (char)this.glyphs[mid].boxX) < ch) {
                     low = mid + 1;
                 } else {
                     if (code <= ch) {
@@ -111,7 +111,7 @@ public final class GlyphFont
     public final int getBaseline() {
         int n = 0;
         if (this.glyphs != null) {
-            n = this.glyphs[1].boundsHeight;
+            n = this.glyphs[1].boxHeight;
         } else if (this.font != null) {
             n = this.font.getBaselinePosition();
         }
@@ -121,7 +121,7 @@ public final class GlyphFont
     public final int getHeight() {
         int n = 0;
         if (this.glyphs != null) {
-            n = this.glyphs[0].boundsHeight;
+            n = this.glyphs[0].boxHeight;
         } else if (this.font != null) {
             n = this.font.getHeight();
         }
@@ -133,7 +133,7 @@ public final class GlyphFont
         if (this.glyphs != null) {
             while (start < end) {
                 final SpriteFrame glyph = this.findGlyph(array[start]);
-                width += ((glyph != null) ? glyph.boundsWidth : this.glyphs[2].boundsHeight);
+                width += ((glyph != null) ? glyph.boxWidth : this.glyphs[2].boxHeight);
                 ++start;
             }
         } else if (end != 0 && this.font != null) {
@@ -157,11 +157,11 @@ public final class GlyphFont
             int firstOriginX = 0;
             final SpriteFrame first;
             if (this.glyphs != null && 0 < array.length && (first = this.findGlyph(array[0])) != null) {
-                firstOriginX = first.originX;
+                firstOriginX = first.offsetX;
             }
             int fixedWidth = 0;
             if (this.glyphs != null) {
-                fixedWidth = this.glyphs[6].boundsHeight;
+                fixedWidth = this.glyphs[6].boxHeight;
             }
             int textWidth;
             if (fixedWidth != 0) {
@@ -173,10 +173,10 @@ public final class GlyphFont
                 for (int i = 0; i < end; ++i) {
                     final SpriteFrame glyph;
                     if ((glyph = this.findGlyph(array[i])) != null) {
-                        extent = penX + (glyph.originX + glyph.width);
-                        penX += glyph.boundsWidth;
+                        extent = penX + (glyph.offsetX + glyph.width);
+                        penX += glyph.boxWidth;
                     } else {
-                        penX += this.glyphs[2].boundsHeight;
+                        penX += this.glyphs[2].boxHeight;
                     }
                 }
                 if (firstOriginX < 0) {
@@ -193,10 +193,10 @@ public final class GlyphFont
                 final SpriteFrame glyph;
                 if ((glyph = this.findGlyph(array[start])) != null) {
                     glyph.paintAt(graphics, x, y, 0);
-                    x += glyph.boundsWidth;
+                    x += glyph.boxWidth;
                 }
                 else {
-                    x += this.glyphs[2].boundsHeight;
+                    x += this.glyphs[2].boxHeight;
                 }
                 ++start;
             }

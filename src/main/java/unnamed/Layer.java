@@ -64,10 +64,10 @@ public final class Layer {
 	}
 
 	public final void addStatic(int group, int id, int y) {
-		SpriteTable.request(group, id);
-		this.handles[this.count] = SpriteTable.lastHandle();
-		this.sourceIndices[this.count] = SpriteTable.lastSheet();
-		this.drawables[this.count] = SpriteTable.sequences[this.sourceIndices[this.count]].frame(0);
+		Stage.select(group, id);
+		this.handles[this.count] = Stage.getCurrentA();
+		this.sourceIndices[this.count] = Stage.getCurrentB();
+		this.drawables[this.count] = Stage.layers[this.sourceIndices[this.count]].frameBoundsOf(0);
 		this.offsets[this.count][0] = 0;
 		this.offsets[this.count][1] = y;
 		this.frameIndex[this.count] = 0;
@@ -75,11 +75,11 @@ public final class Layer {
 	}
 
 	public final void addAnimated() {
-		SpriteTable.request(2059, 2053);
-		this.handles[this.count] = SpriteTable.lastHandle();
-		this.sourceIndices[this.count] = SpriteTable.lastSheet();
+		Stage.select(2059, 2053);
+		this.handles[this.count] = Stage.getCurrentA();
+		this.sourceIndices[this.count] = Stage.getCurrentB();
 		this.animations[this.count] = new AnimatedSprite();
-		this.animations[this.count].frames = SpriteTable.sequences[this.sourceIndices[this.count]];
+		this.animations[this.count].frames = Stage.layers[this.sourceIndices[this.count]];
 		this.animations[this.count].setFrame(0);
 		this.drawables[this.count] = this.animations[this.count];
 		this.offsets[this.count][0] = 0;
@@ -99,12 +99,12 @@ public final class Layer {
 		if (this.drawables.length > index && this.drawables[index] != null) {
 			switch (this.drawables[index].getCount()) {
 			case 0: {
-				this.drawables[index] = SpriteTable.sprites[this.sourceIndices[index]][2];
+				this.drawables[index] = Stage.sheets[this.sourceIndices[index]][2];
 				this.frameIndex[index] = 2;
 				break;
 			}
 			case 1: {
-				this.drawables[index] = SpriteTable.sequences[this.sourceIndices[index]].frame(2);
+				this.drawables[index] = Stage.layers[this.sourceIndices[index]].frameBoundsOf(2);
 				this.frameIndex[index] = 2;
 				break;
 			}
@@ -129,11 +129,11 @@ public final class Layer {
 		if (this.drawables.length > index && this.drawables[index] != null) {
 			switch (this.drawables[index].getCount()) {
 			case 0: {
-				array = SpriteTable.boundsOf(this.handles[index]);
+				array = Stage.getRect(this.handles[index]);
 				break;
 			}
 			case 1: {
-				SpriteTable.sequences[this.sourceIndices[index]].getBounds(this.frameIndex[index], array);
+				Stage.layers[this.sourceIndices[index]].fillParts(this.frameIndex[index], array);
 				break;
 			}
 			case 2: {
@@ -170,9 +170,9 @@ public final class Layer {
 		this.height = 216;
 		final TileMap tileMap = this.scroller = new TileMap(this.width, this.height);
 
-		final int columns = LevelData.columns;
-		final int rows = LevelData.rows;
-		final Image image = ResourceLoader.loadImage(LevelData.tileSet);
+		final int columns = GlRenderState.size;
+		final int rows = GlRenderState.offset;
+		final Image image = ResourceLoader.loadImage(GlRenderState.colorFormat);
 		final int width = image.getWidth();
 		final int height = image.getHeight();
 		tileMap.tileIndices = null;
@@ -201,16 +201,16 @@ public final class Layer {
 		}
 		this.offsetY = (204 - this.height) / 2;
 
-		for (int i = 0; i < LevelData.rows; i++) {
-			for (int j = 0; j < LevelData.columns; j++) {
-				this.scroller.tileIndices[i * scroller.mapColumns + j] = (short) LevelData.tiles[i * LevelData.columns + j];
+		for (int i = 0; i < GlRenderState.offset; i++) {
+			for (int j = 0; j < GlRenderState.size; j++) {
+				this.scroller.tileIndices[i * scroller.mapColumns + j] = (short) GlRenderState.normals[i * GlRenderState.size + j];
 				this.scroller.wrap = true;
 			}
 		}
 
-		if (LevelData.objectCount > 0) {
+		if (GlRenderState.phase > 0) {
 			final TileMap objects = this.scroller;
-			final int objectCount = LevelData.objectCount;
+			final int objectCount = GlRenderState.phase;
 			objects.spriteCount = 0;
 			objects.sprites = null;
 			objects.spriteOffsetX = null;
@@ -222,8 +222,8 @@ public final class Layer {
 			objects.spriteFrame = null;
 			objects.spriteOrder = null;
 			objects.originX = 0;
-			objects.spritesChanged = true;
-			objects.spriteIndices = null;
+			objects.spritesDirty = true;
+			objects.visibleSprites = null;
 			objects.wrap = true;
 			System.gc();
 			if (objectCount > 0) {
@@ -236,29 +236,29 @@ public final class Layer {
 				objects.spriteY = new short[objectCount];
 				objects.spriteFrame = new byte[objectCount];
 				objects.spriteOrder = new int[objectCount];
-				objects.spriteIndices = new int[objectCount];
+				objects.visibleSprites = new int[objectCount];
 			}
 
 			int sheet;
-			switch (LevelData.level) {
+			switch (GlRenderState.mode) {
 				case 32 :
 				case 33 :
 				case 34 :
 				case 35 :
-					SpriteTable.request(7172, -1);
-					sheet = SpriteTable.lastHandle();
+					Stage.select(7172, -1);
+					sheet = Stage.getCurrentA();
 					break;
 				default :
-					SpriteTable.request(7172, -1);
-					sheet = SpriteTable.lastHandle();
+					Stage.select(7172, -1);
+					sheet = Stage.getCurrentA();
 					break;
 			}
 
-			for (int i = 0; i < LevelData.objectCount; i++) {
+			for (int i = 0; i < GlRenderState.phase; i++) {
 				TileMap map = this.scroller;
-				Widget widget = SpriteTable.sprites[sheet][LevelData.objectSprites[i]];
-				int objectX = LevelData.objectX[i];
-				int objectY = LevelData.objectY[i];
+				Widget widget = Stage.sheets[sheet][GlRenderState.texCoords[i]];
+				int objectX = GlRenderState.tangents[i];
+				int objectY = GlRenderState.bones[i];
 				final int itemX = widget.getItemWidth(0);
 				final int itemY = widget.getItemHeight(0);
 				final int spriteWidth = widget.getWidth();
@@ -297,59 +297,59 @@ public final class Layer {
 		if (this.scroller != null) {
 			g.translate(0, offsetY);
 			final TileMap map = this.scroller;
-			if (map.enabled) {
+			if (map.initialized) {
 				// Render the strips of the back buffer that scrolled into view
 				if (map.wrap) {
 					map.wrap = false;
-					map.drawnX = map.frameCount - map.viewWidth;
-					map.drawnY = 0 - map.viewHeight;
+					map.scrollX = map.frameCount - map.tileWidth;
+					map.scrollY = 0 - map.tileHeight;
 				}
-				if (map.drawnX != map.frameCount || map.drawnY != 0) {
+				if (map.scrollX != map.frameCount || map.scrollY != 0) {
 					int stripX = map.frameCount;
-					int stripWidth = Math.min(map.viewWidth, Math.abs(map.drawnX - map.frameCount));
-					if (map.drawnX < map.frameCount) {
-						stripX += map.viewWidth - stripWidth;
+					int stripWidth = Math.min(map.tileWidth, Math.abs(map.scrollX - map.frameCount));
+					if (map.scrollX < map.frameCount) {
+						stripX += map.tileWidth - stripWidth;
 					}
-					map.drawnX = map.frameCount;
+					map.scrollX = map.frameCount;
 					int stripY = 0;
-					int stripHeight = Math.min(map.viewHeight, Math.abs(map.drawnY));
-					if (map.drawnY < 0) {
-						stripY = 0 + (map.viewHeight - stripHeight);
+					int stripHeight = Math.min(map.tileHeight, Math.abs(map.scrollY));
+					if (map.scrollY < 0) {
+						stripY = 0 + (map.tileHeight - stripHeight);
 					}
-					map.drawnY = 0;
-					if (stripWidth == map.viewWidth && stripHeight == map.viewHeight) {
-						map.renderRegion(map.frameCount, 0, stripWidth, stripHeight);
+					map.scrollY = 0;
+					if (stripWidth == map.tileWidth && stripHeight == map.tileHeight) {
+						map.drawClipped(map.frameCount, 0, stripWidth, stripHeight);
 					} else {
 						if (stripWidth > 0) {
-							map.renderRegion(stripX, 0, stripWidth, map.viewHeight);
+							map.drawClipped(stripX, 0, stripWidth, map.tileHeight);
 						}
 						if (stripHeight > 0) {
-							map.renderRegion(map.frameCount, stripY, map.viewWidth, stripHeight);
+							map.drawClipped(map.frameCount, stripY, map.tileWidth, stripHeight);
 						}
 					}
 				}
 				// The back buffer wraps around, so it is copied in up to four pieces
-				int srcX = map.frameCount % map.viewWidth;
-				int srcY = 0 % map.viewHeight;
+				int srcX = map.frameCount % map.tileWidth;
+				int srcY = 0 % map.tileHeight;
 				if (srcX == 0) {
 					if (srcY == 0) {
-						GameScreen.drawRegion(map.buffer, 0, 0, map.viewWidth, map.viewHeight, g, 0, 0);
+						GameScreen.drawImageRegion(map.buffer, 0, 0, map.tileWidth, map.tileHeight, g, 0, 0);
 					} else {
-						int h = map.viewHeight - srcY;
-						GameScreen.drawRegion(map.buffer, 0, srcY, map.viewWidth, h, g, 0, 0);
-						GameScreen.drawRegion(map.buffer, 0, 0, map.viewWidth, srcY, g, 0, h);
+						int h = map.tileHeight - srcY;
+						GameScreen.drawImageRegion(map.buffer, 0, srcY, map.tileWidth, h, g, 0, 0);
+						GameScreen.drawImageRegion(map.buffer, 0, 0, map.tileWidth, srcY, g, 0, h);
 					}
 				} else if (srcY == 0) {
-					int w = map.viewWidth - srcX;
-					GameScreen.drawRegion(map.buffer, srcX, 0, w, map.viewHeight, g, 0, 0);
-					GameScreen.drawRegion(map.buffer, 0, 0, srcX, map.viewHeight, g, w, 0);
+					int w = map.tileWidth - srcX;
+					GameScreen.drawImageRegion(map.buffer, srcX, 0, w, map.tileHeight, g, 0, 0);
+					GameScreen.drawImageRegion(map.buffer, 0, 0, srcX, map.tileHeight, g, w, 0);
 				} else {
-					int h = map.viewHeight - srcY;
-					int w = map.viewWidth - srcX;
-					GameScreen.drawRegion(map.buffer, srcX, srcY, w, h, g, 0, 0);
-					GameScreen.drawRegion(map.buffer, 0, srcY, srcX, h, g, w, 0);
-					GameScreen.drawRegion(map.buffer, srcX, 0, w, srcY, g, 0, h);
-					GameScreen.drawRegion(map.buffer, 0, 0, srcX, srcY, g, w, h);
+					int h = map.tileHeight - srcY;
+					int w = map.tileWidth - srcX;
+					GameScreen.drawImageRegion(map.buffer, srcX, srcY, w, h, g, 0, 0);
+					GameScreen.drawImageRegion(map.buffer, 0, srcY, srcX, h, g, w, 0);
+					GameScreen.drawImageRegion(map.buffer, srcX, 0, w, srcY, g, 0, h);
+					GameScreen.drawImageRegion(map.buffer, 0, 0, srcX, srcY, g, w, h);
 				}
 			}
 			g.translate(0, -offsetY);
@@ -358,7 +358,7 @@ public final class Layer {
 
 	public final void update() {
 		int step;
-		GameEngine.difficulty = (step = ScreenManager.canvas.frameTime / 40) * 3;
+		GameEngine.difficulty = (step = GameEngine.display.getFrameTime() / 40) * 3;
 		for (int i = 0; i < this.count; i++) {
 			if (drawables[i].getCount() == 2) {
 				animations[i].advance(step);

@@ -84,7 +84,7 @@ public final class MenuList {
 		}
 		int[] offsets = new int[5];
 
-		frame = Stage.layers[frameSetIndex].getFrame(index % 2);
+		frame = Stage.layers[frameSetIndex].frameBoundsOf(index % 2);
 		frame.getOffset(0, offsets, 0);
 		width = frame.width;
 		height = frame.height;
@@ -148,7 +148,7 @@ public final class MenuList {
 			loadedKey = 2054;
 			Stage.select(loadedKey, 2048);
 			cellSetIndex = Stage.getCurrentB();
-			cellFrame = Stage.layers[cellSetIndex].getFrame(0);
+			cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(0);
 		}
 		cellWidth = cellFrame.width;
 		cellHeight = cellFrame.height;
@@ -255,25 +255,25 @@ public final class MenuList {
 			if (columns < itemCount) {
 				if (topRow != 0) {
 					frameId = cellFrame.getAbsIndex();
-					cellFrame = Stage.layers[cellSetIndex].getFrame(frameId + 2);
+					cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId + 2);
 					cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset, 0);
-					cellFrame = Stage.layers[cellSetIndex].getFrame(frameId);
+					cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId);
 				}
 
 				if (topRow + columns < itemCount) {
 					frameId = cellFrame.getAbsIndex();
-					cellFrame = Stage.layers[cellSetIndex].getFrame(frameId + 3);
+					cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId + 3);
 					cellFrame.paintAt(graphics, originX + offsetX, originY + viewHeight + scrollOffset, 0);
-					cellFrame = Stage.layers[cellSetIndex].getFrame(frameId);
+					cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId);
 				}
 			}
 			for (int i = 0; i < columns; i++) {
 				if (i < itemCount) {
 					if (topRow + i == selected) {
 						frameId = cellFrame.getAbsIndex();
-						cellFrame = Stage.layers[cellSetIndex].getFrame(frameId + 1);
+						cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId + 1);
 						cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset + (gap + cellHeight) * i, 0);
-						cellFrame = Stage.layers[cellSetIndex].getFrame(frameId);
+						cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId);
 					} else {
 						cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset + (gap + cellHeight) * i, 0);
 					}

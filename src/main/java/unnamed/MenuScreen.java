@@ -46,7 +46,7 @@ public final class MenuScreen extends Scene {
             case 6:
             case 7:
                 foreground = new Layer();
-                foreground.current = 0;
+                foreground.clearColor = 0;
                 foreground.visible = true;
                 foreground.allocate(0);
                 break;
@@ -70,8 +70,8 @@ public final class MenuScreen extends Scene {
                 foreground = new Layer();
                 foreground.visible = false;
                 foreground.allocate(2);
-                foreground.add(2056, 2050, 189);
-                foreground.add(2057, 2051, 15);
+                foreground.addStatic(2056, 2050, 189);
+                foreground.addStatic(2057, 2051, 15);
                 break;
                 
             case 5:
@@ -79,7 +79,7 @@ public final class MenuScreen extends Scene {
                 foreground = new Layer();
                 foreground.visible = false;
                 foreground.allocate(1);
-                foreground.add(2056, 2050, 189);
+                foreground.addStatic(2056, 2050, 189);
                 break;
                 
             default:
@@ -121,27 +121,27 @@ public final class MenuScreen extends Scene {
                 
             case 6:
                 overlay.setBounds(11, 20, 154, 164);
-                overlay.setText(Scene.getText(176), 22, 25, 132, 153);
+                overlay.setText(owner.getString(176), 22, 25, 132, 153);
                 break;
                 
             case 7:
                 overlay.setBounds(11, 20, 154, 164);
-                overlay.setText(new StringBuffer("Infected\nv1.0.23\n\n").append(Scene.getText(177)).toString(), 22, 25, 132, 153);
+                overlay.setText(new StringBuffer("Infected\nv1.0.23\n\n").append(owner.getString(177)).toString(), 22, 25, 132, 153);
                 break;
                 
             case 8:
                 overlay.setBounds(11, (204 - charH) / 2 - charH, 154, 25 + (charH << 1));
-                overlay.setText(Scene.getText(44), (176 - Scene.textWidth(Scene.getText(44))) / 2, (204 - charH) / 2, 154, 25);
+                overlay.setText(owner.getString(44), (176 - owner.getTextLength(owner.getString(44))) / 2, (204 - charH) / 2, 154, 25);
                 break;
                 
             case 15:
                 overlay.setBounds(11 - charW, (204 - charH) / 2 - charH, 154 + (charW << 1), 25 + (charH << 1));
-                overlay.setText(Scene.getText(45), 11, (204 - charH) / 2, 154, 25);
+                overlay.setText(owner.getString(45), 11, (204 - charH) / 2, 154, 25);
                 break;
                 
             case 16:
                 overlay.setBounds(11 - charW, (204 - charH) / 2 - charH, 154 + (charW << 1), 25 + (charH << 1));
-                overlay.setText(Scene.getText(68), 11, (204 - charH) / 2, 154, 25);
+                overlay.setText(owner.getString(68), 11, (204 - charH) / 2, 154, 25);
                 break;
                 
             case 9:
@@ -238,7 +238,7 @@ public final class MenuScreen extends Scene {
         if (hasMenu) {
             overlay.setItemCount(items.length);
             
-            int[] rect = foreground.getRect(0);
+            int[] rect = foreground.getBounds(0);
             overlay.setOrigin(rect[0], rect[1], rect[2], rect[3]);
             
             overlay.items = items;
@@ -251,19 +251,19 @@ public final class MenuScreen extends Scene {
                     int i;
                     StringBuffer sb = new StringBuffer();
                     
-                    sb.append(Scene.getText(163));
+                    sb.append(owner.getString(163));
                     sb.append(": ");
                     i = GameEngine.levelIndex;
-                    sb.append(Scene.getText(164 + i));
+                    sb.append(owner.getString(164 + i));
                     String songTitle = sb.toString();
                     
                     sb = new StringBuffer();
-                    sb.append(Scene.getText(163));
+                    sb.append(owner.getString(163));
                     sb.append(": ");
-                    sb.append(Scene.getText(164 + GameEngine.levelIndex));
+                    sb.append(owner.getString(164 + GameEngine.levelIndex));
                     
                     // Centered horizontally, two text heights above the list
-                    overlay.addLabel(songTitle, (176 - Scene.textWidth(sb.toString())) / 2, rect[1] - (Scene.textHeight("W") << 1));
+                    overlay.addLabel(songTitle, (176 - owner.getTextLength(sb.toString())) / 2, rect[1] - (owner.getTextWidth("W") << 1));
                     overlay.active = true;
                     break;
                     
@@ -271,12 +271,12 @@ public final class MenuScreen extends Scene {
                 case 45:
                     overlay.initLabels();
                     sb = new StringBuffer();
-                    sb.append(Scene.getText(189));
+                    sb.append(owner.getString(189));
                     sb.append(": ");
-                    sb.append(SaveData.userId.compareTo("-1") != 0 ? SaveData.name : Scene.getText(190));
+                    sb.append(SaveData.userId.compareTo("-1") != 0 ? SaveData.name : owner.getString(190));
                     String accountLabel = sb.toString();
                     
-                    overlay.addLabel(accountLabel, (176 - Scene.textWidth(accountLabel)) / 2, rect[1] - (Scene.textHeight("W") << 1));
+                    overlay.addLabel(accountLabel, (176 - owner.getTextLength(accountLabel)) / 2, rect[1] - (owner.getTextWidth("W") << 1));
                     overlay.active = true;
                     break;
                     
@@ -640,7 +640,7 @@ public final class MenuScreen extends Scene {
     private void handleExit() {
         if (isActionHeld(13)) {
             GameEngine.clearSession();
-            Scene.requestExit(3);
+            owner.handleVisibility(3);
         }
         
         if (isActionHeld(12)) {

@@ -38,8 +38,8 @@ public final class MenuScreen2 extends Scene {
 
       this.foreground = new Layer();
       this.foreground.visible = false;
-      this.foreground.setMode(1);
-      this.foreground.setColors(2056, 2050, 189);
+      this.foreground.allocate(1);
+      this.foreground.addStatic(2056, 2050, 189);
    }
 
    public final void paint(Graphics g) {
@@ -52,7 +52,7 @@ public final class MenuScreen2 extends Scene {
                this.items[i].paint(g);
             }
 
-            int[] rect = this.foreground.getRect(0);
+            int[] rect = this.foreground.getBounds(0);
             // the row after the last field is the submit entry
             if(this.selected == this.items.length) {
                g.setColor(4352941);
@@ -63,10 +63,10 @@ public final class MenuScreen2 extends Scene {
 
             switch(this.mode) {
             case 0:
-               drawLabel(g, getString(181), rect[0], rect[0] + TextInput.charHeight * this.items.length, 20);
+               owner.drawText(g, owner.getString(181), rect[0], rect[0] + TextInput.charHeight * this.items.length, 20);
                return;
             case 1:
-               drawLabel(g, getString(184), rect[0], rect[0] + TextInput.charHeight * this.items.length, 20);
+               owner.drawText(g, owner.getString(184), rect[0], rect[0] + TextInput.charHeight * this.items.length, 20);
             default:
             }
          }
@@ -75,7 +75,7 @@ public final class MenuScreen2 extends Scene {
    }
 
    public final void initEntities() {
-      int[] rect = this.foreground.getRect(0);
+      int[] rect = this.foreground.getBounds(0);
       if(this.items != null) {
          this.items = null;
       }
@@ -83,19 +83,19 @@ public final class MenuScreen2 extends Scene {
       switch(this.mode) {
       case 0:
          this.items = new TextInput[2];
-         this.items[0] = new TextInput(getString(187), 2, rect[2], 60);
-         this.items[1] = new TextInput(getString(186), 3, rect[2], 4);
+         this.items[0] = new TextInput(owner.getString(187), 2, rect[2], 60);
+         this.items[1] = new TextInput(owner.getString(186), 3, rect[2], 4);
          break;
       case 1:
          this.items = new TextInput[3];
-         this.items[0] = new TextInput(getString(185), 2, rect[2], 15);
-         this.items[1] = new TextInput(getString(186), 3, rect[2], 4);
-         this.items[2] = new TextInput(getString(187), 2, rect[2], 60);
+         this.items[0] = new TextInput(owner.getString(185), 2, rect[2], 15);
+         this.items[1] = new TextInput(owner.getString(186), 3, rect[2], 4);
+         this.items[2] = new TextInput(owner.getString(187), 2, rect[2], 60);
       }
 
       if(this.items != null) {
          for(int i = 0; i < this.items.length; ++i) {
-            this.items[i].setPosition(rect[0], rect[1] + ((getRowHeight() + 2) * i << 1));
+            this.items[i].setPosition(rect[0], rect[1] + ((owner.getFontLeading() + 2) * i << 1));
             this.items[i].measure();
             this.items[i].setBorderColor(0);
          }
@@ -106,13 +106,13 @@ public final class MenuScreen2 extends Scene {
    }
 
    public final void initLayout() {
-      int[] rect = this.foreground.getRect(0);
+      int[] rect = this.foreground.getBounds(0);
       switch(this.mode) {
       case 2:
       case 3:
          this.overlay = new MenuList();
          this.overlay.setBounds(rect[0], rect[1], rect[2], rect[3]);
-         this.overlay.setText(this.mode == 3?getString(202):getString(203), rect[0] + TextInput.charWidth, rect[1] + TextInput.charHeight, rect[2] - (TextInput.charWidth << 1), rect[3] - (TextInput.charHeight << 1));
+         this.overlay.setText(this.mode == 3?owner.getString(202):owner.getString(203), rect[0] + TextInput.charWidth, rect[1] + TextInput.charHeight, rect[2] - (TextInput.charWidth << 1), rect[3] - (TextInput.charHeight << 1));
          this.overlay.active = true;
          this.overlay.gridMode = false;
       default:
@@ -121,14 +121,14 @@ public final class MenuScreen2 extends Scene {
 
    private void startLoading() {
       int[] rect;
-      (rect = this.foreground.getRect(0))[1] = (204 - rect[3]) / 2;
+      (rect = this.foreground.getBounds(0))[1] = (204 - rect[3]) / 2;
       if(this.overlay == null) {
          this.overlay = new MenuList();
       }
 
       this.setSoftKeys(7, 7);
       this.overlay.setBounds(rect[0], rect[1], rect[2], rect[3]);
-      this.overlay.setText(getString(188), rect[0] + TextInput.charWidth, rect[1] + TextInput.charHeight, rect[2] - (TextInput.charWidth << 1), rect[3] - (TextInput.charHeight << 1));
+      this.overlay.setText(owner.getString(188), rect[0] + TextInput.charWidth, rect[1] + TextInput.charHeight, rect[2] - (TextInput.charWidth << 1), rect[3] - (TextInput.charHeight << 1));
       this.transitioning2 = true;
       this.loadingTicks = 1;
    }
@@ -141,10 +141,10 @@ public final class MenuScreen2 extends Scene {
       case 0:
          switch(this.choice) {
          case -1:
-            this.overlay.reflowText(getString(205));
+            this.overlay.reflowText(owner.getString(205));
             return;
          case 0:
-            this.overlay.reflowText(getString(197));
+            this.overlay.reflowText(owner.getString(197));
             return;
          case 1:
             SaveData.name = ServerApi.responseData;
@@ -154,7 +154,7 @@ public final class MenuScreen2 extends Scene {
             ScreenManager.instance.setState((short)45);
             return;
          case 2:
-            this.overlay.reflowText(getString(198));
+            this.overlay.reflowText(owner.getString(198));
          default:
             return;
          }
@@ -162,7 +162,7 @@ public final class MenuScreen2 extends Scene {
          switch(this.choice) {
          case -1:
          case 0:
-            this.overlay.reflowText(getString(205));
+            this.overlay.reflowText(owner.getString(205));
             return;
          case 1:
             SaveData.name = this.items[0].getText();
@@ -171,34 +171,34 @@ public final class MenuScreen2 extends Scene {
             ScreenManager.instance.setState((short)45);
             return;
          case 2:
-            this.overlay.reflowText(getString(193));
+            this.overlay.reflowText(owner.getString(193));
             return;
          case 3:
-            this.overlay.reflowText(getString(194));
+            this.overlay.reflowText(owner.getString(194));
             return;
          case 4:
-            this.overlay.reflowText(getString(195));
+            this.overlay.reflowText(owner.getString(195));
             return;
          case 5:
-            this.overlay.reflowText(getString(196));
+            this.overlay.reflowText(owner.getString(196));
          default:
             return;
          }
       case 2:
          switch(this.choice) {
          case -1:
-            this.overlay.reflowText(getString(205));
+            this.overlay.reflowText(owner.getString(205));
             return;
          case 0:
-            this.overlay.reflowText(getString(200));
+            this.overlay.reflowText(owner.getString(200));
             return;
          case 1:
-            this.overlay.reflowText(getString(199));
+            this.overlay.reflowText(owner.getString(199));
             return;
          case 2:
             SaveData.email = "";
             SaveData.saveProfile();
-            this.overlay.reflowText(getString(201));
+            this.overlay.reflowText(owner.getString(201));
          default:
             return;
          }
@@ -206,7 +206,7 @@ public final class MenuScreen2 extends Scene {
          switch(this.choice) {
          case -1:
          case 0:
-            this.overlay.reflowText(getString(205));
+            this.overlay.reflowText(owner.getString(205));
             return;
          case 1:
             SaveData.email = "";
@@ -428,18 +428,18 @@ public final class MenuScreen2 extends Scene {
          // animate the trailing dots of the waiting text
          switch(this.loadingTicks / 500 % 3) {
          case 0:
-            this.overlay.reflowText(new StringBuffer(String.valueOf(getString(188))).append(".").toString());
+            this.overlay.reflowText(new StringBuffer(String.valueOf(owner.getString(188))).append(".").toString());
             break;
          case 1:
-            this.overlay.reflowText(new StringBuffer(String.valueOf(getString(188))).append("..").toString());
+            this.overlay.reflowText(new StringBuffer(String.valueOf(owner.getString(188))).append("..").toString());
             break;
          case 2:
-            this.overlay.reflowText(new StringBuffer(String.valueOf(getString(188))).append("...").toString());
+            this.overlay.reflowText(new StringBuffer(String.valueOf(owner.getString(188))).append("...").toString());
          }
 
          if(this.loadingTicks >= 40000) {
-            reset();
-            this.overlay.reflowText(getString(191));
+            owner.stopWorker();
+            this.overlay.reflowText(owner.getString(191));
             this.transitioning2 = false;
             this.setSoftKeys(8, 7);
          }

@@ -4,7 +4,7 @@ public final class ModeScreen extends Sprite {
 
 	public final void setFrame2(int frame) {
 		frame2 = frame;
-		updateFrame(frame2);
+		advance(frame2);
 	}
 
 }

@@ -67,9 +67,9 @@ public final class Player extends Sprite {
 		}
 
 		if (Stage.ids[1][setIndex] == 3078 && (frameIndex == 1 || frameIndex == 3 || frameIndex == 2)) {
-			sampleAt(bounds, 1);
+			getOffset(bounds, 1);
 		} else {
-			sampleAt(bounds, 0);
+			getOffset(bounds, 0);
 		}
 		if (bounds[2] + bounds[3] <= 0) { // no hit-boxes
 			return;
@@ -143,8 +143,8 @@ public final class Player extends Sprite {
 
 						case 6:
 							posX += 10;
-							if (posX > ScreenManager.current.foreground.worldWidth - getWidth2()) {
-								posX = (short) (ScreenManager.current.foreground.worldWidth - getWidth2());
+							if (posX > ScreenManager.current.foreground.width - getWidth2()) {
+								posX = (short) (ScreenManager.current.foreground.width - getWidth2());
 							}
 							break;
 

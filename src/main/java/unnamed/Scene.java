@@ -96,10 +96,10 @@ public abstract class Scene {
                     return;
             }
         }
-        if (foreground.data != null) {
+        if (foreground.scroller != null) {
             foreground.update();
             background.update();
-            if (foreground.stopped) {
+            if (foreground.visible) {
                 return;
             }
             boolean hasBackgroundDecoLayer = this.foreground != null && this.foreground.scrolling;
@@ -111,7 +111,7 @@ public abstract class Scene {
            for (int i = 0; i < GlRenderState.recordCount; ++i) {
                 if (entities[i] != null) {
                     final Sprite sprite = entities[i];
-                    sprite.position -= shift;
+                    sprite.posX -= shift;
                     entities[i].setFrame2(this.scrollOffset);
                 }
                 GlRenderState.offsetX[i] -= shift;
@@ -277,36 +277,36 @@ public abstract class Scene {
             return;
         }
         
-        if (this.foreground != null)  this.foreground.paint(g);
+        if (this.foreground != null)  this.foreground.draw(g);
         
         if (this.foreground != null) {
-            this.owner.setClipRect(g, 0, this.foreground.viewY, this.foreground.viewWidth, this.foreground.viewHeight);
-            g.translate(0, this.foreground.viewY);
+            this.owner.setClipRect(g, 0, this.foreground.offsetY, this.foreground.width, this.foreground.height);
+            g.translate(0, this.foreground.offsetY);
         }
 
         // Entities drawn beneath the scene's own painting
         for (int i = 0; i < GlRenderState.recordCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && !this.entities[i].looping)  this.entities[i].paint(g);
 
         if (this.foreground != null) {
-            g.translate(0, -this.foreground.viewY);
+            g.translate(0, -this.foreground.offsetY);
         }
         this.owner.setClipRect(g, 0, 0, 176, 204);
         paint(g);
 
         if (this.foreground != null) {
-            this.owner.setClipRect(g, 0, this.foreground.viewY, this.foreground.viewWidth, this.foreground.viewHeight);
-            g.translate(0, this.foreground.viewY);
+            this.owner.setClipRect(g, 0, this.foreground.offsetY, this.foreground.width, this.foreground.height);
+            g.translate(0, this.foreground.offsetY);
         }
 
         // Entities drawn above the scene's own painting
         for (int i = 0; i < GlRenderState.recordCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && this.entities[i].looping)  this.entities[i].paint(g);
 
         if (this.foreground != null) {
-            g.translate(0, -this.foreground.viewY);
+            g.translate(0, -this.foreground.offsetY);
         }
         this.owner.setClipRect(g, 0, 0, 176, 204);
         if (this.background != null) {
-            this.background.paint(g);
+            this.background.draw(g);
         }
         if (this.overlay != null) {
             this.overlay.paint(g);
@@ -316,11 +316,11 @@ public abstract class Scene {
 
     public final void getHeight() {
         if (this.foreground != null) {
-            this.foreground.dispose();
+            this.foreground.clear();
             this.foreground = null;
         }
         if (this.background != null) {
-            this.background.dispose();
+            this.background.clear();
             this.background = null;
         }
         if (this.overlay != null) {

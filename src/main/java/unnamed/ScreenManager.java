@@ -23,7 +23,7 @@ public final class ScreenManager {
 			Stage.reset();
 			switch (this.state) {
 				case 0:
-					current = new TitleScreen();
+					current = new SplashScreen();
 					break;
 				case 3:
 					GameEngine.instance.switchMenu(100);
@@ -37,7 +37,7 @@ public final class ScreenManager {
 					break;
 				case 17:
 					current = new LevelScreen(this.state);
-					current.start();
+					current.startTransition();
 					LevelScreen.stageIndex = 0;
 					LevelScreen.subIndex = 0;
 					GameEngine.instance.switchMenu(this.state);
@@ -65,7 +65,7 @@ public final class ScreenManager {
 				case 37:
 				case 38:
 					current = new LevelScreen(this.state);
-					current.start();
+					current.startTransition();
 					GameEngine.instance.switchMenu(this.state);
 					GameEngine.instance.suspendMenu();
 					break;

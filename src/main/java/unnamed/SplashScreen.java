@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SplashScreen extends BaseScreen {
+public final class SplashScreen extends Scene {
 	private SpriteFrame[] sprites;
 
 	public SplashScreen() {
@@ -37,7 +37,7 @@ public final class SplashScreen extends BaseScreen {
 		super.update();
 		if (timer > 3000) {
 			GameEngine.phase = 10240;
-			GameEngine.display.setPhase(GameEngine.phase);
+			GameEngine.display.loadStrings(GameEngine.phase);
 			ScreenManager.instance.setState((short) 16);
 		}
 	}

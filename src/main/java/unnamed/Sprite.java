@@ -23,13 +23,13 @@ public class Sprite extends AnimatedSprite {
 	}
 
 	public final void setFrameWrapped(int index) {
-		seek(index % Stage.layers[setIndex].getFrameCount(frameIndex2));
+		seek(index % Stage.layers[setIndex].spriteSize(frameIndex2));
 	}
 
 	public final int getWidth2() {
 		if (cachedWidth == 0 && cacheState != 1) {
 			int[] bounds = new int[5];
-			sampleAt(bounds, 0);
+			getOffset(bounds, 0);
 			cachedWidth = (bounds[0] + bounds[2]);
 		}
 		if (cachedWidth == 0) {
@@ -43,7 +43,7 @@ public class Sprite extends AnimatedSprite {
 	public final int getHeight2() {
 		if (cachedHeight == 0 && cacheState != 1) {
 			int[] bounds = new int[5];
-			sampleAt(bounds, 0);
+			getOffset(bounds, 0);
 			cachedHeight = (bounds[1] + bounds[3]);
 		}
 		if (cachedHeight == 0) {
@@ -74,8 +74,8 @@ public class Sprite extends AnimatedSprite {
 	}
 
 	public final int[] getCollisionBoxes(int mode) {
-		int[] boxes = new int[Stage.layers[setIndex].getBoxCount(getFrameIndex()) * 5];
-		sampleAt(boxes, mode);
+		int[] boxes = new int[Stage.layers[setIndex].partCount(getFrameIndex()) * 5];
+		getOffset(boxes, mode);
 		return boxes;
 	}
 }

@@ -70,10 +70,10 @@ public final class Stage {
 
 	public static int[] getRect(int index) {
 		return new int[]{
-				sheets[index][0].offsetX
-				, sheets[index][0].offsetY
-				, sheets[index][0].boundsWidth
-				, sheets[index][0].boundsHeight
+				sheets[index][0].boxX
+				, sheets[index][0].boxY
+				, sheets[index][0].boxWidth
+				, sheets[index][0].boxHeight
 		};
 	}
 

@@ -8,7 +8,7 @@ public final class TextPaginator {
 	private String text;
 	private short[] lineSpans;
 	private char[] breakChars;
-	private TextRenderer layoutFont;
+	private GlyphFont layoutFont;
 	private int lineHeight;
 
 	public TextPaginator(GameScreen font) {
@@ -47,10 +47,10 @@ public final class TextPaginator {
 	}
 
 	public final int layout(String value, int width) {
-		TextRenderer renderer = new TextRenderer(font.getTextRenderer());
+		GlyphFont renderer = new GlyphFont(font.getTextRenderer());
 		int maxWidth = width;
 		String str = value;
-		TextRenderer layout = renderer;
+		GlyphFont layout = renderer;
 		text = str;
 		int length = str.length();
 		layoutFont = layout;
@@ -84,12 +84,12 @@ public final class TextPaginator {
 						lineBroken = 1;
 						break;
 					}
-					TextRenderer measurer = layoutFont;
+					GlyphFont measurer = layoutFont;
 					char ch = charAt;
-					TextRenderer measure = measurer;
-					TextRenderer.ensureCharBuffer(1);
-					TextRenderer.charBuffer[0] = ch;
-					charW = measure.measureChars(TextRenderer.charBuffer, 0, 1);
+					GlyphFont measure = measurer;
+					GlyphFont.ensureCharBuffer(1);
+					GlyphFont.charBuffer[0] = ch;
+					charW = measure.measureChars(GlyphFont.charBuffer, 0, 1);
 					if (w + charW > maxWidth) {
 						break;
 					}

@@ -83,8 +83,8 @@ public final class TileBank {
 				int ref;
 				int flagsPart = (ref = partRefs[partOffset++]) & 0x03;
 				SpriteFrame part = sheets[ref >>> 22];
-				int x = part.originX + (ref << 10 >> 22);
-				int y = part.originY + (ref << 20 >> 22);
+				int x = part.offsetX + (ref << 10 >> 22);
+				int y = part.offsetY + (ref << 20 >> 22);
 				// bit 2 mirrors horizontally, bit 1 vertically
 				if ((flagsPart & 2) != 0) {
 					x = -(x + part.width);
@@ -161,11 +161,11 @@ public final class TileBank {
 			int y = ref << 20 >> 22;
 			SpriteFrame sheet = sheets[ref >>> 22];
 			SpriteFrame sheetAlias = sheet;
-			sheet.originX += x;
-			sheetAlias.originY += y;
+			sheet.offsetX += x;
+			sheetAlias.offsetY += y;
 			sheetAlias.paintAt(graphics, originX, originY, ref & 3 ^ flags);
-			sheet.originX -= x;
-			sheetAlias.originY -= y;
+			sheet.offsetX -= x;
+			sheetAlias.offsetY -= y;
 		}
 	}
 
