@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -7,12 +8,11 @@ import org.junit.Test;
 public class StartTest {
 
 	@Test
-	public void startAppShowsTheSplashScreen() throws Exception {
-		org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--device", "infected/device.xml", "main.TheInfectedMIDlet"});
-		long end = System.currentTimeMillis() + 10000;
-		while (!(ScreenManager.current instanceof SplashScreen) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
+	public void startAppShowsTheSplashThenAsksForSound() throws Exception {
+		Phone.start(SplashScreen.class);
 		assertTrue(ScreenManager.current instanceof SplashScreen);
+		Phone.start(MenuScreen.class);
+		assertEquals(16, Phone.menuState());
+		assertEquals("Sound on?", GameEngine.display.getString(68));
 	}
 }

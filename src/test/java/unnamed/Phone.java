@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.Callable;
+
+/*
+ * Test helper: runs the MIDlet in MicroEmulator in-process (headless, the
+ * Motorola key profile, an in-memory record store) and presses its keys
+ * through the game screen's own key handling.
+ */
+public final class Phone {
+	public static final int UP = -1, DOWN = -6, LEFT = -2, RIGHT = -5, SELECT = -20, LEFT_SOFT = -21, RIGHT_SOFT = -22;
+
+	private static boolean started;
+
+	// Starts the MIDlet once per test JVM and waits until it shows a screen of the given class
+	public static void start(Class<?> screen) throws Exception {
+		if (!started) {
+			started = true;
+			org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--device", "infected/device.xml", "main.TheInfectedMIDlet"});
+		}
+		waitFor(() -> screen.isInstance(ScreenManager.current));
+		Thread.sleep(300);
+	}
+
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(10);
+		}
+	}
+
+	// One press of a key, held for a few frames
+	public static void press(int keyCode) throws Exception {
+		GameScreen screen = GameEngine.display;
+		screen.keyPressed(keyCode);
+		Thread.sleep(150);
+		screen.keyReleased(keyCode);
+		Thread.sleep(150);
+	}
+
+	public static void press(int... keyCodes) throws Exception {
+		for (int keyCode : keyCodes) {
+			press(keyCode);
+		}
+	}
+
+	// A private field of the game's object
+	public static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	// The private menu state of the shown MenuScreen
+	public static int menuState() throws Exception {
+		return (Integer) field(ScreenManager.current, "state");
+	}
+
+	// From the first-launch question, sound off, to the main menu
+	public static void toMainMenu() throws Exception {
+		start(MenuScreen.class);
+		press(LEFT_SOFT);
+		waitFor(() -> menuState() == 3);
+	}
+
+	public static int[] items() {
+		return ScreenManager.current.overlay.items;
+	}
+}
