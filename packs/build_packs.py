@@ -12,11 +12,13 @@ A page is a list of (index, kind, args...); each kind is a function below:
           offsetX, offsetY, boxX, boxY, boxW, boxH); the frames are stacked
           down one plain-coloured PNG that is written at png_index
   bank    frames, animations     a frame: ([parts], [boxes]); a part:
-          (sheet frame, x, y[, flip]); a box: (x, y, w, h, type); an
-          animation: (loops, [keys]), loops -1 = for ever, n > 0 = n times;
-          a key: (bank frame, duration[, x move, y move, priority])
+          (sheet frame, x, y[, flip: 2 mirrors x, 1 mirrors y]); a box:
+          (x, y, w, h, type 0..31); an animation: (loops, [keys]), loops
+          -1 = for ever, n > 0 = n times; a key: (bank frame, duration[,
+          x move, y move, priority 0..3])
   png     w, h, colours          indexed PNG, one horizontal band a colour
-  palette colours                swapPayload payload for a PNG with as many
+  palette colours                payload that swapPayload writes over the
+          PLTE data of a PNG with as many colours (new RGB bytes + CRC)
   midi    program, ticks, notes  format-0 MIDI file; note 0 is a rest
   strings file                   id<TAB>text lines, \\n for a line break
   raw     bytes
@@ -112,14 +114,15 @@ def bank(page, i, frames, anims):
     for k in keys:
         if k[1] not in extra:
             extra.append(k[1])
-    parts = [p + (0,) * (4 - len(p)) for ps, _ in frames for p in ps]
+    parts = [tuple(p) + (0,) * (4 - len(p)) for ps, _ in frames for p in ps]
     boxes = [b for _, bs in frames for b in bs]
     flips = [p[3] for p in parts] + [0] * 3
     assert all(-32 <= n <= 31 and len(ks) < 1024 for n, ks in anims)
     assert all(len(ps) < 256 and len(bs) < 256 for ps, bs in frames) and len(extra) < 64
     assert all(-512 <= v < 512 for p in parts for v in p[1:3]) and all(-512 <= v < 512 for k in keys for v in k[2:4])
     assert all(-1024 <= v < 1024 for b in boxes for v in b[:2]) and all(0 <= v < 1024 for b in boxes for v in b[2:4])
-    assert all(0 <= b[4] < 32 for b in boxes) and all(0 <= k[4] < 4 for k in keys)
+    assert all(0 <= b[4] < 32 for b in boxes) and all(0 <= k[4] < 4 and 0 <= k[0] < len(frames) for k in keys)
+    assert all(0 <= p[0] < 1024 and 0 <= p[3] < 4 for p in parts)
     out = b'\0' + struct.pack('>H', len(anims)) + b''.join(U(len(ks)) for _, ks in anims)
     out += b''.join(S(n) for n, _ in anims)
     out += b''.join(U(extra.index(k[1]) | k[4] << 6) for k in keys)

@@ -3,28 +3,148 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /*
- * A level of the game (ScreenManager states 17..38).
+ * A level of the game (ScreenManager states 17..38): the level's map scrolls
+ * by itself, its entities pass with it, and the player moves inside the view.
+ * The level is won when the map's end is reached alive, lost when the
+ * player's death animation ends; a message box then leads to the main menu.
  */
 public final class LevelScreen extends Scene {
 
+	// Levels completed since the first level was started: picks the player's palette
 	public static int stageIndex;
 	public static int subIndex;
 
 	private final int state;
+	private Player player;
+	private int bodySet;
+	private int attackSet;
+	private int attacks;
+	private int shownHits;
 
 	public LevelScreen(int state) {
 		this.state = state;
+		setSoftKeys(8, 7);
+	}
+
+	// Paused while the app is hidden
+	public final void onShow() {
+		if (foreground != null) {
+			foreground.visible = true;
+		}
+	}
+
+	public final void onHide() {
+		if (foreground != null) {
+			foreground.visible = false;
+		}
 	}
 
 	protected final void loadAssets() {
-	}
-
-	protected final void paint(Graphics g) {
+		GlRenderState.reset();
+		GameEngine.saveData.setFormat(state);
+		foreground = new Layer();
+		foreground.initScroll(true);
+		Stage.selectStage(3079 + Math.min(stageIndex, 4));
+		bodySet = Stage.getCurrentB();
+		Stage.select(3084, 3078);
+		attackSet = Stage.getCurrentB();
 	}
 
 	protected final void initEntities() {
+		entities = new Sprite[GlRenderState.recordCount];
+		for (int i = 0; i < entities.length; i++) {
+			entities[i] = new ModeScreen();
+			entities[i].setAnimation(GlRenderState.dataType, GlRenderState.tris[i]);
+			entities[i].posX = (short) GlRenderState.offsetX[i];
+			entities[i].posY = (short) GlRenderState.offsetY[i];
+			entities[i].looping = GlRenderState.flagged[i];
+		}
+		player = new Player();
+		player.setAnimation(bodySet, 0);
+		player.posX = 20;
+		player.posY = (short) ((foreground.height - player.getHeight2()) / 2);
 	}
 
+	// The HUD: one marker a hit, a lost hit shows the marker's third animation
 	protected final void initLayout() {
+		background = new Layer();
+		background.allocate(Player.defaultHits);
+		for (int i = 0; i < Player.defaultHits; i++) {
+			background.addAnimated();
+			background.setOffset(i, 4 + 18 * i);
+		}
+		shownHits = Player.defaultHits;
+	}
+
+	protected final void paint(Graphics g) {
+		if (player != null) {
+			g.translate(0, foreground.offsetY);
+			player.paint(g);
+			g.translate(0, -foreground.offsetY);
+		}
+	}
+
+	public final void update() {
+		super.update();
+		if (transitioning || foreground.visible) {
+			return;
+		}
+		if (isActionHeld(12) || overlay != null && timer > 3000) {
+			// the menus draw no entities
+			GlRenderState.reset();
+			ScreenManager.instance.setState((short) 3);
+			return;
+		}
+		if (overlay != null) {
+			return;
+		}
+		player.advance(scrollOffset);
+		player.setFrame2(scrollOffset);
+		if (player.getLoops() == 0 && player.frameIndex != 10) {
+			player.setAnimation(bodySet, 6);
+		}
+		if (player.remainingHits > 0) {
+			int step = GameEngine.difficulty << 1;
+			if (isActionPressed(14)) player.posY -= step;
+			if (isActionPressed(15)) player.posY += step;
+			if (isActionPressed(16)) player.posX -= step;
+			if (isActionPressed(17)) player.posX += step;
+			player.posX = (short) Math.max(0, Math.min(player.posX, foreground.width - player.getWidth2()));
+			player.posY = (short) Math.max(0, Math.min(player.posY, foreground.height - player.getHeight2()));
+			if (isActionHeld(18) && player.setIndex != attackSet) {
+				player.setAnimation(attackSet, 1 + attacks++ % 3);
+			}
+		}
+		for (int i = 0; i < entities.length; i++) {
+			Sprite entity = entities[i];
+			entity.enabled = foreground.collides(entity.posX, entity.posY, entity.getWidth(), entity.getHeight());
+			if (entity.enabled) {
+				int[][] boxes = new int[12][];
+				for (int type = 0; type < boxes.length; type++) {
+					boxes[type] = entity.getCollisionBoxes(type);
+				}
+				player.handleHits(i, boxes, entity.posX, entity.posY);
+			}
+		}
+		for (; shownHits > Math.max(player.remainingHits, 0); shownHits--) {
+			background.setFrame(shownHits - 1);
+		}
+		if (player.isFinished()) {
+			showMessage(46);
+		} else if (!foreground.scrolling && player.remainingHits > 0) {
+			SaveData.setUnlockedCount(state - 15);
+			SaveData.saveUnlocks();
+			Flags.setFlag(state - 17);
+			SaveData.saveStats();
+			stageIndex++;
+			showMessage(47);
+		}
+	}
+
+	private void showMessage(int text) {
+		overlay = new MenuList();
+		overlay.loadFrame(0);
+		overlay.reflowText(owner.getString(text));
+		timer = 0;
 	}
 }
