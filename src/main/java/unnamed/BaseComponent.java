@@ -6,10 +6,10 @@ package unnamed;
  */
 public abstract class BaseComponent {
 
-	// The keypad's multi-tap letters, each row ending in its digit
+	// The keypad's multi-tap letters, each row ending in its digit (no '_': it is the cursor)
 	protected static final char[][] charTable = {
 			{' ', '0'},
-			{'.', '@', '-', '_', '1'},
+			{'.', '@', '-', '1'},
 			{'a', 'b', 'c', '2'},
 			{'d', 'e', 'f', '3'},
 			{'g', 'h', 'i', '4'},

@@ -66,6 +66,23 @@ public final class Phone {
 		waitFor(() -> menuState() == 3);
 	}
 
+	// Digits typed on the keypad
+	public static void type(String digits) throws Exception {
+		for (char c : digits.toCharArray()) {
+			press(c);
+		}
+	}
+
+	// The text in the shown message panel
+	public static String overlayText() throws Exception {
+		return (String) field(field(ScreenManager.current.overlay, "text"), "text");
+	}
+
+	// The shown menu's state once it is a MenuScreen with that state
+	public static void waitForMenu(int state) throws Exception {
+		waitFor(() -> ScreenManager.current instanceof MenuScreen && menuState() == state);
+	}
+
 	public static int[] items() {
 		return ScreenManager.current.overlay.items;
 	}
