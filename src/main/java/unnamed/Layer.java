@@ -370,7 +370,7 @@ public final class Layer {
 		}
 
 		if (!visible && scrolling) {
-			if (scrollOffset + 176 + GameEngine.difficulty < this.scroller.tileW * this.scroller.mapColumns) {
+			if (scrollOffset + this.width + GameEngine.difficulty < this.scroller.tileW * this.scroller.mapColumns) {
 				scrollOffset += GameEngine.difficulty;
 			} else {
 				scrolling = false;
