@@ -30,10 +30,11 @@ public class PacksTest {
 
 		AnimatedSprite piece = new AnimatedSprite();
 		piece.frames = ResourceLoader.loadBlock(2053);
-		piece.setFrame(0);
+		piece.setFrame(1);
 		assertEquals(-1, piece.getLoops());
-		piece.advance(1);
 		assertEquals(1, piece.getFrameIndex());
+		piece.advance(1);
+		assertEquals(0, piece.getFrameIndex());
 
 		assertEquals("Play", GameEngine.display.getString(1));
 		assertEquals("", GameEngine.display.getString(7));

@@ -75,12 +75,25 @@ public final class Phone {
 
 	// The text in the shown message panel
 	public static String overlayText() throws Exception {
-		return (String) field(field(ScreenManager.current.overlay, "text"), "text");
+		MenuList overlay = ScreenManager.current.overlay;
+		Object text = overlay == null ? null : field(overlay, "text");
+		return text == null ? null : (String) field(text, "text");
 	}
 
 	// The shown menu's state once it is a MenuScreen with that state
 	public static void waitForMenu(int state) throws Exception {
 		waitFor(() -> ScreenManager.current instanceof MenuScreen && menuState() == state);
+	}
+
+	// From the main menu into a level of world 1, once it has loaded
+	public static LevelScreen playLevel(int level) throws Exception {
+		press(SELECT, SELECT, SELECT);
+		for (int i = 1; i < level; i++) {
+			press(DOWN);
+		}
+		press(SELECT);
+		waitFor(() -> ScreenManager.current instanceof LevelScreen && !ScreenManager.current.transitioning);
+		return (LevelScreen) ScreenManager.current;
 	}
 
 	public static int[] items() {
