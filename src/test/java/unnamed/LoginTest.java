@@ -11,10 +11,7 @@ public class LoginTest {
 		Server.start();
 		Server.post("request=50&name=bond&key=adgj&email=a@d&data1=5&data2=6&data3=0&data4=1");
 		Phone.toMainMenu();
-		Phone.press(Phone.DOWN, Phone.SELECT);
-		Phone.waitForMenu(41);
-		Phone.press(Phone.DOWN, Phone.SELECT);
-		Phone.waitFor(() -> ScreenManager.current instanceof MenuScreen2);
+		Phone.openAccountForm(41, 1);
 		Phone.press(Phone.SELECT);
 		Phone.type("2113");
 		Phone.press(Phone.RIGHT_SOFT, Phone.DOWN, Phone.SELECT);

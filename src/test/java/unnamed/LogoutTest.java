@@ -12,10 +12,7 @@ public class LogoutTest {
 		Phone.toMainMenu();
 		Server.loggedIn("bond", "adgj", "a@d");
 		Flags.setFlag(4);
-		Phone.press(Phone.DOWN, Phone.SELECT);
-		Phone.waitForMenu(45);
-		Phone.press(Phone.DOWN, Phone.SELECT);
-		Phone.waitFor(() -> ScreenManager.current instanceof MenuScreen2);
+		Phone.openAccountForm(45, 1);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitForMenu(41);
 		assertEquals("", SaveData.email);

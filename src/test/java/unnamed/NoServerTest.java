@@ -12,10 +12,7 @@ public class NoServerTest {
 		Phone.toMainMenu();
 		Server.loggedIn("bond", "adgj", "a@d");
 		Server.server.stop(0);
-		Phone.press(Phone.DOWN, Phone.SELECT);
-		Phone.waitForMenu(45);
-		Phone.press(Phone.SELECT);
-		Phone.waitFor(() -> ScreenManager.current instanceof MenuScreen2);
+		Phone.openAccountForm(45, 0);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> GameEngine.display.getString(205).equals(Phone.overlayText()));
 		Phone.press(Phone.LEFT_SOFT);

@@ -96,6 +96,18 @@ public final class Phone {
 		return (LevelScreen) ScreenManager.current;
 	}
 
+	// From the main menu to the account menu (41 or 45) and the form of one of its rows
+	public static MenuScreen2 openAccountForm(int menu, int row) throws Exception {
+		press(DOWN, SELECT);
+		waitForMenu(menu);
+		for (int i = 0; i < row; i++) {
+			press(DOWN);
+		}
+		press(SELECT);
+		waitFor(() -> ScreenManager.current instanceof MenuScreen2);
+		return (MenuScreen2) ScreenManager.current;
+	}
+
 	public static int[] items() {
 		return ScreenManager.current.overlay.items;
 	}

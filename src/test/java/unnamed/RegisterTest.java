@@ -12,11 +12,7 @@ public class RegisterTest {
 		Server.start();
 		Server.post("request=50&name=adgj&key=wxyz&email=x@y&data1=0&data2=0&data3=0&data4=0");
 		Phone.toMainMenu();
-		Phone.press(Phone.DOWN, Phone.SELECT);
-		Phone.waitForMenu(41);
-		Phone.press(Phone.SELECT);
-		Phone.waitFor(() -> ScreenManager.current instanceof MenuScreen2);
-		TextInput[] fields = (TextInput[]) Phone.field(ScreenManager.current, "items");
+		TextInput[] fields = (TextInput[]) Phone.field(Phone.openAccountForm(41, 0), "items");
 
 		Phone.press(Phone.SELECT);
 		Phone.type("234");

@@ -14,10 +14,7 @@ public class UploadTest {
 		Server.loggedIn("bond", "adgj", "a@d");
 		Flags.setFlag(0);
 		Flags.setFlag(2);
-		Phone.press(Phone.DOWN, Phone.SELECT);
-		Phone.waitForMenu(45);
-		Phone.press(Phone.SELECT);
-		Phone.waitFor(() -> ScreenManager.current instanceof MenuScreen2);
+		Phone.openAccountForm(45, 0);
 		assertEquals(GameEngine.display.getString(203), Phone.overlayText());
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> GameEngine.display.getString(199).equals(Phone.overlayText()));
