@@ -18,7 +18,7 @@ public final class Phone {
 	public static void start(Class<?> screen) throws Exception {
 		if (!started) {
 			started = true;
-			org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--device", "infected/device.xml", "main.TheInfectedMIDlet"});
+			org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--device", "org/microemu/device/default/infected.xml", "main.TheInfectedMIDlet"});
 		}
 		waitFor(() -> screen.isInstance(ScreenManager.current));
 		Thread.sleep(300);
