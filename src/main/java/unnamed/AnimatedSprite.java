@@ -36,6 +36,7 @@ public class AnimatedSprite extends Widget {
 
    public final void setFrame(int index) {
       this.frameIndex = (short)index;
+      this.frame = null;
       // packed: bits 0-9 key count, bits 10-15 loop count, bits 16-31 key data offset
       int packed = this.frames.spriteRefs[index];
       this.frameCount = (char)(packed & 1023);

@@ -22,6 +22,9 @@ public final class GameTask implements GameEvents {
 
 	// Loads the tune with the given resource id
 	public final void onCommand(int commandCode) {
+		if (player != null) {
+			player.close();
+		}
 		try {
 			InputStream tune = ResourceLoader.openStream(commandCode);
 			player = Manager.createPlayer(tune, "audio/midi");

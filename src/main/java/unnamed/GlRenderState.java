@@ -193,7 +193,7 @@ public final class GlRenderState {
    }
 
    public final int nextRandom() {
-      return Math.abs(this.random.nextInt());
+      return Math.abs(this.random.nextInt()) & Integer.MAX_VALUE;
    }
 
    public static void reset() {

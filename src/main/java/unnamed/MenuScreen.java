@@ -542,7 +542,7 @@ public final class MenuScreen extends Scene {
                         setSoftKeys(7, 12);
                     } else {
                         state = 5;
-                        setSoftKeys(7, 7);
+                        setSoftKeys(8, 12);
                     }
                     getCount();
                 }

@@ -56,17 +56,17 @@ public final class MenuScreen2 extends Scene {
             // the row after the last field is the submit entry
             if(this.selected == this.items.length) {
                g.setColor(4352941);
-               g.fillRect(rect[0] - TextInput.charWidth, rect[0] + TextInput.charHeight * this.items.length - 2, rect[2], TextInput.charHeight);
+               g.fillRect(rect[0] - TextInput.charWidth, rect[1] + ((TextInput.charHeight + 2) * this.items.length << 1) - 2, rect[2], TextInput.charHeight);
                g.setColor(0);
-               g.drawRect(rect[0] - TextInput.charWidth, rect[0] + TextInput.charHeight * this.items.length - 2, rect[2], TextInput.charHeight);
+               g.drawRect(rect[0] - TextInput.charWidth, rect[1] + ((TextInput.charHeight + 2) * this.items.length << 1) - 2, rect[2], TextInput.charHeight);
             }
 
             switch(this.mode) {
             case 0:
-               owner.drawText(g, owner.getString(181), rect[0], rect[0] + TextInput.charHeight * this.items.length, 20);
+               owner.drawText(g, owner.getString(181), rect[0], rect[1] + ((TextInput.charHeight + 2) * this.items.length << 1), 20);
                return;
             case 1:
-               owner.drawText(g, owner.getString(184), rect[0], rect[0] + TextInput.charHeight * this.items.length, 20);
+               owner.drawText(g, owner.getString(184), rect[0], rect[1] + ((TextInput.charHeight + 2) * this.items.length << 1), 20);
             default:
             }
          }

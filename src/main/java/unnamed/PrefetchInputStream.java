@@ -62,22 +62,23 @@ public final class PrefetchInputStream extends InputStream {
 	}
 
 	public final long skip(long n) throws IOException {
+		long skipped = 0;
 		while (n > 0) {
 			fillBuffer();
+			if (eof) {
+				break;
+			}
 			int l = Math.min((int) n, bufferLength);
 			bufferLength -= l;
 			bufferPos += l;
 			n -= l;
-
-			if (eof) {
-				break;
-			}
+			skipped += l;
 		}
-		return 0;
+		return skipped;
 	}
 
 	public final int available() {
-		return bufferLength;
+		return eof ? 0 : bufferLength;
 	}
 
 	public final void close() throws IOException {

@@ -96,7 +96,7 @@ public abstract class Scene {
                     return;
             }
         }
-        if (foreground.scroller != null) {
+        if (foreground != null && foreground.scroller != null) {
             foreground.update();
             background.update();
             if (foreground.visible) {
@@ -273,7 +273,7 @@ public abstract class Scene {
             final int cx = 88;
             final int ty = 102;
             this.owner.drawText(g, this.owner.getString(188) + "...", cx, ty, Graphics.TOP);
-            this.owner.drawText(g, String.valueOf(this.phase + 1) + "/" + 7, cx, ty + this.owner.getFontHeight(), Graphics.TOP);
+            this.owner.drawText(g, String.valueOf(this.phase + 1) + "/" + 4, cx, ty + this.owner.getFontHeight(), Graphics.TOP);
             return;
         }
         

@@ -51,17 +51,40 @@ public final class ServerApi
         return flag;
     }
     
+    // A form value with every byte but letters, digits and . - _ * escaped as %XX
+    private static String encode(String s)
+    {
+        byte[] bytes;
+        try
+        {
+            bytes = s.getBytes("UTF-8");
+        } catch(java.io.UnsupportedEncodingException e)
+        {
+            bytes = s.getBytes();
+        }
+        StringBuffer out = new StringBuffer();
+        for(int i = 0; i < bytes.length; i++)
+        {
+            int c = bytes[i] & 0xff;
+            if(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || c == '.' || c == '-' || c == '_' || c == '*')
+                out.append((char)c);
+            else
+                out.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 15));
+        }
+        return out.toString();
+    }
+
     public final void sendRegister(String name, String key, String email)
     {
         requestBuffer.delete(0, requestBuffer.length());
         requestBuffer.append("request=");
         requestBuffer.append(50);
         requestBuffer.append("&email=");
-        requestBuffer.append(email);
+        requestBuffer.append(encode(email));
         requestBuffer.append("&name=");
-        requestBuffer.append(name);
+        requestBuffer.append(encode(name));
         requestBuffer.append("&key=");
-        requestBuffer.append(key);
+        requestBuffer.append(encode(key));
         requestBuffer.append("&data1=");
         requestBuffer.append(Flags.flagsA);
         requestBuffer.append("&data2=");
@@ -79,9 +102,9 @@ public final class ServerApi
         requestBuffer.append("request=");
         requestBuffer.append(51);
         requestBuffer.append("&email=");
-        requestBuffer.append(email);
+        requestBuffer.append(encode(email));
         requestBuffer.append("&key=");
-        requestBuffer.append(key);
+        requestBuffer.append(encode(key));
         requestBuffer.append("&id=");
         requestBuffer.append(userId);
         requestBuffer.append("&data1=");
@@ -101,7 +124,7 @@ public final class ServerApi
         requestBuffer.append("request=");
         requestBuffer.append(52);
         requestBuffer.append("&email=");
-        requestBuffer.append(email);
+        requestBuffer.append(encode(email));
         connection.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
     }
 
@@ -111,7 +134,7 @@ public final class ServerApi
         requestBuffer.append("request=");
         requestBuffer.append(60);
         requestBuffer.append("&email=");
-        requestBuffer.append(email);
+        requestBuffer.append(encode(email));
         requestBuffer.append("&id=");
         requestBuffer.append(userId);
         requestBuffer.append("&loginId=");

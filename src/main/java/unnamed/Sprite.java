@@ -19,6 +19,9 @@ public class Sprite extends AnimatedSprite {
 		this.setIndex = index;
 		this.frameIndex2 = frameIndex;
 		this.frames = Stage.layers[this.setIndex];
+		cachedWidth = 0;
+		cachedHeight = 0;
+		cacheState = -1;
 		setFrame(frameIndex);
 	}
 
@@ -31,6 +34,7 @@ public class Sprite extends AnimatedSprite {
 			int[] bounds = new int[5];
 			getOffset(bounds, 0);
 			cachedWidth = (bounds[0] + bounds[2]);
+			cachedHeight = (bounds[1] + bounds[3]);
 		}
 		if (cachedWidth == 0) {
 			cacheState = 1;
@@ -44,6 +48,7 @@ public class Sprite extends AnimatedSprite {
 		if (cachedHeight == 0 && cacheState != 1) {
 			int[] bounds = new int[5];
 			getOffset(bounds, 0);
+			cachedWidth = (bounds[0] + bounds[2]);
 			cachedHeight = (bounds[1] + bounds[3]);
 		}
 		if (cachedHeight == 0) {

@@ -34,7 +34,7 @@ public final class Stage {
 		if (bId != -1) {
 			if ((currentB = findSlot(1, bId)) == count) {
 				layers[count] = ResourceLoader.loadBlock(bId);
-				layers[count].setSheets(sheets[currentA]);
+				layers[count].setSheets(currentA != -1 ? sheets[currentA] : null);
 				ids[1][count] = bId;
 			}
 		} else {

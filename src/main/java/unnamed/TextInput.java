@@ -269,7 +269,8 @@ public final class TextInput extends BaseComponent
         if(mode == 3)
         {
             maskedText.deleteCharAt(lastIndex);
-            maskedText.append('*');
+            if(maskedText.length() < text.length())
+                maskedText.append('*');
         }
         active = false;
     }

@@ -90,7 +90,7 @@ public final class TextPaginator {
 					GlyphFont.ensureCharBuffer(1);
 					GlyphFont.charBuffer[0] = ch;
 					charW = measure.measureChars(GlyphFont.charBuffer, 0, 1);
-					if (w + charW > maxWidth) {
+					if (w + charW > maxWidth && lineEnd > lineStart) {
 						break;
 					}
 				}

@@ -109,7 +109,9 @@ public class LevelRulesTest {
 		player.handleHits(4, box(5), x, y);
 		assertEquals(8, entity.frameIndex);
 
+		assertEquals(16, entity.getWidth());
 		entity.setAnimation(GlRenderState.dataType, 53);
+		assertEquals(20, entity.getWidth());
 		player.setAnimation(attack, 2);
 		player.handleHits(4, box(11), x, y);
 		assertEquals(54, entity.frameIndex);

@@ -13,7 +13,7 @@ public class TextPaginatorTest {
 		return (short[]) Phone.field(pages, "lineSpans");
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void linesBreakAtSpacesHyphensAndNewlines() throws Exception {
 		Phone.start(MenuScreen.class);
 		// the space that breaks the line is dropped, the next line starts after it
@@ -23,6 +23,8 @@ public class TextPaginatorTest {
 		// a hyphen before a digit is no break: the line breaks at the space before
 		assertArrayEquals(new short[] {0, 2, 3, 5}, spans("aa 10-20", "aa 10-2"));
 		assertArrayEquals(new short[] {0, 2, 3, 2}, spans("ab\ncd", "abcdef"));
+		// narrower than a letter: a letter a line
+		assertArrayEquals(new short[] {0, 1, 1, 1}, spans("ab", ""));
 		TextPaginator pages = new TextPaginator(GameEngine.display);
 		assertEquals(2, pages.layout("ab\r\ncd", 100));
 	}
