@@ -54,19 +54,20 @@ public final class MenuScreen2 extends Scene {
 
             int[] rect = this.foreground.getBounds(0);
             // the row after the last field is the submit entry
+            int submitY = rect[1] + ((TextInput.charHeight + 2) * this.items.length << 1);
             if(this.selected == this.items.length) {
                g.setColor(4352941);
-               g.fillRect(rect[0] - TextInput.charWidth, rect[1] + ((TextInput.charHeight + 2) * this.items.length << 1) - 2, rect[2], TextInput.charHeight);
+               g.fillRect(rect[0] - TextInput.charWidth, submitY - 2, rect[2], TextInput.charHeight);
                g.setColor(0);
-               g.drawRect(rect[0] - TextInput.charWidth, rect[1] + ((TextInput.charHeight + 2) * this.items.length << 1) - 2, rect[2], TextInput.charHeight);
+               g.drawRect(rect[0] - TextInput.charWidth, submitY - 2, rect[2], TextInput.charHeight);
             }
 
             switch(this.mode) {
             case 0:
-               owner.drawText(g, owner.getString(181), rect[0], rect[1] + ((TextInput.charHeight + 2) * this.items.length << 1), 20);
+               owner.drawText(g, owner.getString(181), rect[0], submitY, 20);
                return;
             case 1:
-               owner.drawText(g, owner.getString(184), rect[0], rect[1] + ((TextInput.charHeight + 2) * this.items.length << 1), 20);
+               owner.drawText(g, owner.getString(184), rect[0], submitY, 20);
             default:
             }
          }
