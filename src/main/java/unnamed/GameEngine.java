@@ -9,7 +9,7 @@ public final class GameEngine {
     public static GameEngine instance = null;
     public static GameScreen display;
     private static ScreenManager player;
-    public static GlRenderState saveData;
+    public static LevelData levelData;
 
     // ── Session state
     public static int difficulty;
@@ -37,7 +37,7 @@ public final class GameEngine {
         renderer = new ServerApi(display);
         new SaveData();
         new Stage();
-        saveData = new GlRenderState();
+        levelData = new LevelData();
         phase = 1;
         setLevel(1);
         paused = false;
@@ -83,7 +83,7 @@ public final class GameEngine {
     public static void release() {
         display = null;
         player = null;
-        saveData = null;
+        levelData = null;
         renderer = null;
     }
 

@@ -38,23 +38,23 @@ public final class GameScreen2 extends GameScreen {
 	}
 
 	public final void onLoaded() {
-		GlRenderState s = GameEngine.saveData;
-		GlRenderState.stride = s.gl.readBits(16);
-		GlRenderState.slot = s.gl.readBits(16);
-		GlRenderState.flags = 0;
-		GlRenderState.recordCount = 0;
-		GlRenderState.bufferSize = 0;
-		GlRenderState.pending = 0;
+		LevelData level = GameEngine.levelData;
+		LevelData.header1 = level.screen.readBits(16);
+		LevelData.header2 = level.screen.readBits(16);
+		LevelData.objectsRead = 0;
+		LevelData.entityCount = 0;
+		LevelData.zoneCount = 0;
+		LevelData.markCount = 0;
 	}
 
 	public final void onGridSize(int width, int height) {
-		GlRenderState.size = width;
-		GlRenderState.offset = height;
-		GlRenderState.normals = new int[height * GlRenderState.size];
+		LevelData.columns = width;
+		LevelData.rows = height;
+		LevelData.tiles = new int[height * LevelData.columns];
 	}
 
 	public final void onCellSet(int x, int y, int value) {
-		GlRenderState.normals[y * GlRenderState.size + x] = value;
+		LevelData.tiles[y * LevelData.columns + x] = value;
 	}
 
 	public final void onGroupBegin(int category, int count) {
@@ -69,120 +69,116 @@ public final class GameScreen2 extends GameScreen {
 			case 9:
 			case 10:
 			case 11:
-				GlRenderState.tris = new int[count];
-				GlRenderState.vertexX = new int[count];
-				GlRenderState.vertexY = new int[count];
-				GlRenderState.vertexZ = new int[count];
-				GlRenderState.flagged = new boolean[count];
-				GlRenderState.offsetX = new int[count];
-				GlRenderState.offsetY = new int[count];
+				LevelData.entityAnimations = new int[count];
+				LevelData.entityParamA = new int[count];
+				LevelData.entityParamB = new int[count];
+				LevelData.entityParamC = new int[count];
+				LevelData.entityInFront = new boolean[count];
+				LevelData.entityX = new int[count];
+				LevelData.entityY = new int[count];
 				break;
 			case 12:
-				GlRenderState.ids = new int[count];
-				GlRenderState.keys = new int[count];
-				GlRenderState.lengths = new int[count];
-				GlRenderState.types = new int[count];
+				LevelData.zoneX = new int[count];
+				LevelData.zoneY = new int[count];
+				LevelData.zoneWidth = new int[count];
+				LevelData.zoneHeight = new int[count];
 				break;
 			case 13:
 				break;
 			case 14:
-				GlRenderState.phase = count;
-				GlRenderState.texCoords = new int[count];
-				GlRenderState.tangents = new int[count];
-				GlRenderState.bones = new int[count];
+				LevelData.objectCount = count;
+				LevelData.objectFrames = new int[count];
+				LevelData.objectX = new int[count];
+				LevelData.objectY = new int[count];
 				break;
 			case 15:
-				GlRenderState.colors = new int[count];
+				LevelData.markX = new int[count];
 				break;
 			case 16:
 				break;
 		}
 	}
 
-	public final void onGroupItem(int category, int dataOffset, int dataLimit) {
-		GlRenderState s = GameEngine.saveData;
-		int limit = dataLimit
-				, offset = dataOffset
-				, type = category;
-		GlRenderState state = s;
-		switch (type) {
+	public final void onGroupItem(int category, int x, int y) {
+		LevelData level = GameEngine.levelData;
+		switch (category) {
 			case 2:
-				GlRenderState.tris[GlRenderState.recordCount] = state.gl.readBits(4);
-				state.readRecord(offset, limit);
+				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(4);
+				level.readEntity(x, y);
 				break;
 			case 3:
-				GlRenderState.tris[GlRenderState.recordCount] = state.gl.readBits(6);
-				state.readRecord(offset, limit);
+				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(6);
+				level.readEntity(x, y);
 				break;
 			case 4:
-				GlRenderState.tris[GlRenderState.recordCount] = state.gl.readBits(4);
-				state.readRecord(offset, limit);
+				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(4);
+				level.readEntity(x, y);
 				break;
 			case 5:
-				GlRenderState.tris[GlRenderState.recordCount] = state.gl.readBits(5);
-				state.readRecord(offset, limit);
+				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(5);
+				level.readEntity(x, y);
 				break;
 			case 6:
-				GlRenderState.tris[GlRenderState.recordCount] = state.gl.readBits(4);
-				state.readRecord(offset, limit);
+				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(4);
+				level.readEntity(x, y);
 				break;
 			case 7:
-				GlRenderState.tris[GlRenderState.recordCount] = state.gl.readBits(5);
-				state.readRecord(offset, limit);
+				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(5);
+				level.readEntity(x, y);
 				break;
 			case 8:
-				GlRenderState.tris[GlRenderState.recordCount] = state.gl.readBits(5);
-				state.readRecord(offset, limit);
+				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(5);
+				level.readEntity(x, y);
 				break;
 			case 9:
-				GlRenderState.tris[GlRenderState.recordCount] = state.gl.readBits(4);
-				state.readRecord(offset, limit);
+				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(4);
+				level.readEntity(x, y);
 				break;
 			case 10:
-				GlRenderState.tris[GlRenderState.recordCount] = state.gl.readBits(4);
-				state.readRecord(offset, limit);
+				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(4);
+				level.readEntity(x, y);
 				break;
 			case 11:
-				GlRenderState.tris[GlRenderState.recordCount] = state.gl.readBits(6);
-				state.readRecord(offset, limit);
+				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(6);
+				level.readEntity(x, y);
 				break;
 			case 12:
-				GlRenderState.ids[GlRenderState.bufferSize] = offset;
-				GlRenderState.keys[GlRenderState.bufferSize] = limit;
-				GlRenderState.lengths[GlRenderState.bufferSize] = state.gl.readBits(16) * 18;
-				GlRenderState.types[GlRenderState.bufferSize] = state.gl.readBits(16) * 18;
-				GlRenderState.bufferSize++;
+				LevelData.zoneX[LevelData.zoneCount] = x;
+				LevelData.zoneY[LevelData.zoneCount] = y;
+				LevelData.zoneWidth[LevelData.zoneCount] = level.screen.readBits(16) * 18;
+				LevelData.zoneHeight[LevelData.zoneCount] = level.screen.readBits(16) * 18;
+				LevelData.zoneCount++;
 				break;
 			case 13:
-				GlRenderState.limit = state.gl.readBits(16);
+				LevelData.limit = level.screen.readBits(16);
 				break;
 			case 14:
-				GlRenderState.texCoords[GlRenderState.flags] = state.gl.readBits(4);
-				GlRenderState.tangents[GlRenderState.flags] = offset;
-				GlRenderState.bones[GlRenderState.flags] = limit;
-				GlRenderState.flags++;
+				LevelData.objectFrames[LevelData.objectsRead] = level.screen.readBits(4);
+				LevelData.objectX[LevelData.objectsRead] = x;
+				LevelData.objectY[LevelData.objectsRead] = y;
+				LevelData.objectsRead++;
 				break;
 			case 15:
-				GlRenderState.colors[GlRenderState.pending] = offset;
-				GlRenderState.pending++;
+				LevelData.markX[LevelData.markCount] = x;
+				LevelData.markCount++;
 				break;
 			case 16:
-				if (0 < (GlRenderState.cursor = state.gl.readBits(16))) {
-					GlRenderState.indices = new int[GlRenderState.cursor];
-					GlRenderState.weights = new int[GlRenderState.cursor];
+				if (0 < (LevelData.messageCount = level.screen.readBits(16))) {
+					LevelData.messageNumbers = new int[LevelData.messageCount];
+					LevelData.messageIds = new int[LevelData.messageCount];
 
-					GlRenderState.weights[0] = state.gl.readBits(16);
-					String str = state.gl.getString(GlRenderState.weights[0]);
+					LevelData.messageIds[0] = level.screen.readBits(16);
+					String str = level.screen.getString(LevelData.messageIds[0]);
 
-					GlRenderState.indices[0] = GameScreen.parseInt(str.substring(0, 2));
-					for (int i = 1; i < GlRenderState.cursor; i++) {
-						GlRenderState.indices[i] = GlRenderState.indices[i - 1] + 1;
-						GlRenderState.weights[i] = GlRenderState.weights[i - 1] + 1;
-						String concat = state.gl.getString(GlRenderState.weights[i]);
-						GlRenderState.indices[i] = GameScreen.parseInt(concat.substring(0, 2));
+					LevelData.messageNumbers[0] = GameScreen.parseInt(str.substring(0, 2));
+					for (int i = 1; i < LevelData.messageCount; i++) {
+						LevelData.messageNumbers[i] = LevelData.messageNumbers[i - 1] + 1;
+						LevelData.messageIds[i] = LevelData.messageIds[i - 1] + 1;
+						String concat = level.screen.getString(LevelData.messageIds[i]);
+						LevelData.messageNumbers[i] = GameScreen.parseInt(concat.substring(0, 2));
 					}
 				} else {
-					state.gl.readBits(16);
+					level.screen.readBits(16);
 				}
 				break;
 		}

@@ -170,9 +170,9 @@ public final class Layer {
 		this.height = 216;
 		final TileMap tileMap = this.scroller = new TileMap(this.width, this.height);
 
-		final int columns = GlRenderState.size;
-		final int rows = GlRenderState.offset;
-		final Image image = ResourceLoader.loadImage(GlRenderState.colorFormat);
+		final int columns = LevelData.columns;
+		final int rows = LevelData.rows;
+		final Image image = ResourceLoader.loadImage(LevelData.tileSet);
 		final int width = image.getWidth();
 		final int height = image.getHeight();
 		tileMap.tileIndices = null;
@@ -201,16 +201,16 @@ public final class Layer {
 		}
 		this.offsetY = (204 - this.height) / 2;
 
-		for (int i = 0; i < GlRenderState.offset; i++) {
-			for (int j = 0; j < GlRenderState.size; j++) {
-				this.scroller.tileIndices[i * scroller.mapColumns + j] = (short) GlRenderState.normals[i * GlRenderState.size + j];
+		for (int i = 0; i < LevelData.rows; i++) {
+			for (int j = 0; j < LevelData.columns; j++) {
+				this.scroller.tileIndices[i * scroller.mapColumns + j] = (short) LevelData.tiles[i * LevelData.columns + j];
 				this.scroller.wrap = true;
 			}
 		}
 
-		if (GlRenderState.phase > 0) {
+		if (LevelData.objectCount > 0) {
 			final TileMap objects = this.scroller;
-			final int objectCount = GlRenderState.phase;
+			final int objectCount = LevelData.objectCount;
 			objects.spriteCount = 0;
 			objects.sprites = null;
 			objects.spriteOffsetX = null;
@@ -240,7 +240,7 @@ public final class Layer {
 			}
 
 			int sheet;
-			switch (GlRenderState.mode) {
+			switch (LevelData.level) {
 				case 32 :
 				case 33 :
 				case 34 :
@@ -254,11 +254,11 @@ public final class Layer {
 					break;
 			}
 
-			for (int i = 0; i < GlRenderState.phase; i++) {
+			for (int i = 0; i < LevelData.objectCount; i++) {
 				TileMap map = this.scroller;
-				Widget widget = Stage.sheets[sheet][GlRenderState.texCoords[i]];
-				int objectX = GlRenderState.tangents[i];
-				int objectY = GlRenderState.bones[i];
+				Widget widget = Stage.sheets[sheet][LevelData.objectFrames[i]];
+				int objectX = LevelData.objectX[i];
+				int objectY = LevelData.objectY[i];
 				final int itemX = widget.getItemWidth(0);
 				final int itemY = widget.getItemHeight(0);
 				final int spriteWidth = widget.getWidth();

@@ -40,8 +40,8 @@ public final class LevelScreen extends Scene {
 	}
 
 	protected final void loadAssets() {
-		GlRenderState.reset();
-		GameEngine.saveData.setFormat(state);
+		LevelData.reset();
+		GameEngine.levelData.load(state);
 		foreground = new Layer();
 		foreground.initScroll(true);
 		Stage.selectStage(3079 + Math.min(stageIndex, 4));
@@ -51,13 +51,13 @@ public final class LevelScreen extends Scene {
 	}
 
 	protected final void initEntities() {
-		entities = new Sprite[GlRenderState.recordCount];
+		entities = new Sprite[LevelData.entityCount];
 		for (int i = 0; i < entities.length; i++) {
 			entities[i] = new ModeScreen();
-			entities[i].setAnimation(GlRenderState.dataType, GlRenderState.tris[i]);
-			entities[i].posX = (short) GlRenderState.offsetX[i];
-			entities[i].posY = (short) GlRenderState.offsetY[i];
-			entities[i].looping = GlRenderState.flagged[i];
+			entities[i].setAnimation(LevelData.entityBank, LevelData.entityAnimations[i]);
+			entities[i].posX = (short) LevelData.entityX[i];
+			entities[i].posY = (short) LevelData.entityY[i];
+			entities[i].looping = LevelData.entityInFront[i];
 		}
 		player = new Player();
 		player.setAnimation(bodySet, 0);
@@ -91,7 +91,7 @@ public final class LevelScreen extends Scene {
 		}
 		if (isActionHeld(12) || overlay != null && timer > 3000) {
 			// the menus draw no entities
-			GlRenderState.reset();
+			LevelData.reset();
 			ScreenManager.instance.setState((short) 3);
 			return;
 		}

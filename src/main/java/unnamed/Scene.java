@@ -14,7 +14,7 @@ public abstract class Scene {
     public Layer background = null;
     public Sprite[] entities;
     public MenuList overlay = null;
-    public GlRenderState stage;
+    public LevelData stage;
     
     public boolean active = true;
 
@@ -108,13 +108,13 @@ public abstract class Scene {
                 shift = GameEngine.difficulty;
             }
             // Shift every entity by the scrolled amount and advance its animation
-           for (int i = 0; i < GlRenderState.recordCount; ++i) {
+           for (int i = 0; i < LevelData.entityCount; ++i) {
                 if (entities[i] != null) {
                     final Sprite sprite = entities[i];
                     sprite.posX -= shift;
                     entities[i].setFrame2(this.scrollOffset);
                 }
-                GlRenderState.offsetX[i] -= shift;
+                LevelData.entityX[i] -= shift;
             }
         }
     }
@@ -285,7 +285,7 @@ public abstract class Scene {
         }
 
         // Entities drawn beneath the scene's own painting
-        for (int i = 0; i < GlRenderState.recordCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && !this.entities[i].looping)  this.entities[i].paint(g);
+        for (int i = 0; i < LevelData.entityCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && !this.entities[i].looping)  this.entities[i].paint(g);
 
         if (this.foreground != null) {
             g.translate(0, -this.foreground.offsetY);
@@ -299,7 +299,7 @@ public abstract class Scene {
         }
 
         // Entities drawn above the scene's own painting
-        for (int i = 0; i < GlRenderState.recordCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && this.entities[i].looping)  this.entities[i].paint(g);
+        for (int i = 0; i < LevelData.entityCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && this.entities[i].looping)  this.entities[i].paint(g);
 
         if (this.foreground != null) {
             g.translate(0, -this.foreground.offsetY);

@@ -12,33 +12,33 @@ public class LevelRulesTest {
 	@Test
 	public void levelOneLoadsThroughGameScreen2sCallbacks() throws Exception {
 		Phone.start(MenuScreen.class);
-		GlRenderState.reset();
-		GameEngine.saveData.setFormat(17);
-		assertEquals(30, GlRenderState.size);
-		assertEquals(12, GlRenderState.offset);
-		assertEquals(4102, GlRenderState.colorFormat);
+		LevelData.reset();
+		GameEngine.levelData.load(17);
+		assertEquals(30, LevelData.columns);
+		assertEquals(12, LevelData.rows);
+		assertEquals(4102, LevelData.tileSet);
 		// entities come in the order of their place, row by row
-		assertEquals(7, GlRenderState.recordCount);
-		assertArrayEquals(new int[] {0, 0, 3, 2, 7, 0, 0}, GlRenderState.tris);
-		assertArrayEquals(new int[] {150, 360, 330, 190, 270, 420, 240}, GlRenderState.offsetX);
-		assertArrayEquals(new int[] {20, 30, 92, 100, 110, 176, 180}, GlRenderState.offsetY);
-		assertEquals(2, GlRenderState.phase);
-		assertArrayEquals(new int[] {0, 3}, GlRenderState.texCoords);
-		assertArrayEquals(new int[] {100, 470}, GlRenderState.tangents);
-		assertArrayEquals(new int[] {158, 180}, GlRenderState.bones);
+		assertEquals(7, LevelData.entityCount);
+		assertArrayEquals(new int[] {0, 0, 3, 2, 7, 0, 0}, LevelData.entityAnimations);
+		assertArrayEquals(new int[] {150, 360, 330, 190, 270, 420, 240}, LevelData.entityX);
+		assertArrayEquals(new int[] {20, 30, 92, 100, 110, 176, 180}, LevelData.entityY);
+		assertEquals(2, LevelData.objectCount);
+		assertArrayEquals(new int[] {0, 3}, LevelData.objectFrames);
+		assertArrayEquals(new int[] {100, 470}, LevelData.objectX);
+		assertArrayEquals(new int[] {158, 180}, LevelData.objectY);
 
 		Layer map = new Layer();
 		map.initScroll(true);
 		TileMap tiles = map.scroller;
 		assertEquals(30, tiles.mapColumns);
 		for (int i = 0; i < 360; i++) {
-			assertEquals(GlRenderState.normals[i], tiles.tileIndices[i]);
+			assertEquals(LevelData.tiles[i], tiles.tileIndices[i]);
 		}
 		assertEquals(36, tiles.tileSrcY[2]);
 		assertEquals(2, tiles.spriteCount);
 		assertEquals(470, tiles.spriteX[1]);
 		assertEquals(-6, map.offsetY);
-		GlRenderState.reset();
+		LevelData.reset();
 	}
 
 	@Test
@@ -110,12 +110,12 @@ public class LevelRulesTest {
 		assertEquals(8, entity.frameIndex);
 
 		assertEquals(16, entity.getWidth());
-		entity.setAnimation(GlRenderState.dataType, 53);
+		entity.setAnimation(LevelData.entityBank, 53);
 		assertEquals(20, entity.getWidth());
 		player.setAnimation(attack, 2);
 		player.handleHits(4, box(11), x, y);
 		assertEquals(54, entity.frameIndex);
-		entity.setAnimation(GlRenderState.dataType, 53);
+		entity.setAnimation(LevelData.entityBank, 53);
 		player.setAnimation(body, 6);
 		player.handleHits(4, box(11), x, y);
 		assertEquals(0, player.remainingHits);
