@@ -23,12 +23,12 @@ public final class GameEngine {
     public static ServerApi renderer;
     private static int pendingKey;
 
-    // ── Menu task
+    // ── Music
 
-    private static int menuIndex;
-    private static boolean menuActive;
-    private static boolean menuSuspended;
-    private GameEvents menu;
+    private static int musicState;
+    private static boolean musicOn;
+    private static boolean musicPlaying;
+    private Music music;
 
 
     public GameEngine(GameScreen gameDisplay) {
@@ -43,7 +43,7 @@ public final class GameEngine {
         paused = false;
         firstLaunch = true;
         pendingKey = -1;
-        menuActive = false;
+        musicOn = false;
     }
 
     public final void resumeMedia() {
@@ -93,56 +93,56 @@ public final class GameEngine {
         }
     }
 
-    public final void openMenu(int index) {
-        if (menu == null) {
-            menu = new GameTask(display);
-            switch (index) {
+    public final void openMusic(int state) {
+        if (music == null) {
+            music = new MusicPlayer(display);
+            switch (state) {
                 case 21:
                 case 26:
                 case 31:
                 case 36:
                 case 38:
-                    menu.onCommand(9218);
+                    music.load(9218);
                     break;
                 default:
-                    menu.onCommand(9216);
+                    music.load(9216);
                     break;
             }
-            menuActive = true;
-            menuSuspended = false;
+            musicOn = true;
+            musicPlaying = false;
         }
-        menuIndex = index;
+        musicState = state;
     }
 
-    public final void suspendMenu() {
-        if (menuActive && !menuSuspended) {
-            menu.onShow();
-            menuSuspended = true;
-        }
-    }
-
-    public final void resumeMenu() {
-        if (menuActive) {
-            menu.onHide();
-            menuSuspended = false;
+    public final void playMusic() {
+        if (musicOn && !musicPlaying) {
+            music.play();
+            musicPlaying = true;
         }
     }
 
-    public final void closeMenu() {
-        if (menu != null) {
-            menu.onUpdate();
-            menu = null;
-            menuActive = false;
+    public final void stopMusic() {
+        if (musicOn) {
+            music.stop();
+            musicPlaying = false;
         }
     }
 
-    public final void switchMenu(int index) {
-        if (menuActive) {
-            if (index != menuIndex) {
-                closeMenu();
-                openMenu(index);
-            } else if (!menuSuspended) {
-                suspendMenu();
+    public final void closeMusic() {
+        if (music != null) {
+            music.close();
+            music = null;
+            musicOn = false;
+        }
+    }
+
+    public final void switchMusic(int state) {
+        if (musicOn) {
+            if (state != musicState) {
+                closeMusic();
+                openMusic(state);
+            } else if (!musicPlaying) {
+                playMusic();
             }
         }
     }

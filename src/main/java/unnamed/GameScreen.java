@@ -15,7 +15,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
     private long lastFrameTime;
 
     private MIDlet midlet;
-    GameTask listener;
+    MusicPlayer music;
 
     private volatile boolean hasPending;
     private volatile int pendingId;
@@ -727,8 +727,8 @@ public abstract class GameScreen extends Canvas implements Runnable {
             runState = 4;
             gameThread = null;
             ResourceLoader.clearCache();
-            if (listener != null) {
-                listener.shutdown();
+            if (music != null) {
+                music.shutdown();
             }
             midlet.notifyDestroyed();
         }
@@ -773,11 +773,11 @@ public abstract class GameScreen extends Canvas implements Runnable {
         }
         if (runState == 3) {
             if (state == 1) {
-                if (listener != null) {
-                    listener.onVisibilityChanged();
+                if (music != null) {
+                    music.onVisibilityChanged();
                 }
-            } else if (listener != null) {
-                listener.onVisibilityChanged();
+            } else if (music != null) {
+                music.onVisibilityChanged();
             }
             if (gameThread == null) {
                 visibilityState = state;
@@ -909,8 +909,8 @@ public abstract class GameScreen extends Canvas implements Runnable {
                 if (runState == 4) {
                     return;
                 }
-                if (listener != null && isShown()) {
-                    listener.run();
+                if (music != null && isShown()) {
+                    music.run();
                 }
                 if (runState == 4) {
                     return;

@@ -14,15 +14,15 @@ public final class GameScreen2 extends GameScreen {
 			useFastFrameRate();
 			useRelaxedFrameRate();
 		} else if (state == 1) {
-			GameEngine.instance.resumeMenu();
+			GameEngine.instance.stopMusic();
 			GameEngine.instance.pause();
 		} else if (state == 2) {
 			GameEngine.instance.resume();
 		} else if (state == 5) {
-			GameEngine.instance.suspendMenu();
+			GameEngine.instance.playMusic();
 			GameEngine.instance.resume();
 		} else if (state == 3) {
-			GameEngine.instance.closeMenu();
+			GameEngine.instance.closeMusic();
 			GameEngine.release();
 		}
 		super.onStateChanged(state);

@@ -529,10 +529,10 @@ public final class MenuScreen extends Scene {
                 
                 if (isActionHeld(13) || isActionHeld(12)) {
                     if (isActionHeld(13)) {
-                        GameEngine.instance.openMenu(100);
-                        GameEngine.instance.suspendMenu();
+                        GameEngine.instance.openMusic(100);
+                        GameEngine.instance.playMusic();
                     } else {
-                        GameEngine.instance.closeMenu();
+                        GameEngine.instance.closeMusic();
                     }
                     
                     if (firstVisit) {

@@ -26,8 +26,8 @@ public final class ScreenManager {
 					current = new SplashScreen();
 					break;
 				case 3:
-					GameEngine.instance.switchMenu(100);
-					GameEngine.instance.suspendMenu();
+					GameEngine.instance.switchMusic(100);
+					GameEngine.instance.playMusic();
 					// falls through
 				case 16:
 				case 40:
@@ -40,8 +40,8 @@ public final class ScreenManager {
 					current.startTransition();
 					LevelScreen.stageIndex = 0;
 					LevelScreen.subIndex = 0;
-					GameEngine.instance.switchMenu(this.state);
-					GameEngine.instance.suspendMenu();
+					GameEngine.instance.switchMusic(this.state);
+					GameEngine.instance.playMusic();
 					break;
 				case 18:
 				case 19:
@@ -66,8 +66,8 @@ public final class ScreenManager {
 				case 38:
 					current = new LevelScreen(this.state);
 					current.startTransition();
-					GameEngine.instance.switchMenu(this.state);
-					GameEngine.instance.suspendMenu();
+					GameEngine.instance.switchMusic(this.state);
+					GameEngine.instance.playMusic();
 					break;
 				case 42:
 					current = new MenuScreen2(1);

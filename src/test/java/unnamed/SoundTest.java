@@ -10,8 +10,8 @@ import org.junit.Test;
 
 public class SoundTest {
 
-	private static GameTask music() {
-		return GameEngine.display.listener;
+	private static MusicPlayer music() {
+		return GameEngine.display.music;
 	}
 
 	@Test
@@ -19,7 +19,7 @@ public class SoundTest {
 		Phone.start(MenuScreen.class);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> Phone.menuState() == 3);
-		GameTask music = music();
+		MusicPlayer music = music();
 		assertEquals(Player.STARTED, music.player.getState());
 
 		GameEngine.display.hideNotify();

@@ -9,24 +9,24 @@ import javax.microedition.media.Player;
  * The music player: plays one tune of the resource packs, looping, while the
  * game asks for it (GameEngine's menu calls) and the screen is shown.
  */
-public final class GameTask implements GameEvents {
+public final class MusicPlayer implements Music {
 
-	private final GameScreen display;
+	private final GameScreen screen;
 	Player player;
 	private boolean playing;
 
-	public GameTask(GameScreen display) {
-		this.display = display;
-		display.listener = this;
+	public MusicPlayer(GameScreen screen) {
+		this.screen = screen;
+		screen.music = this;
 	}
 
 	// Loads the tune with the given resource id
-	public final void onCommand(int commandCode) {
+	public final void load(int tuneId) {
 		if (player != null) {
 			player.close();
 		}
 		try {
-			InputStream tune = ResourceLoader.openStream(commandCode);
+			InputStream tune = ResourceLoader.openStream(tuneId);
 			player = Manager.createPlayer(tune, "audio/midi");
 			player.realize();
 			player.prefetch();
@@ -36,13 +36,13 @@ public final class GameTask implements GameEvents {
 	}
 
 	// Plays the tune
-	public final void onShow() {
+	public final void play() {
 		playing = true;
 		run();
 	}
 
 	// Stops the tune
-	public final void onHide() {
+	public final void stop() {
 		playing = false;
 		try {
 			if (player != null) {
@@ -52,10 +52,10 @@ public final class GameTask implements GameEvents {
 	}
 
 	// Closes the player
-	public final void onUpdate() {
+	public final void close() {
 		shutdown();
-		if (display.listener == this) {
-			display.listener = null;
+		if (screen.music == this) {
+			screen.music = null;
 		}
 	}
 
@@ -70,7 +70,7 @@ public final class GameTask implements GameEvents {
 
 	// The screen was hidden or is coming back: silence until the game resumes the tune
 	public final void onVisibilityChanged() {
-		onHide();
+		stop();
 	}
 
 	public final void shutdown() {

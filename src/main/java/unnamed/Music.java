@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface Music {
+
+	public abstract void load(int tuneId);
+
+	public abstract void play();
+
+	public abstract void stop();
+
+	public abstract void close();
+
+}
