@@ -48,7 +48,7 @@ public abstract class BaseComponent {
 	}
 
 	// True while the keys go to this component
-	public final boolean isKeyHeld() {
+	public final boolean isEditing() {
 		return focused && editing;
 	}
 }

@@ -69,14 +69,14 @@ public final class GameEngine {
     public final void pause() {
         paused = true;
         if (player != null && ScreenManager.current != null) {
-            ScreenManager.current.onShow();
+            ScreenManager.current.onPause();
         }
     }
 
     public final void resume() {
         paused = false;
         if (player != null && ScreenManager.current != null) {
-            ScreenManager.current.onHide();
+            ScreenManager.current.onResume();
         }
     }
 
@@ -89,7 +89,7 @@ public final class GameEngine {
 
     public static void render(Graphics graphics) {
         if (player != null && ScreenManager.current != null) {
-            ScreenManager.current.paint2(graphics);
+            ScreenManager.current.paintAll(graphics);
         }
     }
 
@@ -181,7 +181,7 @@ public final class GameEngine {
             pendingKey = ServerApi.loginStatus;
         }
         
-        ScreenManager.current.getWidth();
+        ScreenManager.current.onResponse();
         return result;
     }
 

@@ -579,8 +579,8 @@ public abstract class GameScreen extends Canvas implements Runnable {
         }
     }
 
-    public final boolean isKeyHeld(byte keyCode) { return checkKeyBit(keyCode, (byte) 0x3F); }
-    public final boolean isKeyPressed(byte keyCode) { return checkKeyBit(keyCode, (byte) 0x40); }
+    public final boolean wasKeyPressed(byte keyCode) { return checkKeyBit(keyCode, (byte) 0x3F); }
+    public final boolean isKeyDown(byte keyCode) { return checkKeyBit(keyCode, (byte) 0x40); }
     public final boolean isKeyReleased(byte keyCode) { return checkKeyBit(keyCode, (byte)0x80); }
 
     private boolean checkKeyBit(byte keyCode, byte mask) {

@@ -27,13 +27,13 @@ public final class LevelScreen extends Scene {
 	}
 
 	// Paused while the app is hidden
-	public final void onShow() {
+	public final void onPause() {
 		if (foreground != null) {
 			foreground.visible = true;
 		}
 	}
 
-	public final void onHide() {
+	public final void onResume() {
 		if (foreground != null) {
 			foreground.visible = false;
 		}
@@ -67,11 +67,11 @@ public final class LevelScreen extends Scene {
 
 	// The HUD: one marker a hit, a lost hit shows the marker's third animation
 	protected final void initLayout() {
-		background = new Layer();
-		background.allocate(Player.defaultHits);
+		hud = new Layer();
+		hud.allocate(Player.defaultHits);
 		for (int i = 0; i < Player.defaultHits; i++) {
-			background.addAnimated();
-			background.setOffset(i, 4 + 18 * i);
+			hud.addAnimated();
+			hud.setOffset(i, 4 + 18 * i);
 		}
 		shownHits = Player.defaultHits;
 	}
@@ -86,10 +86,10 @@ public final class LevelScreen extends Scene {
 
 	public final void update() {
 		super.update();
-		if (transitioning || foreground.visible) {
+		if (loading || foreground.visible) {
 			return;
 		}
-		if (isActionHeld(12) || overlay != null && timer > 3000) {
+		if (wasActionPressed(12) || overlay != null && timer > 3000) {
 			// the menus draw no entities
 			LevelData.reset();
 			ScreenManager.instance.setState((short) 3);
@@ -98,20 +98,20 @@ public final class LevelScreen extends Scene {
 		if (overlay != null) {
 			return;
 		}
-		player.advance(scrollOffset);
-		player.setFrame2(scrollOffset);
+		player.advance(elapsed);
+		player.setFrame2(elapsed);
 		if (player.getLoops() == 0 && player.frameIndex != 10) {
 			player.setAnimation(bodySet, 6);
 		}
 		if (player.remainingHits > 0) {
 			int step = GameEngine.difficulty << 1;
-			if (isActionPressed(14)) player.posY -= step;
-			if (isActionPressed(15)) player.posY += step;
-			if (isActionPressed(16)) player.posX -= step;
-			if (isActionPressed(17)) player.posX += step;
+			if (isActionDown(14)) player.posY -= step;
+			if (isActionDown(15)) player.posY += step;
+			if (isActionDown(16)) player.posX -= step;
+			if (isActionDown(17)) player.posX += step;
 			player.posX = (short) Math.max(0, Math.min(player.posX, foreground.width - player.getWidth2()));
 			player.posY = (short) Math.max(0, Math.min(player.posY, foreground.height - player.getHeight2()));
-			if (isActionHeld(18) && player.setIndex != attackSet) {
+			if (wasActionPressed(18) && player.setIndex != attackSet) {
 				player.setAnimation(attackSet, 1 + attacks++ % 3);
 			}
 		}
@@ -127,7 +127,7 @@ public final class LevelScreen extends Scene {
 			}
 		}
 		for (; shownHits > Math.max(player.remainingHits, 0); shownHits--) {
-			background.setFrame(shownHits - 1);
+			hud.setFrame(shownHits - 1);
 		}
 		if (player.isFinished()) {
 			showMessage(46);

@@ -301,9 +301,9 @@ public final class MenuScreen extends Scene {
         switch (state) {
             case 3: {
                 // Main menu
-                if (isActionHeld(14)) overlay.moveUp();
-                if (isActionHeld(15)) overlay.moveDown();
-                if (!isActionHeld(18) && !isActionHeld(13)) break;
+                if (wasActionPressed(14)) overlay.moveUp();
+                if (wasActionPressed(15)) overlay.moveDown();
+                if (!wasActionPressed(18) && !wasActionPressed(13)) break;
                 
                 switch (overlay.getSelected()) {
                     case 1:
@@ -333,19 +333,19 @@ public final class MenuScreen extends Scene {
                     default:
                         break;
                 }
-                getCount();
+                reload();
                 break;
             }
             
             case 4: {
                 // Submenu of item 1
-                if (isActionHeld(14)) overlay.moveUp();
-                if (isActionHeld(15)) overlay.moveDown();
-                if (!isActionHeld(18) && !isActionHeld(13)) {
-                    if (isActionHeld(12)) {
+                if (wasActionPressed(14)) overlay.moveUp();
+                if (wasActionPressed(15)) overlay.moveDown();
+                if (!wasActionPressed(18) && !wasActionPressed(13)) {
+                    if (wasActionPressed(12)) {
                         state = 3;
                         setSoftKeys(7, 12);
-                        getCount();
+                        reload();
                     }
                     break;
                 }
@@ -354,34 +354,34 @@ public final class MenuScreen extends Scene {
                     case 2:
                         state = 15;
                         setSoftKeys(14, 13);
-                        getCount();
+                        reload();
                         break;
                     case 3:
                         state = 14;
                         setSoftKeys(8, 12);
-                        getCount();
+                        reload();
                         break;
                     default:
                         break;
                 }
                 
-                if (isActionHeld(12)) {
+                if (wasActionPressed(12)) {
                     state = 3;
                     setSoftKeys(7, 12);
-                    getCount();
+                    reload();
                 }
                 break;
             }
             
             case 5: {
                 // Submenu of item 4
-                if (isActionHeld(14)) overlay.moveUp();
-                if (isActionHeld(15)) overlay.moveDown();
-                if (!isActionHeld(18) && !isActionHeld(13)) {
-                    if (isActionHeld(12)) {
+                if (wasActionPressed(14)) overlay.moveUp();
+                if (wasActionPressed(15)) overlay.moveDown();
+                if (!wasActionPressed(18) && !wasActionPressed(13)) {
+                    if (wasActionPressed(12)) {
                         setState(3);
                         setSoftKeys(7, 12);
-                        getCount();
+                        reload();
                     }
                     break;
                 }
@@ -390,33 +390,33 @@ public final class MenuScreen extends Scene {
                     case 162:
                         setState(16);
                         setSoftKeys(14, 13);
-                        getCount();
+                        reload();
                         break;
                     case 163:
                         setState(39);
                         setSoftKeys(8, 12);
-                        getCount();
+                        reload();
                         break;
                     default:
                         break;
                 }
                 
-                if (isActionHeld(12)) {
+                if (wasActionPressed(12)) {
                     setState(3);
                     setSoftKeys(7, 12);
-                    getCount();
+                    reload();
                 }
                 break;
             }
             
             case 6: {
                 // Text panel
-                if (isActionHeld(14)) overlay.moveUp();
-                if (isActionHeld(15)) overlay.moveDown();
-                if (isActionHeld(12)) {
+                if (wasActionPressed(14)) overlay.moveUp();
+                if (wasActionPressed(15)) overlay.moveDown();
+                if (wasActionPressed(12)) {
                     state = 3;
                     setSoftKeys(7, 12);
-                    getCount();
+                    reload();
                 }
                 break;
             }
@@ -441,9 +441,9 @@ public final class MenuScreen extends Scene {
                     setSoftKeys(8, 12);
                 }
                 
-                if (isActionHeld(14)) overlay.selectPrevious();
-                if (isActionHeld(15)) overlay.selectNext();
-                if (isActionHeld(18) || isActionHeld(13)) {
+                if (wasActionPressed(14)) overlay.selectPrevious();
+                if (wasActionPressed(15)) overlay.selectNext();
+                if (wasActionPressed(18) || wasActionPressed(13)) {
                     switch (overlay.getSelected()) {
                         case 17: ScreenManager.instance.setState((short) 17); break;
                         case 18: ScreenManager.instance.setState((short) 18); break;
@@ -471,10 +471,10 @@ public final class MenuScreen extends Scene {
                     }
                 }
                 
-                if (isActionHeld(12)) {
+                if (wasActionPressed(12)) {
                     setState(14);
                     setSoftKeys(8, 12);
-                    getCount();
+                    reload();
                 }
                 break;
             }
@@ -487,48 +487,48 @@ public final class MenuScreen extends Scene {
                     setSoftKeys(8, 12);
                 }
                 
-                if (isActionHeld(14)) overlay.selectPrevious();
-                if (isActionHeld(15)) overlay.selectNext();
-                if (isActionHeld(18) || isActionHeld(13)) {
+                if (wasActionPressed(14)) overlay.selectPrevious();
+                if (wasActionPressed(15)) overlay.selectNext();
+                if (wasActionPressed(18) || wasActionPressed(13)) {
                     switch (overlay.getSelected()) {
-                        case 16: state = 9; getCount(); break;
-                        case 22: state = 10; getCount(); break;
-                        case 28: state = 11; getCount(); break;
-                        case 34: state = 12; getCount(); break;
-                        case 40: state = 13; getCount(); break;
+                        case 16: state = 9; reload(); break;
+                        case 22: state = 10; reload(); break;
+                        case 28: state = 11; reload(); break;
+                        case 34: state = 12; reload(); break;
+                        case 40: state = 13; reload(); break;
                         default: break;
                     }
                 }
                 
-                if (isActionHeld(12)) {
+                if (wasActionPressed(12)) {
                     setState(4);
                     setSoftKeys(8, 12);
-                    getCount();
+                    reload();
                 }
                 break;
             }
             
             case 15:
                 // Reset progress confirmation
-                if (isActionHeld(13) || isActionHeld(12)) {
-                    if (isActionHeld(13)) {
+                if (wasActionPressed(13) || wasActionPressed(12)) {
+                    if (wasActionPressed(13)) {
                         SaveData.resetUnlocks();
                         setState(9);
                     } else {
                         setState(4);
                     }
                     setSoftKeys(8, 12);
-                    getCount();
+                    reload();
                 }
                 break;
                 
             case 16:
                 // Yes/no prompt, also shown on first launch
-                if (isActionHeld(14)) overlay.moveUp();
-                if (isActionHeld(15)) overlay.moveDown();
+                if (wasActionPressed(14)) overlay.moveUp();
+                if (wasActionPressed(15)) overlay.moveDown();
                 
-                if (isActionHeld(13) || isActionHeld(12)) {
-                    if (isActionHeld(13)) {
+                if (wasActionPressed(13) || wasActionPressed(12)) {
+                    if (wasActionPressed(13)) {
                         GameEngine.instance.openMusic(100);
                         GameEngine.instance.playMusic();
                     } else {
@@ -544,7 +544,7 @@ public final class MenuScreen extends Scene {
                         state = 5;
                         setSoftKeys(8, 12);
                     }
-                    getCount();
+                    reload();
                 }
                 break;
                 
@@ -555,10 +555,10 @@ public final class MenuScreen extends Scene {
                 
             case 41:
                 // Login menu
-                if (isActionHeld(14)) overlay.moveUp();
-                if (isActionHeld(15)) overlay.moveDown();
+                if (wasActionPressed(14)) overlay.moveUp();
+                if (wasActionPressed(15)) overlay.moveDown();
                 
-                if (isActionHeld(18) || isActionHeld(13)) {
+                if (wasActionPressed(18) || wasActionPressed(13)) {
                     switch (overlay.getSelected()) {
                         case 180: ScreenManager.instance.setState((short) 42); break;
                         case 181: ScreenManager.instance.setState((short) 43); break;
@@ -566,19 +566,19 @@ public final class MenuScreen extends Scene {
                     }
                 }
                 
-                if (isActionHeld(12)) {
+                if (wasActionPressed(12)) {
                     state = 3;
                     setSoftKeys(7, 12);
-                    getCount();
+                    reload();
                 }
                 break;
                 
             case 45:
                 // Account options
-                if (isActionHeld(14)) overlay.moveUp();
-                if (isActionHeld(15)) overlay.moveDown();
+                if (wasActionPressed(14)) overlay.moveUp();
+                if (wasActionPressed(15)) overlay.moveDown();
                 
-                if (isActionHeld(18) || isActionHeld(13)) {
+                if (wasActionPressed(18) || wasActionPressed(13)) {
                     switch (overlay.getSelected()) {
                         case 182: ScreenManager.instance.setState((short) 46); break;
                         case 183: ScreenManager.instance.setState((short) 44); break;
@@ -586,10 +586,10 @@ public final class MenuScreen extends Scene {
                     }
                 }
                 
-                if (isActionHeld(12)) {
+                if (wasActionPressed(12)) {
                     state = 3;
                     setSoftKeys(7, 12);
-                    getCount();
+                    reload();
                 }
                 break;
                 
@@ -604,10 +604,10 @@ public final class MenuScreen extends Scene {
     public final void paint(Graphics g) {}
 
     private void handleSettings() {
-        if (isActionHeld(14)) overlay.moveUp();
-        if (isActionHeld(15)) overlay.moveDown();
+        if (wasActionPressed(14)) overlay.moveUp();
+        if (wasActionPressed(15)) overlay.moveDown();
         
-        if (isActionHeld(18) || isActionHeld(13)) {
+        if (wasActionPressed(18) || wasActionPressed(13)) {
             switch (overlay.getSelected()) {
                 case 164: GameEngine.setLevel(0); break;
                 case 165: GameEngine.setLevel(1); break;
@@ -616,37 +616,37 @@ public final class MenuScreen extends Scene {
             }
             state = 5;
             setSoftKeys(8, 12);
-            getCount();
+            reload();
         }
         
-        if (isActionHeld(12)) {
+        if (wasActionPressed(12)) {
             state = 5;
             setSoftKeys(8, 12);
-            getCount();
+            reload();
         }
     }
 
     private void handleInfo() {
-        if (isActionHeld(14)) overlay.moveUp();
-        if (isActionHeld(15)) overlay.moveDown();
+        if (wasActionPressed(14)) overlay.moveUp();
+        if (wasActionPressed(15)) overlay.moveDown();
         
-        if (isActionHeld(12)) {
+        if (wasActionPressed(12)) {
             state = 3;
             setSoftKeys(7, 12);
-            getCount();
+            reload();
         }
     }
 
     private void handleExit() {
-        if (isActionHeld(13)) {
+        if (wasActionPressed(13)) {
             GameEngine.clearSession();
             owner.handleVisibility(3);
         }
         
-        if (isActionHeld(12)) {
+        if (wasActionPressed(12)) {
             state = 3;
             setSoftKeys(7, 12);
-            getCount();
+            reload();
         }
     }
 }

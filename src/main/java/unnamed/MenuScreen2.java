@@ -8,16 +8,16 @@ public final class MenuScreen2 extends Scene {
    private int selected;
    private int mode;
    private int pendingKey = 0;
-   private boolean transitioning2;
-   private int loadingTicks;
+   private boolean waiting;
+   private int waitTime;
    private int choice;
 
    public MenuScreen2(int mode) {
       this.mode = mode;
       new Constants();
       this.selected = 0;
-      this.transitioning2 = false;
-      this.loadingTicks = 0;
+      this.waiting = false;
+      this.waitTime = 0;
       switch(mode) {
       case 0:
       case 1:
@@ -120,7 +120,7 @@ public final class MenuScreen2 extends Scene {
       }
    }
 
-   private void startLoading() {
+   private void startWaiting() {
       int[] rect;
       (rect = this.foreground.getBounds(0))[1] = (204 - rect[3]) / 2;
       if(this.overlay == null) {
@@ -130,14 +130,14 @@ public final class MenuScreen2 extends Scene {
       this.setSoftKeys(7, 7);
       this.overlay.setBounds(rect[0], rect[1], rect[2], rect[3]);
       this.overlay.setText(owner.getString(188), rect[0] + TextInput.charWidth, rect[1] + TextInput.charHeight, rect[2] - (TextInput.charWidth << 1), rect[3] - (TextInput.charHeight << 1));
-      this.transitioning2 = true;
-      this.loadingTicks = 1;
+      this.waiting = true;
+      this.waitTime = 1;
    }
 
-   public final void getWidth() {
+   public final void onResponse() {
       this.choice = GameEngine.takePendingKey();
       this.setSoftKeys(8, 7);
-      this.transitioning2 = false;
+      this.waiting = false;
       switch(this.mode) {
       case 0:
          switch(this.choice) {
@@ -222,14 +222,14 @@ public final class MenuScreen2 extends Scene {
 
    public final void update() {
       super.update();
-      if(!this.transitioning2) {
+      if(!this.waiting) {
          if(this.items != null && this.selected != this.items.length) {
             this.items[this.selected].updateTimers();
          }
 
-         if(this.transitioning2 || this.loadingTicks != 0) {
-            if(!this.transitioning2 && this.loadingTicks != 0 && this.isActionHeld(12)) {
-               this.loadingTicks = 0;
+         if(this.waiting || this.waitTime != 0) {
+            if(!this.waiting && this.waitTime != 0 && this.wasActionPressed(12)) {
+               this.waitTime = 0;
                switch(this.mode) {
                case 0:
                case 1:
@@ -249,29 +249,29 @@ public final class MenuScreen2 extends Scene {
             switch(this.mode) {
             case 0:
             case 1:
-               if(this.selected != this.items.length && this.items[this.selected].isKeyHeld()) {
+               if(this.selected != this.items.length && this.items[this.selected].isEditing()) {
                   this.pendingKey = -1;
-                  if(this.isActionHeld(0)) {
+                  if(this.wasActionPressed(0)) {
                      this.pendingKey = 48;
-                  } else if(this.isActionHeld(1)) {
+                  } else if(this.wasActionPressed(1)) {
                      this.pendingKey = 49;
-                  } else if(this.isActionHeld(2)) {
+                  } else if(this.wasActionPressed(2)) {
                      this.pendingKey = 50;
-                  } else if(this.isActionHeld(3)) {
+                  } else if(this.wasActionPressed(3)) {
                      this.pendingKey = 51;
-                  } else if(this.isActionHeld(4)) {
+                  } else if(this.wasActionPressed(4)) {
                      this.pendingKey = 52;
-                  } else if(this.isActionHeld(5)) {
+                  } else if(this.wasActionPressed(5)) {
                      this.pendingKey = 53;
-                  } else if(this.isActionHeld(6)) {
+                  } else if(this.wasActionPressed(6)) {
                      this.pendingKey = 54;
-                  } else if(this.isActionHeld(7)) {
+                  } else if(this.wasActionPressed(7)) {
                      this.pendingKey = 55;
-                  } else if(this.isActionHeld(8)) {
+                  } else if(this.wasActionPressed(8)) {
                      this.pendingKey = 56;
-                  } else if(this.isActionHeld(9)) {
+                  } else if(this.wasActionPressed(9)) {
                      this.pendingKey = 57;
-                  } else if(this.isActionHeld(19) || this.isActionHeld(12)) {
+                  } else if(this.wasActionPressed(19) || this.wasActionPressed(12)) {
                      this.pendingKey = -8;
                   }
 
@@ -279,7 +279,7 @@ public final class MenuScreen2 extends Scene {
                      this.items[this.selected].onKeyPressed(this.pendingKey);
                   }
 
-                  if(this.isAnyActionHeld()) {
+                  if(this.wasAnyKeyReleased()) {
                      this.pendingKey = 0;
                   }
 
@@ -287,7 +287,7 @@ public final class MenuScreen2 extends Scene {
                      this.items[this.selected].onKeyReleased();
                   }
 
-                  if(this.isActionHeld(13)) {
+                  if(this.wasActionPressed(13)) {
                      boolean valid = false;
                      switch(this.mode) {
                      case 0:
@@ -336,7 +336,7 @@ public final class MenuScreen2 extends Scene {
                   return;
                }
 
-               if(this.isActionHeld(14)) {
+               if(this.wasActionPressed(14)) {
                   if(this.selected != this.items.length) {
                      this.items[this.selected].setSelected(false);
                   }
@@ -350,7 +350,7 @@ public final class MenuScreen2 extends Scene {
                   }
                }
 
-               if(this.isActionHeld(15)) {
+               if(this.wasActionPressed(15)) {
                   if(this.selected != this.items.length) {
                      this.items[this.selected].setSelected(false);
                   }
@@ -364,13 +364,13 @@ public final class MenuScreen2 extends Scene {
                   }
                }
 
-               if(this.isActionHeld(18) || this.isActionHeld(13)) {
+               if(this.wasActionPressed(18) || this.wasActionPressed(13)) {
                   if(this.selected != this.items.length) {
                      this.items[this.selected].setActive(true);
                      this.items[this.selected].reset();
                      this.setSoftKeys(178, 11);
                   } else {
-                     this.startLoading();
+                     this.startWaiting();
                      switch(this.mode) {
                      case 0:
                         GameEngine.renderer.sendUpdate(this.items[0].getText(), this.items[1].getText());
@@ -384,7 +384,7 @@ public final class MenuScreen2 extends Scene {
                   }
                }
 
-               if(this.isActionHeld(12)) {
+               if(this.wasActionPressed(12)) {
                   ScreenManager.instance.setState((short)3);
                   return;
                }
@@ -392,8 +392,8 @@ public final class MenuScreen2 extends Scene {
                return;
             case 2:
             case 3:
-               if(this.isActionHeld(13)) {
-                  this.startLoading();
+               if(this.wasActionPressed(13)) {
+                  this.startWaiting();
                   switch(this.mode) {
                   case 2:
                      GameEngine.renderer.sendStats(SaveData.email, Flags.flagsA, Flags.flagsB, Flags.flagsC, Flags.flagsD);
@@ -408,7 +408,7 @@ public final class MenuScreen2 extends Scene {
                   }
                }
 
-               if(this.isActionHeld(12)) {
+               if(this.wasActionPressed(12)) {
                   if(this.choice == 2) {
                      ScreenManager.instance.setState((short)41);
                      return;
@@ -425,9 +425,9 @@ public final class MenuScreen2 extends Scene {
          }
 
       } else {
-         this.loadingTicks += scrollOffset;
+         this.waitTime += elapsed;
          // animate the trailing dots of the waiting text
-         switch(this.loadingTicks / 500 % 3) {
+         switch(this.waitTime / 500 % 3) {
          case 0:
             this.overlay.reflowText(new StringBuffer(String.valueOf(owner.getString(188))).append(".").toString());
             break;
@@ -438,10 +438,10 @@ public final class MenuScreen2 extends Scene {
             this.overlay.reflowText(new StringBuffer(String.valueOf(owner.getString(188))).append("...").toString());
          }
 
-         if(this.loadingTicks >= 40000) {
+         if(this.waitTime >= 40000) {
             owner.stopWorker();
             this.overlay.reflowText(owner.getString(191));
-            this.transitioning2 = false;
+            this.waiting = false;
             this.setSoftKeys(8, 7);
          }
       }

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Scene {
     public GameScreen owner;
-    public boolean transitioning = false;
+    public boolean loading = false;
 
-    public int phase;
+    public int loadStep;
     public int timer = 0;
-    public int scrollOffset;
+    public int elapsed;
 
     public Layer foreground = null;
-    public Layer background = null;
+    public Layer hud = null;
     public Sprite[] entities;
     public MenuList overlay = null;
     public LevelData stage;
@@ -52,9 +52,9 @@ public abstract class Scene {
         }
     }
 
-    public void onShow() {}
+    public void onPause() {}
 
-    public void onHide() {}
+    public void onResume() {}
 
     public Scene(){
         owner = GameEngine.display;
@@ -72,25 +72,25 @@ public abstract class Scene {
 
     public void update() {
         // Frame time rounded down to whole 40 ms steps
-        this.scrollOffset = 40 * (owner.getFrameTime() / 40);
-        this.timer += this.scrollOffset;
-        if (this.transitioning) {
+        this.elapsed = 40 * (owner.getFrameTime() / 40);
+        this.timer += this.elapsed;
+        if (this.loading) {
             // Loading is spread over several frames, one step per call
-            switch (this.phase) {
+            switch (this.loadStep) {
                 case 0:
                     this.loadAssets();
-                    this.phase++;
+                    this.loadStep++;
                     return;
                 case 1:
                     this.initEntities();
-                    this.phase++;
+                    this.loadStep++;
                     return;
                 case 2:
                     this.initLayout();
-                    this.phase++;
+                    this.loadStep++;
                     return;
                 case 3:
-                    this.transitioning = false;
+                    this.loading = false;
                     return;
                 default:
                     return;
@@ -98,7 +98,7 @@ public abstract class Scene {
         }
         if (foreground != null && foreground.scroller != null) {
             foreground.update();
-            background.update();
+            hud.update();
             if (foreground.visible) {
                 return;
             }
@@ -112,62 +112,62 @@ public abstract class Scene {
                 if (entities[i] != null) {
                     final Sprite sprite = entities[i];
                     sprite.posX -= shift;
-                    entities[i].setFrame2(this.scrollOffset);
+                    entities[i].setFrame2(this.elapsed);
                 }
                 LevelData.entityX[i] -= shift;
             }
         }
     }
 
-    public final boolean isActionHeld(final int action) {
+    public final boolean wasActionPressed(final int action) {
         switch (action) {
-            case 0:  return this.owner.isKeyHeld((byte) 16);
-            case 1:  return this.owner.isKeyHeld((byte) 17);
-            case 2:  return this.owner.isKeyHeld((byte) 18);
-            case 3:  return this.owner.isKeyHeld((byte) 19);
-            case 4:  return this.owner.isKeyHeld((byte) 20);
-            case 5:  return this.owner.isKeyHeld((byte) 21);
-            case 6:  return this.owner.isKeyHeld((byte) 22);
-            case 7:  return this.owner.isKeyHeld((byte) 23);
-            case 8:  return this.owner.isKeyHeld((byte) 24);
-            case 9:  return this.owner.isKeyHeld((byte) 25);
-            case 10: return this.owner.isKeyHeld((byte) 10);
-            case 11: return this.owner.isKeyHeld((byte) 3);
+            case 0:  return this.owner.wasKeyPressed((byte) 16);
+            case 1:  return this.owner.wasKeyPressed((byte) 17);
+            case 2:  return this.owner.wasKeyPressed((byte) 18);
+            case 3:  return this.owner.wasKeyPressed((byte) 19);
+            case 4:  return this.owner.wasKeyPressed((byte) 20);
+            case 5:  return this.owner.wasKeyPressed((byte) 21);
+            case 6:  return this.owner.wasKeyPressed((byte) 22);
+            case 7:  return this.owner.wasKeyPressed((byte) 23);
+            case 8:  return this.owner.wasKeyPressed((byte) 24);
+            case 9:  return this.owner.wasKeyPressed((byte) 25);
+            case 10: return this.owner.wasKeyPressed((byte) 10);
+            case 11: return this.owner.wasKeyPressed((byte) 3);
             case 12:
                 if (Scene.keyLayout) {
-                    return this.owner.isKeyHeld((byte) 27);
+                    return this.owner.wasKeyPressed((byte) 27);
                 }
-                return this.owner.isKeyHeld((byte) 29);
+                return this.owner.wasKeyPressed((byte) 29);
             case 13:
                 if (!Scene.keyLayout) {
-                    return this.owner.isKeyHeld((byte) 27);
+                    return this.owner.wasKeyPressed((byte) 27);
                 }
                 if (action == 13) {
-                    return this.owner.isKeyHeld((byte) 29);
+                    return this.owner.wasKeyPressed((byte) 29);
                 }
                 break;
             case 14:
-                if (this.owner.isKeyHeld((byte) 1) || this.owner.isKeyHeld((byte) 30) || this.owner.isKeyHeld((byte) 17) || this.owner.isKeyHeld((byte) 18) || this.owner.isKeyHeld((byte) 19)) {
+                if (this.owner.wasKeyPressed((byte) 1) || this.owner.wasKeyPressed((byte) 30) || this.owner.wasKeyPressed((byte) 17) || this.owner.wasKeyPressed((byte) 18) || this.owner.wasKeyPressed((byte) 19)) {
                     return true;
                 }
                 return false;
             case 15:
-                if (this.owner.isKeyHeld((byte) 6) || this.owner.isKeyHeld((byte) 31) || this.owner.isKeyHeld((byte) 23) || this.owner.isKeyHeld((byte) 24) || this.owner.isKeyHeld((byte) 25)) {
+                if (this.owner.wasKeyPressed((byte) 6) || this.owner.wasKeyPressed((byte) 31) || this.owner.wasKeyPressed((byte) 23) || this.owner.wasKeyPressed((byte) 24) || this.owner.wasKeyPressed((byte) 25)) {
                     return true;
                 }
                 return false;
             case 16:
-                if (this.owner.isKeyHeld((byte) 2) || this.owner.isKeyHeld((byte) 32) || this.owner.isKeyHeld((byte) 17) || this.owner.isKeyHeld((byte) 20) || this.owner.isKeyHeld((byte) 23)) {
+                if (this.owner.wasKeyPressed((byte) 2) || this.owner.wasKeyPressed((byte) 32) || this.owner.wasKeyPressed((byte) 17) || this.owner.wasKeyPressed((byte) 20) || this.owner.wasKeyPressed((byte) 23)) {
                     return true;
                 }
                 return false;
             case 17:
-                if (this.owner.isKeyHeld((byte) 5) || this.owner.isKeyHeld((byte) 33) || this.owner.isKeyHeld((byte) 19) || this.owner.isKeyHeld((byte) 22) || this.owner.isKeyHeld((byte) 25)) {
+                if (this.owner.wasKeyPressed((byte) 5) || this.owner.wasKeyPressed((byte) 33) || this.owner.wasKeyPressed((byte) 19) || this.owner.wasKeyPressed((byte) 22) || this.owner.wasKeyPressed((byte) 25)) {
                     return true;
                 }
                 return false;
             case 18:
-                if (this.owner.isKeyHeld((byte) 8) || this.owner.isKeyHeld((byte) 34) || this.owner.isKeyHeld((byte) 21)) {
+                if (this.owner.wasKeyPressed((byte) 8) || this.owner.wasKeyPressed((byte) 34) || this.owner.wasKeyPressed((byte) 21)) {
                     return true;
                 }
                 return false;
@@ -175,60 +175,60 @@ public abstract class Scene {
         return false;
     }
 
-    public final boolean isActionPressed(final int action) {
+    public final boolean isActionDown(final int action) {
         switch (action) {
-            case 0:  return this.owner.isKeyPressed((byte) 16);
-            case 1:  return this.owner.isKeyPressed((byte) 17);
-            case 2:  return this.owner.isKeyPressed((byte) 18);
-            case 3:  return this.owner.isKeyPressed((byte) 19);
-            case 4:  return this.owner.isKeyPressed((byte) 20);
-            case 5:  return this.owner.isKeyPressed((byte) 21);
-            case 6:  return this.owner.isKeyPressed((byte) 22);
-            case 7:  return this.owner.isKeyPressed((byte) 23);
-            case 8:  return this.owner.isKeyPressed((byte) 24);
-            case 9:  return this.owner.isKeyPressed((byte) 25);
-            case 10: return this.owner.isKeyPressed((byte) 10);
-            case 11: return this.owner.isKeyPressed((byte) 3);
+            case 0:  return this.owner.isKeyDown((byte) 16);
+            case 1:  return this.owner.isKeyDown((byte) 17);
+            case 2:  return this.owner.isKeyDown((byte) 18);
+            case 3:  return this.owner.isKeyDown((byte) 19);
+            case 4:  return this.owner.isKeyDown((byte) 20);
+            case 5:  return this.owner.isKeyDown((byte) 21);
+            case 6:  return this.owner.isKeyDown((byte) 22);
+            case 7:  return this.owner.isKeyDown((byte) 23);
+            case 8:  return this.owner.isKeyDown((byte) 24);
+            case 9:  return this.owner.isKeyDown((byte) 25);
+            case 10: return this.owner.isKeyDown((byte) 10);
+            case 11: return this.owner.isKeyDown((byte) 3);
             case 12:
                 if (Scene.keyLayout) {
-                    return this.owner.isKeyPressed((byte) 27);
+                    return this.owner.isKeyDown((byte) 27);
                 }
-                return this.owner.isKeyPressed((byte) 29);
+                return this.owner.isKeyDown((byte) 29);
             case 13:
                 if (!Scene.keyLayout) {
-                    return this.owner.isKeyPressed((byte) 27);
+                    return this.owner.isKeyDown((byte) 27);
                 }
                 if (action == 13) {
-                    return this.owner.isKeyPressed((byte) 29);
+                    return this.owner.isKeyDown((byte) 29);
                 }
                 break;
             case 14:
-                if (this.owner.isKeyPressed((byte) 1) || this.owner.isKeyPressed((byte) 30) || this.owner.isKeyPressed((byte) 17) || this.owner.isKeyPressed((byte) 18) || this.owner.isKeyPressed((byte) 19)) {
+                if (this.owner.isKeyDown((byte) 1) || this.owner.isKeyDown((byte) 30) || this.owner.isKeyDown((byte) 17) || this.owner.isKeyDown((byte) 18) || this.owner.isKeyDown((byte) 19)) {
                     return true;
                 }
                 return false;
             case 15:
-                if (this.owner.isKeyPressed((byte) 6) || this.owner.isKeyPressed((byte) 31) || this.owner.isKeyPressed((byte) 23) || this.owner.isKeyPressed((byte) 24) || this.owner.isKeyPressed((byte) 25)) {
+                if (this.owner.isKeyDown((byte) 6) || this.owner.isKeyDown((byte) 31) || this.owner.isKeyDown((byte) 23) || this.owner.isKeyDown((byte) 24) || this.owner.isKeyDown((byte) 25)) {
                     return true;
                 }
                 return false;
             case 16:
-                if (this.owner.isKeyPressed((byte) 2) || this.owner.isKeyPressed((byte) 32) || this.owner.isKeyPressed((byte) 17) || this.owner.isKeyPressed((byte) 20) || this.owner.isKeyPressed((byte) 23)) {
+                if (this.owner.isKeyDown((byte) 2) || this.owner.isKeyDown((byte) 32) || this.owner.isKeyDown((byte) 17) || this.owner.isKeyDown((byte) 20) || this.owner.isKeyDown((byte) 23)) {
                     return true;
                 }
                 return false;
             case 17:
-                if (this.owner.isKeyPressed((byte) 5) || this.owner.isKeyPressed((byte) 33) || this.owner.isKeyPressed((byte) 19) || this.owner.isKeyPressed((byte) 22) || this.owner.isKeyPressed((byte) 25)) {
+                if (this.owner.isKeyDown((byte) 5) || this.owner.isKeyDown((byte) 33) || this.owner.isKeyDown((byte) 19) || this.owner.isKeyDown((byte) 22) || this.owner.isKeyDown((byte) 25)) {
                     return true;
                 }
                 return false;
             case 18:
-                if (this.owner.isKeyPressed((byte) 8) || this.owner.isKeyPressed((byte) 34) || this.owner.isKeyPressed((byte) 21)) {
+                if (this.owner.isKeyDown((byte) 8) || this.owner.isKeyDown((byte) 34) || this.owner.isKeyDown((byte) 21)) {
                     return true;
                 }
                 return false;
             case 19:
-                if (this.owner.isKeyPressed((byte) 4) || this.owner.isKeyPressed((byte) 15)) {
+                if (this.owner.isKeyDown((byte) 4) || this.owner.isKeyDown((byte) 15)) {
                     return true;
                 }
                 return false;
@@ -236,44 +236,44 @@ public abstract class Scene {
         return false;
     }
 
-    public final boolean isAnyActionHeld() {
+    public final boolean wasAnyKeyReleased() {
         if (this.owner.isKeyReleased((byte) 16) || this.owner.isKeyReleased((byte) 17) || this.owner.isKeyReleased((byte) 18) || this.owner.isKeyReleased((byte) 19) || this.owner.isKeyReleased((byte) 20) || this.owner.isKeyReleased((byte) 21) || this.owner.isKeyReleased((byte) 22) || this.owner.isKeyReleased((byte) 23) || this.owner.isKeyReleased((byte) 24) || this.owner.isKeyReleased((byte) 25) || this.owner.isKeyReleased((byte) 10) || this.owner.isKeyReleased((byte) 3) || this.owner.isKeyReleased((byte) 15) || this.owner.isKeyReleased((byte) 4)) {
             return true;
         }
         return false;
     }
 
-    public final void startTransition() {
-        this.transitioning = true;
-        this.phase = 0;
+    public final void startLoading() {
+        this.loading = true;
+        this.loadStep = 0;
     }
 
-    public final void resetPhase() {
+    public final void start() {
         this.timer = 0;
-        if (!this.transitioning) {
+        if (!this.loading) {
             this.loadAssets();
             this.initEntities();
             this.initLayout();
         }
     }
 
-    public final void getCount() {
-        getHeight();
-        this.resetPhase();
+    public final void reload() {
+        dispose();
+        this.start();
     }
 
-    public void getWidth() {
+    public void onResponse() {
     }
 
-    public void paint2(final Graphics g) {
-        if (this.transitioning) {
+    public void paintAll(final Graphics g) {
+        if (this.loading) {
             g.setColor(0x000000);
             g.fillRect(0, 0, 176, 204);
             g.setColor(0xDCDCDC);
             final int cx = 88;
             final int ty = 102;
             this.owner.drawText(g, this.owner.getString(188) + "...", cx, ty, Graphics.TOP);
-            this.owner.drawText(g, String.valueOf(this.phase + 1) + "/" + 4, cx, ty + this.owner.getFontHeight(), Graphics.TOP);
+            this.owner.drawText(g, String.valueOf(this.loadStep + 1) + "/" + 4, cx, ty + this.owner.getFontHeight(), Graphics.TOP);
             return;
         }
         
@@ -305,8 +305,8 @@ public abstract class Scene {
             g.translate(0, -this.foreground.offsetY);
         }
         this.owner.setClipRect(g, 0, 0, 176, 204);
-        if (this.background != null) {
-            this.background.draw(g);
+        if (this.hud != null) {
+            this.hud.draw(g);
         }
         if (this.overlay != null) {
             this.overlay.paint(g);
@@ -314,14 +314,14 @@ public abstract class Scene {
         drawSoftKeyBar(g);
     }
 
-    public final void getHeight() {
+    public final void dispose() {
         if (this.foreground != null) {
             this.foreground.clear();
             this.foreground = null;
         }
-        if (this.background != null) {
-            this.background.clear();
-            this.background = null;
+        if (this.hud != null) {
+            this.hud.clear();
+            this.hud = null;
         }
         if (this.overlay != null) {
             this.overlay.releaseFrame();

@@ -16,7 +16,7 @@ public final class ScreenManager {
 	public final void setState(short state) {
 		if (this.state != state) {
 			if (current != null) {
-				current.getHeight();
+				current.dispose();
 				current = null;
 			}
 			this.state = state;
@@ -37,7 +37,7 @@ public final class ScreenManager {
 					break;
 				case 17:
 					current = new LevelScreen(this.state);
-					current.startTransition();
+					current.startLoading();
 					LevelScreen.stageIndex = 0;
 					LevelScreen.subIndex = 0;
 					GameEngine.instance.switchMusic(this.state);
@@ -65,7 +65,7 @@ public final class ScreenManager {
 				case 37:
 				case 38:
 					current = new LevelScreen(this.state);
-					current.startTransition();
+					current.startLoading();
 					GameEngine.instance.switchMusic(this.state);
 					GameEngine.instance.playMusic();
 					break;
@@ -82,7 +82,7 @@ public final class ScreenManager {
 					current = new MenuScreen2(2);
 					break;
 			}
-			current.resetPhase();
+			current.start();
 		}
 	}
 

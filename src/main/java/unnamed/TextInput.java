@@ -81,9 +81,9 @@ public final class TextInput extends BaseComponent
             decrement the models value
             */
             if(cursorTimer > 0)
-                cursorTimer -= ScreenManager.current.scrollOffset;
+                cursorTimer -= ScreenManager.current.elapsed;
             if(repeatTimer > 0)
-                repeatTimer -= ScreenManager.current.scrollOffset;
+                repeatTimer -= ScreenManager.current.elapsed;
             /*
             Commit the pending character once 
             either timer has run out

@@ -92,7 +92,7 @@ public final class Phone {
 			press(DOWN);
 		}
 		press(SELECT);
-		waitFor(() -> ScreenManager.current instanceof LevelScreen && !ScreenManager.current.transitioning);
+		waitFor(() -> ScreenManager.current instanceof LevelScreen && !ScreenManager.current.loading);
 		return (LevelScreen) ScreenManager.current;
 	}
 
