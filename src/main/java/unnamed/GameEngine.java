@@ -8,20 +8,20 @@ public final class GameEngine {
 
     public static GameEngine instance = null;
     public static GameScreen display;
-    private static ScreenManager player;
+    private static ScreenManager screens;
     public static LevelData levelData;
 
     // ── Session state
+    public static int scrollSpeed;
     public static int difficulty;
-    public static int levelIndex;
     public static int phase;
-    private SpriteFrame[] buffers;
+    private SpriteFrame[] glyphs;
     private boolean paused;
     public static boolean firstLaunch;
 
     // ── Server communication
-    public static ServerApi renderer;
-    private static int pendingKey;
+    public static ServerApi server;
+    private static int answer;
 
     // ── Music
 
@@ -34,22 +34,22 @@ public final class GameEngine {
     public GameEngine(GameScreen gameDisplay) {
         display = gameDisplay;
         GameEngine.instance = this;
-        renderer = new ServerApi(display);
+        server = new ServerApi(display);
         new SaveData();
         new Stage();
         levelData = new LevelData();
         phase = 1;
-        setLevel(1);
+        setDifficulty(1);
         paused = false;
         firstLaunch = true;
-        pendingKey = -1;
+        answer = -1;
         musicOn = false;
     }
 
-    public final void resumeMedia() {
+    public final void update() {
         if (!paused) {
-            if (player == null) {
-                player = new ScreenManager();
+            if (screens == null) {
+                screens = new ScreenManager();
             } else if (ScreenManager.current != null) {
                 ScreenManager.current.update();
             }
@@ -57,9 +57,9 @@ public final class GameEngine {
     }
 
     public final void loadAssets() {
-        if (buffers == null) {
-            buffers = ResourceLoader.loadSprites(1024);
-            display.setFonts(buffers);
+        if (glyphs == null) {
+            glyphs = ResourceLoader.loadSprites(1024);
+            display.setFonts(glyphs);
         }
         phase = 0;
         TextInput.charWidth = display.getTextLength("m");
@@ -68,27 +68,27 @@ public final class GameEngine {
 
     public final void pause() {
         paused = true;
-        if (player != null && ScreenManager.current != null) {
+        if (screens != null && ScreenManager.current != null) {
             ScreenManager.current.onPause();
         }
     }
 
     public final void resume() {
         paused = false;
-        if (player != null && ScreenManager.current != null) {
+        if (screens != null && ScreenManager.current != null) {
             ScreenManager.current.onResume();
         }
     }
 
     public static void release() {
         display = null;
-        player = null;
+        screens = null;
         levelData = null;
-        renderer = null;
+        server = null;
     }
 
     public static void render(Graphics graphics) {
-        if (player != null && ScreenManager.current != null) {
+        if (screens != null && ScreenManager.current != null) {
             ScreenManager.current.paintAll(graphics);
         }
     }
@@ -154,10 +154,10 @@ public final class GameEngine {
 
 
 
-     // Stores the level index and sets the matching default hit count.
-     public static void setLevel(int levelIndex) {
-        GameEngine.levelIndex = levelIndex;
-        switch (levelIndex) {
+     // Stores the difficulty and sets the matching default hit count.
+     public static void setDifficulty(int difficulty) {
+        GameEngine.difficulty = difficulty;
+        switch (difficulty) {
             case 0:
                 Player.defaultHits = 7;
                 break;
@@ -172,22 +172,22 @@ public final class GameEngine {
         }
     }
 
-    public static int readRecord(int recordId, byte[] data) {
-        byte result = ServerApi.handleResponse(recordId, data);
+    public static int handleResponse(int status, byte[] data) {
+        byte result = ServerApi.handleResponse(status, data);
         
-        if (recordId < 0) {
-            pendingKey = -1;
+        if (status < 0) {
+            answer = -1;
         } else {
-            pendingKey = ServerApi.loginStatus;
+            answer = ServerApi.status;
         }
         
         ScreenManager.current.onResponse();
         return result;
     }
 
-    public static int takePendingKey() {
-        int key = pendingKey;
-        pendingKey = -1;
+    public static int takeAnswer() {
+        int key = answer;
+        answer = -1;
         return key;
     }
 }

@@ -30,7 +30,7 @@ public final class GameScreen2 extends GameScreen {
 
 	public final void update() {
 		swapKeyStates();
-		GameEngine.instance.resumeMedia();
+		GameEngine.instance.update();
 	}
 
 	public final void renderFrame(Graphics graphics) {
@@ -184,8 +184,8 @@ public final class GameScreen2 extends GameScreen {
 		}
 	}
 
-	public final void onDataReceived(int offset, byte[] data) {
-		GameEngine.readRecord(offset, data);
+	public final void onDataReceived(int status, byte[] data) {
+		GameEngine.handleResponse(status, data);
 	}
 
 }

@@ -358,7 +358,7 @@ public final class Layer {
 
 	public final void update() {
 		int step;
-		GameEngine.difficulty = (step = GameEngine.display.getFrameTime() / 40) * 3;
+		GameEngine.scrollSpeed = (step = GameEngine.display.getFrameTime() / 40) * 3;
 		for (int i = 0; i < this.count; i++) {
 			if (drawables[i].getCount() == 2) {
 				animations[i].advance(step);
@@ -370,8 +370,8 @@ public final class Layer {
 		}
 
 		if (!visible && scrolling) {
-			if (scrollOffset + this.width + GameEngine.difficulty < this.scroller.tileW * this.scroller.mapColumns) {
-				scrollOffset += GameEngine.difficulty;
+			if (scrollOffset + this.width + GameEngine.scrollSpeed < this.scroller.tileW * this.scroller.mapColumns) {
+				scrollOffset += GameEngine.scrollSpeed;
 			} else {
 				scrolling = false;
 			}

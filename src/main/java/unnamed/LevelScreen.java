@@ -104,7 +104,7 @@ public final class LevelScreen extends Scene {
 			player.setAnimation(bodySet, 6);
 		}
 		if (player.remainingHits > 0) {
-			int step = GameEngine.difficulty << 1;
+			int step = GameEngine.scrollSpeed << 1;
 			if (isActionDown(14)) player.posY -= step;
 			if (isActionDown(15)) player.posY += step;
 			if (isActionDown(16)) player.posX -= step;

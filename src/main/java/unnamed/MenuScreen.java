@@ -253,14 +253,14 @@ public final class MenuScreen extends Scene {
                     
                     sb.append(owner.getString(163));
                     sb.append(": ");
-                    i = GameEngine.levelIndex;
+                    i = GameEngine.difficulty;
                     sb.append(owner.getString(164 + i));
                     String songTitle = sb.toString();
                     
                     sb = new StringBuffer();
                     sb.append(owner.getString(163));
                     sb.append(": ");
-                    sb.append(owner.getString(164 + GameEngine.levelIndex));
+                    sb.append(owner.getString(164 + GameEngine.difficulty));
                     
                     // Centered horizontally, two text heights above the list
                     overlay.addLabel(songTitle, (176 - owner.getTextLength(sb.toString())) / 2, rect[1] - (owner.getTextWidth("W") << 1));
@@ -609,9 +609,9 @@ public final class MenuScreen extends Scene {
         
         if (wasActionPressed(18) || wasActionPressed(13)) {
             switch (overlay.getSelected()) {
-                case 164: GameEngine.setLevel(0); break;
-                case 165: GameEngine.setLevel(1); break;
-                case 166: GameEngine.setLevel(2); break;
+                case 164: GameEngine.setDifficulty(0); break;
+                case 165: GameEngine.setDifficulty(1); break;
+                case 166: GameEngine.setDifficulty(2); break;
                 default: break;
             }
             state = 5;

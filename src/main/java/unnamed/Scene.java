@@ -102,10 +102,10 @@ public abstract class Scene {
             if (foreground.visible) {
                 return;
             }
-            boolean hasBackgroundDecoLayer = this.foreground != null && this.foreground.scrolling;
+            boolean scrolling = this.foreground != null && this.foreground.scrolling;
             int shift = 0;
-            if (hasBackgroundDecoLayer) {
-                shift = GameEngine.difficulty;
+            if (scrolling) {
+                shift = GameEngine.scrollSpeed;
             }
             // Shift every entity by the scrolled amount and advance its animation
            for (int i = 0; i < LevelData.entityCount; ++i) {

@@ -3,11 +3,11 @@ package unnamed;
 public final class ServerApi
 {
 
-    private GameScreen connection;
+    private GameScreen screen;
     public static String userId;
     public static String loginId;
     private StringBuffer requestBuffer;
-    public static int loginStatus;
+    public static int status;
     public static String responseData;
     
     static
@@ -19,7 +19,7 @@ public final class ServerApi
     public ServerApi(GameScreen gamescreen)
     {
         requestBuffer = new StringBuffer();
-        connection = gamescreen;
+        screen = gamescreen;
     }
     
     public static boolean isValidEmail(String s)
@@ -93,10 +93,10 @@ public final class ServerApi
         requestBuffer.append(Flags.flagsC);
         requestBuffer.append("&data4=");
         requestBuffer.append(Flags.flagsD);
-        connection.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
+        screen.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
     }
 
-    public final void sendUpdate(String email, String key)
+    public final void sendLogin(String email, String key)
     {
         requestBuffer.delete(0, requestBuffer.length());
         requestBuffer.append("request=");
@@ -115,17 +115,17 @@ public final class ServerApi
         requestBuffer.append(Flags.flagsC);
         requestBuffer.append("&data4=");
         requestBuffer.append(Flags.flagsD);
-        connection.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
+        screen.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
     }
 
-    public final void sendEmailCheck(String email)
+    public final void sendLogout(String email)
     {
         requestBuffer.delete(0, requestBuffer.length());
         requestBuffer.append("request=");
         requestBuffer.append(52);
         requestBuffer.append("&email=");
         requestBuffer.append(encode(email));
-        connection.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
+        screen.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
     }
 
     public final void sendStats(String email, int data1, int data2, int data3, int data4)
@@ -147,7 +147,7 @@ public final class ServerApi
         requestBuffer.append(data3);
         requestBuffer.append("&data4=");
         requestBuffer.append(data4);
-        connection.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
+        screen.startWorker("http://game.example/InfectedV2/handler.ashx", "Content-Type: application/x-www-form-urlencoded", requestBuffer.toString().getBytes());
     }
 
     public static byte handleResponse(int statusCode, byte data[])
@@ -174,10 +174,10 @@ public final class ServerApi
                     System.out.println(new StringBuffer("Server return ID = ").append(userId).toString());
                     loginId = userId.substring(userId.indexOf('|') + 1);
                     userId = userId.substring(0, 36);
-                    loginStatus = 1;
+                    status = 1;
                 } else
                 {
-                    loginStatus = payload[0] - 48;
+                    status = payload[0] - 48;
                 }
                 break;
 
@@ -205,16 +205,16 @@ public final class ServerApi
                     end = responseData.indexOf('|', start);
                     loginId = responseData.substring(start, end);
                     responseData = responseData.substring(end + 1);
-                    loginStatus = 1;
+                    status = 1;
                 } else
                 {
-                    loginStatus = payload[0] - 48;
+                    status = payload[0] - 48;
                 }
                 break;
 
             case 52:
             case 60:
-                loginStatus = payload[0] - 48;
+                status = payload[0] - 48;
                 break;
             }
         }

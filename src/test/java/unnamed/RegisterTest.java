@@ -12,7 +12,7 @@ public class RegisterTest {
 		Server.start();
 		Server.post("request=50&name=adgj&key=wxyz&email=x@y&data1=0&data2=0&data3=0&data4=0");
 		Phone.toMainMenu();
-		TextInput[] fields = (TextInput[]) Phone.field(Phone.openAccountForm(41, 0), "items");
+		TextInput[] fields = (TextInput[]) Phone.field(Phone.openAccountForm(41, 0), "fields");
 
 		Phone.press(Phone.SELECT);
 		Phone.type("234");

@@ -2,17 +2,17 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MenuScreen2 extends Scene {
+public final class AccountScreen extends Scene {
 
-   private TextInput[] items;
+   private TextInput[] fields;
    private int selected;
    private int mode;
-   private int pendingKey = 0;
+   private int typedKey = 0;
    private boolean waiting;
    private int waitTime;
-   private int choice;
+   private int answer;
 
-   public MenuScreen2(int mode) {
+   public AccountScreen(int mode) {
       this.mode = mode;
       new Constants();
       this.selected = 0;
@@ -46,16 +46,16 @@ public final class MenuScreen2 extends Scene {
       switch(this.mode) {
       case 0:
       case 1:
-         if(this.items != null) {
+         if(this.fields != null) {
             int i;
-            for(i = 0; i < this.items.length; ++i) {
-               this.items[i].paint(g);
+            for(i = 0; i < this.fields.length; ++i) {
+               this.fields[i].paint(g);
             }
 
             int[] rect = this.foreground.getBounds(0);
             // the row after the last field is the submit entry
-            int submitY = rect[1] + ((TextInput.charHeight + 2) * this.items.length << 1);
-            if(this.selected == this.items.length) {
+            int submitY = rect[1] + ((TextInput.charHeight + 2) * this.fields.length << 1);
+            if(this.selected == this.fields.length) {
                g.setColor(4352941);
                g.fillRect(rect[0] - TextInput.charWidth, submitY - 2, rect[2], TextInput.charHeight);
                g.setColor(0);
@@ -77,31 +77,31 @@ public final class MenuScreen2 extends Scene {
 
    public final void initEntities() {
       int[] rect = this.foreground.getBounds(0);
-      if(this.items != null) {
-         this.items = null;
+      if(this.fields != null) {
+         this.fields = null;
       }
 
       switch(this.mode) {
       case 0:
-         this.items = new TextInput[2];
-         this.items[0] = new TextInput(owner.getString(187), 2, rect[2], 60);
-         this.items[1] = new TextInput(owner.getString(186), 3, rect[2], 4);
+         this.fields = new TextInput[2];
+         this.fields[0] = new TextInput(owner.getString(187), 2, rect[2], 60);
+         this.fields[1] = new TextInput(owner.getString(186), 3, rect[2], 4);
          break;
       case 1:
-         this.items = new TextInput[3];
-         this.items[0] = new TextInput(owner.getString(185), 2, rect[2], 15);
-         this.items[1] = new TextInput(owner.getString(186), 3, rect[2], 4);
-         this.items[2] = new TextInput(owner.getString(187), 2, rect[2], 60);
+         this.fields = new TextInput[3];
+         this.fields[0] = new TextInput(owner.getString(185), 2, rect[2], 15);
+         this.fields[1] = new TextInput(owner.getString(186), 3, rect[2], 4);
+         this.fields[2] = new TextInput(owner.getString(187), 2, rect[2], 60);
       }
 
-      if(this.items != null) {
-         for(int i = 0; i < this.items.length; ++i) {
-            this.items[i].setPosition(rect[0], rect[1] + ((owner.getFontLeading() + 2) * i << 1));
-            this.items[i].measure();
-            this.items[i].setBorderColor(0);
+      if(this.fields != null) {
+         for(int i = 0; i < this.fields.length; ++i) {
+            this.fields[i].setPosition(rect[0], rect[1] + ((owner.getFontLeading() + 2) * i << 1));
+            this.fields[i].measure();
+            this.fields[i].setBorderColor(0);
          }
 
-         this.items[0].setSelected(true);
+         this.fields[0].setSelected(true);
       }
 
    }
@@ -135,12 +135,12 @@ public final class MenuScreen2 extends Scene {
    }
 
    public final void onResponse() {
-      this.choice = GameEngine.takePendingKey();
+      this.answer = GameEngine.takeAnswer();
       this.setSoftKeys(8, 7);
       this.waiting = false;
       switch(this.mode) {
       case 0:
-         switch(this.choice) {
+         switch(this.answer) {
          case -1:
             this.overlay.reflowText(owner.getString(205));
             return;
@@ -149,7 +149,7 @@ public final class MenuScreen2 extends Scene {
             return;
          case 1:
             SaveData.name = ServerApi.responseData;
-            SaveData.email = this.items[0].getText();
+            SaveData.email = this.fields[0].getText();
             SaveData.saveStats();
             SaveData.saveProfile();
             ScreenManager.instance.setState((short)45);
@@ -160,14 +160,14 @@ public final class MenuScreen2 extends Scene {
             return;
          }
       case 1:
-         switch(this.choice) {
+         switch(this.answer) {
          case -1:
          case 0:
             this.overlay.reflowText(owner.getString(205));
             return;
          case 1:
-            SaveData.name = this.items[0].getText();
-            SaveData.email = this.items[2].getText();
+            SaveData.name = this.fields[0].getText();
+            SaveData.email = this.fields[2].getText();
             SaveData.saveProfile();
             ScreenManager.instance.setState((short)45);
             return;
@@ -186,7 +186,7 @@ public final class MenuScreen2 extends Scene {
             return;
          }
       case 2:
-         switch(this.choice) {
+         switch(this.answer) {
          case -1:
             this.overlay.reflowText(owner.getString(205));
             return;
@@ -204,7 +204,7 @@ public final class MenuScreen2 extends Scene {
             return;
          }
       case 3:
-         switch(this.choice) {
+         switch(this.answer) {
          case -1:
          case 0:
             this.overlay.reflowText(owner.getString(205));
@@ -223,8 +223,8 @@ public final class MenuScreen2 extends Scene {
    public final void update() {
       super.update();
       if(!this.waiting) {
-         if(this.items != null && this.selected != this.items.length) {
-            this.items[this.selected].updateTimers();
+         if(this.fields != null && this.selected != this.fields.length) {
+            this.fields[this.selected].updateTimers();
          }
 
          if(this.waiting || this.waitTime != 0) {
@@ -249,42 +249,42 @@ public final class MenuScreen2 extends Scene {
             switch(this.mode) {
             case 0:
             case 1:
-               if(this.selected != this.items.length && this.items[this.selected].isEditing()) {
-                  this.pendingKey = -1;
+               if(this.selected != this.fields.length && this.fields[this.selected].isEditing()) {
+                  this.typedKey = -1;
                   if(this.wasActionPressed(0)) {
-                     this.pendingKey = 48;
+                     this.typedKey = 48;
                   } else if(this.wasActionPressed(1)) {
-                     this.pendingKey = 49;
+                     this.typedKey = 49;
                   } else if(this.wasActionPressed(2)) {
-                     this.pendingKey = 50;
+                     this.typedKey = 50;
                   } else if(this.wasActionPressed(3)) {
-                     this.pendingKey = 51;
+                     this.typedKey = 51;
                   } else if(this.wasActionPressed(4)) {
-                     this.pendingKey = 52;
+                     this.typedKey = 52;
                   } else if(this.wasActionPressed(5)) {
-                     this.pendingKey = 53;
+                     this.typedKey = 53;
                   } else if(this.wasActionPressed(6)) {
-                     this.pendingKey = 54;
+                     this.typedKey = 54;
                   } else if(this.wasActionPressed(7)) {
-                     this.pendingKey = 55;
+                     this.typedKey = 55;
                   } else if(this.wasActionPressed(8)) {
-                     this.pendingKey = 56;
+                     this.typedKey = 56;
                   } else if(this.wasActionPressed(9)) {
-                     this.pendingKey = 57;
+                     this.typedKey = 57;
                   } else if(this.wasActionPressed(19) || this.wasActionPressed(12)) {
-                     this.pendingKey = -8;
+                     this.typedKey = -8;
                   }
 
-                  if(this.pendingKey > 0 || this.pendingKey == -8) {
-                     this.items[this.selected].onKeyPressed(this.pendingKey);
+                  if(this.typedKey > 0 || this.typedKey == -8) {
+                     this.fields[this.selected].onKeyPressed(this.typedKey);
                   }
 
                   if(this.wasAnyKeyReleased()) {
-                     this.pendingKey = 0;
+                     this.typedKey = 0;
                   }
 
-                  if(this.pendingKey == 0) {
-                     this.items[this.selected].onKeyReleased();
+                  if(this.typedKey == 0) {
+                     this.fields[this.selected].onKeyReleased();
                   }
 
                   if(this.wasActionPressed(13)) {
@@ -293,10 +293,10 @@ public final class MenuScreen2 extends Scene {
                      case 0:
                         switch(this.selected) {
                         case 0:
-                           valid = ServerApi.isValidEmail(this.items[this.selected].getText());
+                           valid = ServerApi.isValidEmail(this.fields[this.selected].getText());
                            break;
                         case 1:
-                           valid = ServerApi.isValidCode(this.items[this.selected].getText());
+                           valid = ServerApi.isValidCode(this.fields[this.selected].getText());
                            break;
                         default:
                            break;
@@ -305,13 +305,13 @@ public final class MenuScreen2 extends Scene {
                      case 1:
                         switch(this.selected) {
                         case 0:
-                           valid = ServerApi.isValidUsername(this.items[this.selected].getText());
+                           valid = ServerApi.isValidUsername(this.fields[this.selected].getText());
                            break;
                         case 1:
-                           valid = ServerApi.isValidCode(this.items[this.selected].getText());
+                           valid = ServerApi.isValidCode(this.fields[this.selected].getText());
                            break;
                         case 2:
-                           valid = ServerApi.isValidEmail(this.items[this.selected].getText());
+                           valid = ServerApi.isValidEmail(this.fields[this.selected].getText());
                            break;
                         default:
                            break;
@@ -322,14 +322,14 @@ public final class MenuScreen2 extends Scene {
                      }
 
                      if(valid) {
-                        this.items[this.selected].setActive(false);
-                        this.items[this.selected].setBorderColor(0);
-                        this.items[this.selected].stopEditing();
+                        this.fields[this.selected].setActive(false);
+                        this.fields[this.selected].setBorderColor(0);
+                        this.fields[this.selected].stopEditing();
                         this.setSoftKeys(9, 12);
                         return;
                      }
 
-                     this.items[this.selected].setBorderColor(16711680);
+                     this.fields[this.selected].setBorderColor(16711680);
                      return;
                   }
 
@@ -337,46 +337,46 @@ public final class MenuScreen2 extends Scene {
                }
 
                if(this.wasActionPressed(14)) {
-                  if(this.selected != this.items.length) {
-                     this.items[this.selected].setSelected(false);
+                  if(this.selected != this.fields.length) {
+                     this.fields[this.selected].setSelected(false);
                   }
 
                   if(--this.selected < 0) {
-                     this.selected = this.items.length;
+                     this.selected = this.fields.length;
                   }
 
-                  if(this.selected != this.items.length) {
-                     this.items[this.selected].setSelected(true);
+                  if(this.selected != this.fields.length) {
+                     this.fields[this.selected].setSelected(true);
                   }
                }
 
                if(this.wasActionPressed(15)) {
-                  if(this.selected != this.items.length) {
-                     this.items[this.selected].setSelected(false);
+                  if(this.selected != this.fields.length) {
+                     this.fields[this.selected].setSelected(false);
                   }
 
-                  if(++this.selected > this.items.length) {
+                  if(++this.selected > this.fields.length) {
                      this.selected = 0;
                   }
 
-                  if(this.selected != this.items.length) {
-                     this.items[this.selected].setSelected(true);
+                  if(this.selected != this.fields.length) {
+                     this.fields[this.selected].setSelected(true);
                   }
                }
 
                if(this.wasActionPressed(18) || this.wasActionPressed(13)) {
-                  if(this.selected != this.items.length) {
-                     this.items[this.selected].setActive(true);
-                     this.items[this.selected].reset();
+                  if(this.selected != this.fields.length) {
+                     this.fields[this.selected].setActive(true);
+                     this.fields[this.selected].reset();
                      this.setSoftKeys(178, 11);
                   } else {
                      this.startWaiting();
                      switch(this.mode) {
                      case 0:
-                        GameEngine.renderer.sendUpdate(this.items[0].getText(), this.items[1].getText());
+                        GameEngine.server.sendLogin(this.fields[0].getText(), this.fields[1].getText());
                         break;
                      case 1:
-                        GameEngine.renderer.sendRegister(this.items[0].getText(), this.items[1].getText(), this.items[2].getText());
+                        GameEngine.server.sendRegister(this.fields[0].getText(), this.fields[1].getText(), this.fields[2].getText());
                         break;
                      default:
                         break;
@@ -396,10 +396,10 @@ public final class MenuScreen2 extends Scene {
                   this.startWaiting();
                   switch(this.mode) {
                   case 2:
-                     GameEngine.renderer.sendStats(SaveData.email, Flags.flagsA, Flags.flagsB, Flags.flagsC, Flags.flagsD);
+                     GameEngine.server.sendStats(SaveData.email, Flags.flagsA, Flags.flagsB, Flags.flagsC, Flags.flagsD);
                      break;
                   case 3:
-                     GameEngine.renderer.sendEmailCheck(SaveData.email);
+                     GameEngine.server.sendLogout(SaveData.email);
                      SaveData.resetStats();
                      SaveData.saveStats();
                      break;
@@ -409,7 +409,7 @@ public final class MenuScreen2 extends Scene {
                }
 
                if(this.wasActionPressed(12)) {
-                  if(this.choice == 2) {
+                  if(this.answer == 2) {
                      ScreenManager.instance.setState((short)41);
                      return;
                   }
