@@ -80,9 +80,10 @@ public final class Phone {
 		return text == null ? null : (String) field(text, "text");
 	}
 
-	// The shown menu's state once it is a MenuScreen with that state
+	// The shown menu's state once it is a MenuScreen with that state, laid out
 	public static void waitForMenu(int state) throws Exception {
-		waitFor(() -> ScreenManager.current instanceof MenuScreen && menuState() == state);
+		waitFor(() -> ScreenManager.current instanceof MenuScreen && menuState() == state && ScreenManager.current.overlay != null);
+		Thread.sleep(100);
 	}
 
 	// From the main menu into a level of world 1, once it has loaded
