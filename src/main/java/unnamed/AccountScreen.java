@@ -37,7 +37,7 @@ public final class AccountScreen extends Scene {
       }
 
       this.foreground = new Layer();
-      this.foreground.visible = false;
+      this.foreground.stopped = false;
       this.foreground.allocate(1);
       this.foreground.addStatic(2056, 2050, 189);
    }

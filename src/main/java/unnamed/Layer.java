@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Layer {
-	public boolean visible;
+	public boolean stopped;
 
 	public int clearColor;
 
@@ -18,19 +18,19 @@ public final class Layer {
 
 	private int[] frameIndex;
 
-	private int[] handles;
+	private int[] sheetSlots;
 
-	private int[] sourceIndices;
+	private int[] bankSlots;
 
 	private AnimatedSprite[] animations;
 
 	private Widget[] drawables;
 
-	public TileMap scroller;
+	public TileMap map;
 
 	public boolean scrolling;
 
-	public int scrollOffset;
+	public int scrollX;
 
 	public int offsetY;
 
@@ -40,7 +40,7 @@ public final class Layer {
 
 	public Layer() {
 		this.offsetY = 0;
-		this.visible = false;
+		this.stopped = false;
 		this.scrolling = false;
 		this.clearBackground = false;
 		this.clearColor = 0;
@@ -49,8 +49,8 @@ public final class Layer {
 	public final void allocate(int size) {
 		this.capacity = size;
 		this.drawables = new Widget[this.capacity];
-		this.handles = new int[this.capacity];
-		this.sourceIndices = new int[this.capacity];
+		this.sheetSlots = new int[this.capacity];
+		this.bankSlots = new int[this.capacity];
 		this.animations = new AnimatedSprite[this.capacity];
 		this.offsets = new int[this.capacity][2];
 		this.frameIndex = new int[this.capacity];
@@ -65,9 +65,9 @@ public final class Layer {
 
 	public final void addStatic(int group, int id, int y) {
 		Stage.select(group, id);
-		this.handles[this.count] = Stage.getCurrentA();
-		this.sourceIndices[this.count] = Stage.getCurrentB();
-		this.drawables[this.count] = Stage.layers[this.sourceIndices[this.count]].frameBoundsOf(0);
+		this.sheetSlots[this.count] = Stage.getCurrentA();
+		this.bankSlots[this.count] = Stage.getCurrentB();
+		this.drawables[this.count] = Stage.layers[this.bankSlots[this.count]].frameBoundsOf(0);
 		this.offsets[this.count][0] = 0;
 		this.offsets[this.count][1] = y;
 		this.frameIndex[this.count] = 0;
@@ -76,10 +76,10 @@ public final class Layer {
 
 	public final void addAnimated() {
 		Stage.select(2059, 2053);
-		this.handles[this.count] = Stage.getCurrentA();
-		this.sourceIndices[this.count] = Stage.getCurrentB();
+		this.sheetSlots[this.count] = Stage.getCurrentA();
+		this.bankSlots[this.count] = Stage.getCurrentB();
 		this.animations[this.count] = new AnimatedSprite();
-		this.animations[this.count].frames = Stage.layers[this.sourceIndices[this.count]];
+		this.animations[this.count].frames = Stage.layers[this.bankSlots[this.count]];
 		this.animations[this.count].setFrame(0);
 		this.drawables[this.count] = this.animations[this.count];
 		this.offsets[this.count][0] = 0;
@@ -99,12 +99,12 @@ public final class Layer {
 		if (this.drawables.length > index && this.drawables[index] != null) {
 			switch (this.drawables[index].getCount()) {
 			case 0: {
-				this.drawables[index] = Stage.sheets[this.sourceIndices[index]][2];
+				this.drawables[index] = Stage.sheets[this.bankSlots[index]][2];
 				this.frameIndex[index] = 2;
 				break;
 			}
 			case 1: {
-				this.drawables[index] = Stage.layers[this.sourceIndices[index]].frameBoundsOf(2);
+				this.drawables[index] = Stage.layers[this.bankSlots[index]].frameBoundsOf(2);
 				this.frameIndex[index] = 2;
 				break;
 			}
@@ -129,11 +129,11 @@ public final class Layer {
 		if (this.drawables.length > index && this.drawables[index] != null) {
 			switch (this.drawables[index].getCount()) {
 			case 0: {
-				array = Stage.getRect(this.handles[index]);
+				array = Stage.getRect(this.sheetSlots[index]);
 				break;
 			}
 			case 1: {
-				Stage.layers[this.sourceIndices[index]].fillParts(this.frameIndex[index], array);
+				Stage.layers[this.bankSlots[index]].fillParts(this.frameIndex[index], array);
 				break;
 			}
 			case 2: {
@@ -168,7 +168,7 @@ public final class Layer {
 		this.scrolling = scrolling;
 		this.width = 180;
 		this.height = 216;
-		final TileMap tileMap = this.scroller = new TileMap(this.width, this.height);
+		final TileMap tileMap = this.map = new TileMap(this.width, this.height);
 
 		final int columns = LevelData.columns;
 		final int rows = LevelData.rows;
@@ -203,13 +203,13 @@ public final class Layer {
 
 		for (int i = 0; i < LevelData.rows; i++) {
 			for (int j = 0; j < LevelData.columns; j++) {
-				this.scroller.tileIndices[i * scroller.mapColumns + j] = (short) LevelData.tiles[i * LevelData.columns + j];
-				this.scroller.wrap = true;
+				this.map.tileIndices[i * map.mapColumns + j] = (short) LevelData.tiles[i * LevelData.columns + j];
+				this.map.redrawAll = true;
 			}
 		}
 
 		if (LevelData.objectCount > 0) {
-			final TileMap objects = this.scroller;
+			final TileMap objects = this.map;
 			final int objectCount = LevelData.objectCount;
 			objects.spriteCount = 0;
 			objects.sprites = null;
@@ -221,10 +221,10 @@ public final class Layer {
 			objects.spriteY = null;
 			objects.spriteFrame = null;
 			objects.spriteOrder = null;
-			objects.originX = 0;
+			objects.maxSpriteWidth = 0;
 			objects.spritesDirty = true;
 			objects.visibleSprites = null;
-			objects.wrap = true;
+			objects.redrawAll = true;
 			System.gc();
 			if (objectCount > 0) {
 				objects.sprites = new Widget[objectCount];
@@ -255,7 +255,7 @@ public final class Layer {
 			}
 
 			for (int i = 0; i < LevelData.objectCount; i++) {
-				TileMap map = this.scroller;
+				TileMap map = this.map;
 				Widget widget = Stage.sheets[sheet][LevelData.objectFrames[i]];
 				int objectX = LevelData.objectX[i];
 				int objectY = LevelData.objectY[i];
@@ -274,12 +274,12 @@ public final class Layer {
 				map.spriteY[map.spriteCount] = (short) spriteY;
 				map.spriteFrame[map.spriteCount] = 0;
 				map.spriteOrder[map.spriteCount] = (spriteX << 16 | map.spriteCount);
-				map.originX = Math.max(map.originX, spriteWidth);
+				map.maxSpriteWidth = Math.max(map.maxSpriteWidth, spriteWidth);
 				map.spriteCount += 1;
 			}
 		}
-		this.scrollOffset = 0;
-		this.scroller.frameCount = scrollOffset;
+		this.scrollX = 0;
+		this.map.viewX = scrollX;
 	}
 
 	public final void draw(Graphics g) {
@@ -294,58 +294,58 @@ public final class Layer {
 					offsets[i][1], 
 					0);
 		}
-		if (this.scroller != null) {
+		if (this.map != null) {
 			g.translate(0, offsetY);
-			final TileMap map = this.scroller;
+			final TileMap map = this.map;
 			if (map.initialized) {
 				// Render the strips of the back buffer that scrolled into view
-				if (map.wrap) {
-					map.wrap = false;
-					map.scrollX = map.frameCount - map.tileWidth;
-					map.scrollY = 0 - map.tileHeight;
+				if (map.redrawAll) {
+					map.redrawAll = false;
+					map.drawnX = map.viewX - map.bufferWidth;
+					map.drawnY = 0 - map.bufferHeight;
 				}
-				if (map.scrollX != map.frameCount || map.scrollY != 0) {
-					int stripX = map.frameCount;
-					int stripWidth = Math.min(map.tileWidth, Math.abs(map.scrollX - map.frameCount));
-					if (map.scrollX < map.frameCount) {
-						stripX += map.tileWidth - stripWidth;
+				if (map.drawnX != map.viewX || map.drawnY != 0) {
+					int stripX = map.viewX;
+					int stripWidth = Math.min(map.bufferWidth, Math.abs(map.drawnX - map.viewX));
+					if (map.drawnX < map.viewX) {
+						stripX += map.bufferWidth - stripWidth;
 					}
-					map.scrollX = map.frameCount;
+					map.drawnX = map.viewX;
 					int stripY = 0;
-					int stripHeight = Math.min(map.tileHeight, Math.abs(map.scrollY));
-					if (map.scrollY < 0) {
-						stripY = 0 + (map.tileHeight - stripHeight);
+					int stripHeight = Math.min(map.bufferHeight, Math.abs(map.drawnY));
+					if (map.drawnY < 0) {
+						stripY = 0 + (map.bufferHeight - stripHeight);
 					}
-					map.scrollY = 0;
-					if (stripWidth == map.tileWidth && stripHeight == map.tileHeight) {
-						map.drawClipped(map.frameCount, 0, stripWidth, stripHeight);
+					map.drawnY = 0;
+					if (stripWidth == map.bufferWidth && stripHeight == map.bufferHeight) {
+						map.drawClipped(map.viewX, 0, stripWidth, stripHeight);
 					} else {
 						if (stripWidth > 0) {
-							map.drawClipped(stripX, 0, stripWidth, map.tileHeight);
+							map.drawClipped(stripX, 0, stripWidth, map.bufferHeight);
 						}
 						if (stripHeight > 0) {
-							map.drawClipped(map.frameCount, stripY, map.tileWidth, stripHeight);
+							map.drawClipped(map.viewX, stripY, map.bufferWidth, stripHeight);
 						}
 					}
 				}
 				// The back buffer wraps around, so it is copied in up to four pieces
-				int srcX = map.frameCount % map.tileWidth;
-				int srcY = 0 % map.tileHeight;
+				int srcX = map.viewX % map.bufferWidth;
+				int srcY = 0 % map.bufferHeight;
 				if (srcX == 0) {
 					if (srcY == 0) {
-						GameScreen.drawImageRegion(map.buffer, 0, 0, map.tileWidth, map.tileHeight, g, 0, 0);
+						GameScreen.drawImageRegion(map.buffer, 0, 0, map.bufferWidth, map.bufferHeight, g, 0, 0);
 					} else {
-						int h = map.tileHeight - srcY;
-						GameScreen.drawImageRegion(map.buffer, 0, srcY, map.tileWidth, h, g, 0, 0);
-						GameScreen.drawImageRegion(map.buffer, 0, 0, map.tileWidth, srcY, g, 0, h);
+						int h = map.bufferHeight - srcY;
+						GameScreen.drawImageRegion(map.buffer, 0, srcY, map.bufferWidth, h, g, 0, 0);
+						GameScreen.drawImageRegion(map.buffer, 0, 0, map.bufferWidth, srcY, g, 0, h);
 					}
 				} else if (srcY == 0) {
-					int w = map.tileWidth - srcX;
-					GameScreen.drawImageRegion(map.buffer, srcX, 0, w, map.tileHeight, g, 0, 0);
-					GameScreen.drawImageRegion(map.buffer, 0, 0, srcX, map.tileHeight, g, w, 0);
+					int w = map.bufferWidth - srcX;
+					GameScreen.drawImageRegion(map.buffer, srcX, 0, w, map.bufferHeight, g, 0, 0);
+					GameScreen.drawImageRegion(map.buffer, 0, 0, srcX, map.bufferHeight, g, w, 0);
 				} else {
-					int h = map.tileHeight - srcY;
-					int w = map.tileWidth - srcX;
+					int h = map.bufferHeight - srcY;
+					int w = map.bufferWidth - srcX;
 					GameScreen.drawImageRegion(map.buffer, srcX, srcY, w, h, g, 0, 0);
 					GameScreen.drawImageRegion(map.buffer, 0, srcY, srcX, h, g, w, 0);
 					GameScreen.drawImageRegion(map.buffer, srcX, 0, w, srcY, g, 0, h);
@@ -369,13 +369,13 @@ public final class Layer {
 			}
 		}
 
-		if (!visible && scrolling) {
-			if (scrollOffset + this.width + GameEngine.scrollSpeed < this.scroller.tileW * this.scroller.mapColumns) {
-				scrollOffset += GameEngine.scrollSpeed;
+		if (!stopped && scrolling) {
+			if (scrollX + this.width + GameEngine.scrollSpeed < this.map.tileW * this.map.mapColumns) {
+				scrollX += GameEngine.scrollSpeed;
 			} else {
 				scrolling = false;
 			}
-			this.scroller.frameCount = scrollOffset;
+			this.map.viewX = scrollX;
 		}
 	}
 
@@ -392,15 +392,15 @@ public final class Layer {
 			}
 		}
 
-		if (this.sourceIndices != null) {
-			for (int k = 0; k < this.sourceIndices.length; k++) {
-				this.sourceIndices[k] = -1;
+		if (this.bankSlots != null) {
+			for (int k = 0; k < this.bankSlots.length; k++) {
+				this.bankSlots[k] = -1;
 			}
 		}
 
-		if (this.handles != null) {
-			for (int l = 0; l < this.handles.length; l++) {
-				this.handles[l] = -1;
+		if (this.sheetSlots != null) {
+			for (int l = 0; l < this.sheetSlots.length; l++) {
+				this.sheetSlots[l] = -1;
 			}
 		}
 	}

@@ -29,13 +29,13 @@ public final class LevelScreen extends Scene {
 	// Paused while the app is hidden
 	public final void onPause() {
 		if (foreground != null) {
-			foreground.visible = true;
+			foreground.stopped = true;
 		}
 	}
 
 	public final void onResume() {
 		if (foreground != null) {
-			foreground.visible = false;
+			foreground.stopped = false;
 		}
 	}
 
@@ -86,7 +86,7 @@ public final class LevelScreen extends Scene {
 
 	public final void update() {
 		super.update();
-		if (loading || foreground.visible) {
+		if (loading || foreground.stopped) {
 			return;
 		}
 		if (wasActionPressed(12) || overlay != null && timer > 3000) {

@@ -47,7 +47,7 @@ public final class MenuScreen extends Scene {
             case 7:
                 foreground = new Layer();
                 foreground.clearColor = 0;
-                foreground.visible = true;
+                foreground.stopped = true;
                 foreground.allocate(0);
                 break;
                 
@@ -68,7 +68,7 @@ public final class MenuScreen extends Scene {
             case 43:
             case 45:
                 foreground = new Layer();
-                foreground.visible = false;
+                foreground.stopped = false;
                 foreground.allocate(2);
                 foreground.addStatic(2056, 2050, 189);
                 foreground.addStatic(2057, 2051, 15);
@@ -77,7 +77,7 @@ public final class MenuScreen extends Scene {
             case 5:
             case 39:
                 foreground = new Layer();
-                foreground.visible = false;
+                foreground.stopped = false;
                 foreground.allocate(1);
                 foreground.addStatic(2056, 2050, 189);
                 break;

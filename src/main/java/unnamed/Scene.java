@@ -96,10 +96,10 @@ public abstract class Scene {
                     return;
             }
         }
-        if (foreground != null && foreground.scroller != null) {
+        if (foreground != null && foreground.map != null) {
             foreground.update();
             hud.update();
-            if (foreground.visible) {
+            if (foreground.stopped) {
                 return;
             }
             boolean scrolling = this.foreground != null && this.foreground.scrolling;

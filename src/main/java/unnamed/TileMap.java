@@ -7,15 +7,15 @@ public final class TileMap {
 
 	public final boolean initialized = true;
 
-	public final int tileWidth, tileHeight;
+	public final int bufferWidth, bufferHeight;
 
-	public int frameCount;
+	public int viewX;
 
 	public Image buffer;
 	private Graphics bufferGraphics;
 
-	public int scrollX, scrollY;
-	public boolean wrap;
+	public int drawnX, drawnY;
+	public boolean redrawAll;
 	public int mapColumns;
 	public short[] tileIndices;
 	public Image tileImage;
@@ -30,13 +30,13 @@ public final class TileMap {
 	public short[] spriteX, spriteY;
 	public byte[] spriteFrame;
 	public int[] spriteOrder;
-	public int originX;
+	public int maxSpriteWidth;
 	public boolean spritesDirty;
 	public int[] visibleSprites;
 
 	public TileMap(int width, int height) {
-		tileWidth = width;
-		tileHeight = height;
+		bufferWidth = width;
+		bufferHeight = height;
 		if (buffer == null) {
 			System.gc();
 			buffer = GameScreen.createBlankImage(width, height);
@@ -46,27 +46,27 @@ public final class TileMap {
 
 	// The buffer wraps around, so the area is split where it crosses the right or bottom edge.
 	public final void drawClipped(int x, int y, int width, int height) {
-		int excessRight = x % tileWidth + width - tileWidth;
-		int excessBottom = y % tileHeight + height - tileHeight;
+		int excessRight = x % bufferWidth + width - bufferWidth;
+		int excessBottom = y % bufferHeight + height - bufferHeight;
 		if (excessRight <= 0) {
 			if (excessBottom <= 0) {
-				drawPart(bufferGraphics, x, y, x % tileWidth, y % tileHeight, width, height);
+				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, width, height);
 			} else {
 				int leftWidth = height - excessBottom;
-				drawPart(bufferGraphics, x, y, x % tileWidth, y % tileHeight, width, leftWidth);
-				drawPart(bufferGraphics, x, y + leftWidth, x % tileWidth, 0, width, excessBottom);
+				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, width, leftWidth);
+				drawPart(bufferGraphics, x, y + leftWidth, x % bufferWidth, 0, width, excessBottom);
 			}
 		} else {
 			int leftSide = width - excessRight;
 			if (excessBottom <= 0) {
-				drawPart(bufferGraphics, x, y, x % tileWidth, y % tileHeight, leftSide, height);
-				drawPart(bufferGraphics, x + leftSide, y, 0, y % tileHeight, excessRight, height);
+				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, leftSide, height);
+				drawPart(bufferGraphics, x + leftSide, y, 0, y % bufferHeight, excessRight, height);
 			} else {
 				int leftHeight = height - excessBottom;
-				drawPart(bufferGraphics, x, y, x % tileWidth, y % tileHeight, leftSide, leftHeight);
-				drawPart(bufferGraphics, x, y + leftHeight, x % tileWidth, 0, leftSide, excessBottom);
+				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, leftSide, leftHeight);
+				drawPart(bufferGraphics, x, y + leftHeight, x % bufferWidth, 0, leftSide, excessBottom);
 				drawPart(bufferGraphics, x + leftSide, y + leftHeight, 0, 0, excessRight, excessBottom);
-				drawPart(bufferGraphics, x + leftSide, y + leftHeight - leftHeight, 0, y % tileHeight, excessRight, leftHeight);
+				drawPart(bufferGraphics, x + leftSide, y + leftHeight - leftHeight, 0, y % bufferHeight, excessRight, leftHeight);
 			}
 		}
 	}
@@ -136,7 +136,7 @@ public final class TileMap {
 			int right = absX + clipWidth;
 			int bottom = absY + clipHeight;
 			int visible = 0;
-			for (int i = GameScreen.binarySearch(spriteOrder, spriteCount - 1, absX - originX << 16); i < spriteCount; ++i) {
+			for (int i = GameScreen.binarySearch(spriteOrder, spriteCount - 1, absX - maxSpriteWidth << 16); i < spriteCount; ++i) {
 				int packed = spriteOrder[i];
 				if ((packed >> 16) >= right) break;
 				int index = packed & 0x0000FFFF;

@@ -29,7 +29,7 @@ public class LevelRulesTest {
 
 		Layer map = new Layer();
 		map.initScroll(true);
-		TileMap tiles = map.scroller;
+		TileMap tiles = map.map;
 		assertEquals(30, tiles.mapColumns);
 		for (int i = 0; i < 360; i++) {
 			assertEquals(LevelData.tiles[i], tiles.tileIndices[i]);
@@ -74,7 +74,7 @@ public class LevelRulesTest {
 		Phone.toMainMenu();
 		LevelScreen level = Phone.playLevel(1);
 		GameEngine.instance.pause();
-		Phone.waitFor(() -> level.foreground.visible);
+		Phone.waitFor(() -> level.foreground.stopped);
 		Player player = (Player) Phone.field(level, "player");
 		int body = (Integer) Phone.field(level, "bodySet");
 		int attack = (Integer) Phone.field(level, "attackSet");

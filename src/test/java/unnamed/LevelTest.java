@@ -38,12 +38,12 @@ public class LevelTest {
 		Phone.toMainMenu();
 		LevelScreen level = Phone.playLevel(1);
 		GameEngine.display.hideNotify();
-		Phone.waitFor(() -> level.foreground.visible);
-		int scroll = level.foreground.scrollOffset;
+		Phone.waitFor(() -> level.foreground.stopped);
+		int scroll = level.foreground.scrollX;
 		Thread.sleep(300);
-		assertEquals(scroll, level.foreground.scrollOffset);
+		assertEquals(scroll, level.foreground.scrollX);
 		GameEngine.display.showNotify();
-		Phone.waitFor(() -> level.foreground.scrollOffset > scroll);
+		Phone.waitFor(() -> level.foreground.scrollX > scroll);
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.waitForMenu(3);
 	}
