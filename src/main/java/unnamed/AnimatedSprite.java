@@ -4,43 +4,43 @@ import javax.microedition.lcdui.Graphics;
 
 public class AnimatedSprite extends Widget {
 
-   public short frameIndex = -1;
-   private char frameCount;
-   private char dataOffset;
-   public TileBank frames;
-   private char fraction;
+   public short animation = -1;
+   private char keyCount;
+   private char firstKey;
+   public TileBank bank;
+   private char keyTime;
    public short keyIndex;
-   private short currentIndex;
+   private short shownKey;
    private short curX;
    private short curY;
    private byte loops;
-   private byte blend;
+   private byte priority;
    public byte flip;
    public short posX;
    public short posY;
-   private SpriteFrame2 frame;
+   private BankFrame bounds;
 
 
-   public final int getOffset(int flipMode, int[] out, int limit) {
+   public final int getBoxes(int flipMode, int[] out, int limit) {
       int result = 0;
-      if (frameCount > 0) {
-         result = frames.fillPartsFiltered(this.getFrameIndex(), flipMode, out, limit);
+      if (keyCount > 0) {
+         result = bank.getBoxes(this.getFrameIndex(), flipMode, out, limit);
       }
 
       return result;
    }
 
-   public final int getOffset(int[] out, int limit) {
-      return this.getOffset(this.flip, out, limit);
+   public final int getBoxes(int[] out, int limit) {
+      return this.getBoxes(this.flip, out, limit);
    }
 
-   public final void setFrame(int index) {
-      this.frameIndex = (short)index;
-      this.frame = null;
+   public final void play(int index) {
+      this.animation = (short)index;
+      this.bounds = null;
       // packed: bits 0-9 key count, bits 10-15 loop count, bits 16-31 key data offset
-      int packed = this.frames.spriteRefs[index];
-      this.frameCount = (char)(packed & 1023);
-      this.dataOffset = (char)(packed >>> 16);
+      int packed = this.bank.animations[index];
+      this.keyCount = (char)(packed & 1023);
+      this.firstKey = (char)(packed >>> 16);
       this.loops = (byte)(packed << 16 >> 26);
       this.seek(0);
       this.curX = 0;
@@ -50,14 +50,14 @@ public class AnimatedSprite extends Widget {
    public final void seek(int key) {
       int entry;
       // packed key: bits 22-31 frame, bits 12-21 x, bits 2-11 y, bits 0-1 interpolation
-      short x = (short)((entry = this.frames.indices[this.dataOffset + key]) << 10 >> 22);
+      short x = (short)((entry = this.bank.keys[this.firstKey + key]) << 10 >> 22);
       short y = (short)(entry << 20 >> 22);
-      this.fraction = 0;
+      this.keyTime = 0;
       this.curX = x;
       this.curY = y;
       this.keyIndex = (short)key;
-      this.currentIndex = this.keyIndex;
-      this.blend = (byte)(this.frames.flags[this.dataOffset + this.currentIndex] >> 6 & 3);
+      this.shownKey = this.keyIndex;
+      this.priority = (byte)(this.bank.keyFlags[this.firstKey + this.shownKey] >> 6 & 3);
    }
 
    public final int getLoops() {
@@ -68,16 +68,16 @@ public class AnimatedSprite extends Widget {
       if(this.loops == 0) {
          return false;
       } else {
-         if(this.frameCount == 0) {
+         if(this.keyCount == 0) {
             return false;
          } else {
-            int time = elapsed + this.fraction;
+            int time = elapsed + this.keyTime;
             short shownIndex = this.keyIndex;
 
             char duration;
-            while(time >= (duration = this.frames.extra[this.frames.flags[this.dataOffset + this.keyIndex] & 63])) {
+            while(time >= (duration = this.bank.durations[this.bank.keyFlags[this.firstKey + this.keyIndex] & 63])) {
                time -= duration;
-               if(++this.keyIndex == this.frameCount) {
+               if(++this.keyIndex == this.keyCount) {
                   if(this.loops > 0 && --this.loops == 0) {
                      --this.keyIndex;
                      time = duration;
@@ -85,14 +85,14 @@ public class AnimatedSprite extends Widget {
                   }
 
                   this.keyIndex = 0;
-                  int last = this.frames.indices[this.dataOffset + (this.frameCount - 1)];
+                  int last = this.bank.keys[this.firstKey + (this.keyCount - 1)];
                   this.curX = (short)(this.curX - (last << 10 >> 22));
                   this.curY = (short)(this.curY - (last << 20 >> 22));
                }
 
                int priority;
-               if((priority = this.frames.flags[this.dataOffset + this.keyIndex] >> 6 & 3) >= this.blend) {
-                  this.blend = (byte)priority;
+               if((priority = this.bank.keyFlags[this.firstKey + this.keyIndex] >> 6 & 3) >= this.priority) {
+                  this.priority = (byte)priority;
                   shownIndex = this.keyIndex;
                   if(priority == 3) {
                      break;
@@ -100,15 +100,15 @@ public class AnimatedSprite extends Widget {
                }
             }
 
-            int entry = this.frames.indices[this.dataOffset + this.keyIndex];
+            int entry = this.bank.keys[this.firstKey + this.keyIndex];
             int x = entry << 10 >> 22;
             int y = entry << 20 >> 22;
             // interpolate towards the next key when the key asks for it
-            if((entry & 3) > 0 && this.loops != 0 && (this.keyIndex + 1 != this.frameCount || this.loops != 1)) {
+            if((entry & 3) > 0 && this.loops != 0 && (this.keyIndex + 1 != this.keyCount || this.loops != 1)) {
                int baseX;
                int baseY;
                int next;
-               if(this.keyIndex + 1 == this.frameCount) {
+               if(this.keyIndex + 1 == this.keyCount) {
                   baseX = x;
                   baseY = y;
                   next = 0;
@@ -118,7 +118,7 @@ public class AnimatedSprite extends Widget {
                   next = this.keyIndex + 1;
                }
 
-               int nextEntry = this.frames.indices[this.dataOffset + next];
+               int nextEntry = this.bank.keys[this.firstKey + next];
                int targetX = baseX + (nextEntry << 10 >> 22);
                int targetY = baseY + (nextEntry << 20 >> 22);
                int ratio = (time << 12) / duration;
@@ -128,10 +128,10 @@ public class AnimatedSprite extends Widget {
 
             int dx = x - this.curX;
             int dy = y - this.curY;
-            this.fraction = (char)time;
+            this.keyTime = (char)time;
             this.curX = (short)x;
             this.curY = (short)y;
-            this.currentIndex = shownIndex;
+            this.shownKey = shownIndex;
             if(this.flip == 0) {
                this.posX = (short)(this.posX + dx);
                this.posY = (short)(this.posY + dy);
@@ -149,10 +149,10 @@ public class AnimatedSprite extends Widget {
    }
 
    public final void paint(Graphics g) {
-      if(this.frames != null && this.frameCount != 0) {
-         int group = this.frames.indices[this.dataOffset + this.currentIndex] >>> 22;
-         this.frames.paintGroup(g, group, this.posX, this.posY, this.flip);
-         this.blend = 0;
+      if(this.bank != null && this.keyCount != 0) {
+         int group = this.bank.keys[this.firstKey + this.shownKey] >>> 22;
+         this.bank.paintFrame(g, group, this.posX, this.posY, this.flip);
+         this.priority = 0;
       }
    }
 
@@ -166,35 +166,35 @@ public class AnimatedSprite extends Widget {
       this.flip = (byte)(this.flip ^ flipMask);
    }
 
-   public final SpriteFrame2 getFrame() {
-      if(this.frame == null) {
-         this.frame = this.frames.boundsOf(this.frameIndex);
+   public final BankFrame getBounds() {
+      if(this.bounds == null) {
+         this.bounds = this.bank.getAnimationBounds(this.animation);
       }
 
-      return this.frame;
+      return this.bounds;
    }
 
-   public final int getItemWidth(int flipMode) {
-      return this.getFrame().getItemWidth(flipMode);
+   public final int getOffsetX(int flipMode) {
+      return this.getBounds().getOffsetX(flipMode);
    }
 
-   public final int getItemHeight(int flipMode) {
-      return this.getFrame().getItemHeight(flipMode);
+   public final int getOffsetY(int flipMode) {
+      return this.getBounds().getOffsetY(flipMode);
    }
 
    public final int getWidth() {
-      return this.getFrame().width;
+      return this.getBounds().width;
    }
 
    public final int getHeight() {
-      return this.getFrame().height;
+      return this.getBounds().height;
    }
 
    public final int getFrameIndex() {
-      return this.frames.indices[this.dataOffset + this.currentIndex] >>> 22;
+      return this.bank.keys[this.firstKey + this.shownKey] >>> 22;
    }
 
-   public int getCount() {
+   public int getKind() {
       return 2;
    }
 }

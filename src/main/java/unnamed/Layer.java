@@ -65,9 +65,9 @@ public final class Layer {
 
 	public final void addStatic(int group, int id, int y) {
 		Stage.select(group, id);
-		this.sheetSlots[this.count] = Stage.getCurrentA();
-		this.bankSlots[this.count] = Stage.getCurrentB();
-		this.drawables[this.count] = Stage.layers[this.bankSlots[this.count]].frameBoundsOf(0);
+		this.sheetSlots[this.count] = Stage.getSheetSlot();
+		this.bankSlots[this.count] = Stage.getBankSlot();
+		this.drawables[this.count] = Stage.banks[this.bankSlots[this.count]].getFrame(0);
 		this.offsets[this.count][0] = 0;
 		this.offsets[this.count][1] = y;
 		this.frameIndex[this.count] = 0;
@@ -76,11 +76,11 @@ public final class Layer {
 
 	public final void addAnimated() {
 		Stage.select(2059, 2053);
-		this.sheetSlots[this.count] = Stage.getCurrentA();
-		this.bankSlots[this.count] = Stage.getCurrentB();
+		this.sheetSlots[this.count] = Stage.getSheetSlot();
+		this.bankSlots[this.count] = Stage.getBankSlot();
 		this.animations[this.count] = new AnimatedSprite();
-		this.animations[this.count].frames = Stage.layers[this.bankSlots[this.count]];
-		this.animations[this.count].setFrame(0);
+		this.animations[this.count].bank = Stage.banks[this.bankSlots[this.count]];
+		this.animations[this.count].play(0);
 		this.drawables[this.count] = this.animations[this.count];
 		this.offsets[this.count][0] = 0;
 		this.offsets[this.count][1] = 0;
@@ -97,19 +97,19 @@ public final class Layer {
 
 	public final void setFrame(int index) {
 		if (this.drawables.length > index && this.drawables[index] != null) {
-			switch (this.drawables[index].getCount()) {
+			switch (this.drawables[index].getKind()) {
 			case 0: {
 				this.drawables[index] = Stage.sheets[this.bankSlots[index]][2];
 				this.frameIndex[index] = 2;
 				break;
 			}
 			case 1: {
-				this.drawables[index] = Stage.layers[this.bankSlots[index]].frameBoundsOf(2);
+				this.drawables[index] = Stage.banks[this.bankSlots[index]].getFrame(2);
 				this.frameIndex[index] = 2;
 				break;
 			}
 			case 2: {
-				this.animations[index].setFrame(2);
+				this.animations[index].play(2);
 				this.frameIndex[index] = 2;
 				break;
 			}
@@ -127,18 +127,18 @@ public final class Layer {
 	public final int[] getBounds(int index) {
 		int[] array = new int[5];
 		if (this.drawables.length > index && this.drawables[index] != null) {
-			switch (this.drawables[index].getCount()) {
+			switch (this.drawables[index].getKind()) {
 			case 0: {
-				array = Stage.getRect(this.sheetSlots[index]);
+				array = Stage.getBox(this.sheetSlots[index]);
 				break;
 			}
 			case 1: {
-				Stage.layers[this.bankSlots[index]].fillParts(this.frameIndex[index], array);
+				Stage.banks[this.bankSlots[index]].getBoxes(this.frameIndex[index], array);
 				break;
 			}
 			case 2: {
 				AnimatedSprite sprite = animations[index];
-				sprite.getOffset(sprite.flip, array, -1);
+				sprite.getBoxes(sprite.flip, array, -1);
 				break;
 			}
 			}
@@ -246,11 +246,11 @@ public final class Layer {
 				case 34 :
 				case 35 :
 					Stage.select(7172, -1);
-					sheet = Stage.getCurrentA();
+					sheet = Stage.getSheetSlot();
 					break;
 				default :
 					Stage.select(7172, -1);
-					sheet = Stage.getCurrentA();
+					sheet = Stage.getSheetSlot();
 					break;
 			}
 
@@ -259,8 +259,8 @@ public final class Layer {
 				Widget widget = Stage.sheets[sheet][LevelData.objectFrames[i]];
 				int objectX = LevelData.objectX[i];
 				int objectY = LevelData.objectY[i];
-				final int itemX = widget.getItemWidth(0);
-				final int itemY = widget.getItemHeight(0);
+				final int itemX = widget.getOffsetX(0);
+				final int itemY = widget.getOffsetY(0);
 				final int spriteWidth = widget.getWidth();
 				final int spriteHeight = widget.getHeight();
 				int spriteX = objectX + itemX;
@@ -360,11 +360,11 @@ public final class Layer {
 		int step;
 		GameEngine.scrollSpeed = (step = GameEngine.display.getFrameTime() / 40) * 3;
 		for (int i = 0; i < this.count; i++) {
-			if (drawables[i].getCount() == 2) {
+			if (drawables[i].getKind() == 2) {
 				animations[i].advance(step);
 				if (animations[i].getLoops() == 0) {
 					frameIndex[i]++;
-					animations[i].setFrame(frameIndex[i]);
+					animations[i].play(frameIndex[i]);
 				}
 			}
 		}

@@ -188,8 +188,8 @@ public final class LevelData {
       }
 
       Stage.select(entitySheet, entityBank);
-      entitySheet = Stage.getCurrentA();
-      entityBank = Stage.getCurrentB();
+      entitySheet = Stage.getSheetSlot();
+      entityBank = Stage.getBankSlot();
    }
 
    public final int nextRandom() {

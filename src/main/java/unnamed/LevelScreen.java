@@ -44,25 +44,25 @@ public final class LevelScreen extends Scene {
 		GameEngine.levelData.load(state);
 		foreground = new Layer();
 		foreground.initScroll(true);
-		Stage.selectStage(3079 + Math.min(stageIndex, 4));
-		bodySet = Stage.getCurrentB();
+		Stage.selectPlayer(3079 + Math.min(stageIndex, 4));
+		bodySet = Stage.getBankSlot();
 		Stage.select(3084, 3078);
-		attackSet = Stage.getCurrentB();
+		attackSet = Stage.getBankSlot();
 	}
 
 	protected final void initEntities() {
 		entities = new Sprite[LevelData.entityCount];
 		for (int i = 0; i < entities.length; i++) {
-			entities[i] = new ModeScreen();
+			entities[i] = new Entity();
 			entities[i].setAnimation(LevelData.entityBank, LevelData.entityAnimations[i]);
 			entities[i].posX = (short) LevelData.entityX[i];
 			entities[i].posY = (short) LevelData.entityY[i];
-			entities[i].looping = LevelData.entityInFront[i];
+			entities[i].inFront = LevelData.entityInFront[i];
 		}
 		player = new Player();
 		player.setAnimation(bodySet, 0);
 		player.posX = 20;
-		player.posY = (short) ((foreground.height - player.getHeight2()) / 2);
+		player.posY = (short) ((foreground.height - player.getBoxBottom()) / 2);
 	}
 
 	// The HUD: one marker a hit, a lost hit shows the marker's third animation
@@ -99,8 +99,8 @@ public final class LevelScreen extends Scene {
 			return;
 		}
 		player.advance(elapsed);
-		player.setFrame2(elapsed);
-		if (player.getLoops() == 0 && player.frameIndex != 10) {
+		player.update(elapsed);
+		if (player.getLoops() == 0 && player.animation != 10) {
 			player.setAnimation(bodySet, 6);
 		}
 		if (player.remainingHits > 0) {
@@ -109,9 +109,9 @@ public final class LevelScreen extends Scene {
 			if (isActionDown(15)) player.posY += step;
 			if (isActionDown(16)) player.posX -= step;
 			if (isActionDown(17)) player.posX += step;
-			player.posX = (short) Math.max(0, Math.min(player.posX, foreground.width - player.getWidth2()));
-			player.posY = (short) Math.max(0, Math.min(player.posY, foreground.height - player.getHeight2()));
-			if (wasActionPressed(18) && player.setIndex != attackSet) {
+			player.posX = (short) Math.max(0, Math.min(player.posX, foreground.width - player.getBoxRight()));
+			player.posY = (short) Math.max(0, Math.min(player.posY, foreground.height - player.getBoxBottom()));
+			if (wasActionPressed(18) && player.bankSlot != attackSet) {
 				player.setAnimation(attackSet, 1 + attacks++ % 3);
 			}
 		}

@@ -29,7 +29,7 @@ public final class MenuList {
 	private int scrollOffset;
 
 	private int frameSetIndex;
-	private SpriteFrame2 frame;
+	private BankFrame frame;
 
 	public boolean gridMode = false;
 	private int originX = 0;
@@ -40,7 +40,7 @@ public final class MenuList {
 	private int cellHeight = 0;
 	private int itemCount;
 	private int cellSetIndex;
-	private SpriteFrame2 cellFrame;
+	private BankFrame cellFrame;
 	private int loadedKey;
 
 	public int[] items;
@@ -80,12 +80,12 @@ public final class MenuList {
 	public final void loadFrame(int index) {
 		if (frame == null) {
 			Stage.select(2058, 2052);
-			frameSetIndex = Stage.getCurrentB();
+			frameSetIndex = Stage.getBankSlot();
 		}
 		int[] offsets = new int[5];
 
-		frame = Stage.layers[frameSetIndex].frameBoundsOf(index % 2);
-		frame.getOffset(0, offsets, 0);
+		frame = Stage.banks[frameSetIndex].getFrame(index % 2);
+		frame.getBoxes(0, offsets, 0);
 		width = frame.width;
 		height = frame.height;
 		x = 0;
@@ -147,8 +147,8 @@ public final class MenuList {
 		if (loadedKey != 2054) {
 			loadedKey = 2054;
 			Stage.select(loadedKey, 2048);
-			cellSetIndex = Stage.getCurrentB();
-			cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(0);
+			cellSetIndex = Stage.getBankSlot();
+			cellFrame = Stage.banks[cellSetIndex].getFrame(0);
 		}
 		cellWidth = cellFrame.width;
 		cellHeight = cellFrame.height;
@@ -255,25 +255,25 @@ public final class MenuList {
 			if (columns < itemCount) {
 				if (topRow != 0) {
 					frameId = cellFrame.getAbsIndex();
-					cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId + 2);
+					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId + 2);
 					cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset, 0);
-					cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId);
+					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId);
 				}
 
 				if (topRow + columns < itemCount) {
 					frameId = cellFrame.getAbsIndex();
-					cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId + 3);
+					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId + 3);
 					cellFrame.paintAt(graphics, originX + offsetX, originY + viewHeight + scrollOffset, 0);
-					cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId);
+					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId);
 				}
 			}
 			for (int i = 0; i < columns; i++) {
 				if (i < itemCount) {
 					if (topRow + i == selected) {
 						frameId = cellFrame.getAbsIndex();
-						cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId + 1);
+						cellFrame = Stage.banks[cellSetIndex].getFrame(frameId + 1);
 						cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset + (gap + cellHeight) * i, 0);
-						cellFrame = Stage.layers[cellSetIndex].frameBoundsOf(frameId);
+						cellFrame = Stage.banks[cellSetIndex].getFrame(frameId);
 					} else {
 						cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset + (gap + cellHeight) * i, 0);
 					}

@@ -6,14 +6,14 @@ package unnamed;
 public final class Player extends Sprite {
 
 	public static int defaultHits = 3;
-	private boolean attacking = false;
+	private boolean hurt = false;
 	private boolean finished = false;
 	private boolean landed = false;
-	private int attackTimer = 0;
+	private int hurtTimer = 0;
 	public int remainingHits = defaultHits;
 
-	public final boolean isAttacking() {
-		return attacking;
+	public final boolean isHurt() {
+		return hurt;
 	}
 
 	public final boolean isFinished() {
@@ -24,41 +24,41 @@ public final class Player extends Sprite {
 		return landed;
 	}
 
-	public final void stopAttack() {
-		attacking = false;
+	public final void recover() {
+		hurt = false;
 	}
 
 	public final void finish() {
 		finished = true;
 	}
 
-	public final void setFrame2(int frame2) {
-		this.frame2 = frame2;
-		if (attacking) {
-			attackTimer += this.frame2;
+	public final void update(int elapsed) {
+		this.elapsed = elapsed;
+		if (hurt) {
+			hurtTimer += this.elapsed;
 		}
 
-		if (attackTimer >= 2000) {
-			attackTimer = 0;
-			attacking = false;
+		if (hurtTimer >= 2000) {
+			hurtTimer = 0;
+			hurt = false;
 		}
 
-		if (frameIndex == 10 && getLoops() == 0) {
+		if (animation == 10 && getLoops() == 0) {
 			finished = true;
 		}
 
-		if (frameIndex == 13 && getLoops() == 0) {
-			setFrame(6);
+		if (animation == 13 && getLoops() == 0) {
+			play(6);
 		}
 
-		if (frameIndex == 13) {
+		if (animation == 13) {
 			landed = true;
 		} else {
 			landed = false;
 		}
 	}
 
-	public final void handleHits(int entityIndex, int[][] hitBox, int wallX, int wallY) {
+	public final void handleHits(int entityIndex, int[][] boxes, int entityX, int entityY) {
 		boolean result;
 		int[] bounds = new int[5];
 
@@ -66,30 +66,30 @@ public final class Player extends Sprite {
 			return;
 		}
 
-		if (Stage.ids[1][setIndex] == 3078 && (frameIndex == 1 || frameIndex == 3 || frameIndex == 2)) {
-			getOffset(bounds, 1);
+		if (Stage.ids[1][bankSlot] == 3078 && (animation == 1 || animation == 3 || animation == 2)) {
+			getBoxes(bounds, 1);
 		} else {
-			getOffset(bounds, 0);
+			getBoxes(bounds, 0);
 		}
 		if (bounds[2] + bounds[3] <= 0) { // no hit-boxes
 			return;
 		}
 
-		for (int boxIndex = 0; boxIndex < hitBox.length; boxIndex++) {
-			int boxesOfType = hitBox[boxIndex].length / 5;
+		for (int type = 0; type < boxes.length; type++) {
+			int boxesOfType = boxes[type].length / 5;
 			for (int box = 0; box < boxesOfType; box++) {
 				result = true;
-				if (hitBox[boxIndex][box * 5] == 0 && hitBox[boxIndex][box * 5 + 1] == 0 && hitBox[boxIndex][box * 5 + 2] == 0 && hitBox[boxIndex][box * 5 + 3] == 0) {
+				if (boxes[type][box * 5] == 0 && boxes[type][box * 5 + 1] == 0 && boxes[type][box * 5 + 2] == 0 && boxes[type][box * 5 + 3] == 0) {
 					result = false;
 				} else {
 					int left = posX + bounds[0];
 					int right = (left + bounds[2]);
 					int top = posY + bounds[1];
 					int bottom = (top + bounds[3]);
-					int otherLeft = wallX + hitBox[boxIndex][box * 5];
-					int otherRight = (otherLeft + hitBox[boxIndex][box * 5 + 2]);
-					int otherTop = wallY + hitBox[boxIndex][box * 5 + 1];
-					int otherBottom = (otherTop + hitBox[boxIndex][box * 5 + 3]);
+					int otherLeft = entityX + boxes[type][box * 5];
+					int otherRight = (otherLeft + boxes[type][box * 5 + 2]);
+					int otherTop = entityY + boxes[type][box * 5 + 1];
+					int otherBottom = (otherTop + boxes[type][box * 5 + 3]);
 					if (right < otherLeft) {
 						result = false;
 					}
@@ -104,59 +104,59 @@ public final class Player extends Sprite {
 					}
 				}
 				if (result) {
-					switch (boxIndex) {
+					switch (type) {
 						case 0:
-							if ((Stage.ids[1][setIndex] == 3078 && (frameIndex == 1 || frameIndex == 3 || frameIndex == 2)) || attacking) {
+							if ((Stage.ids[1][bankSlot] == 3078 && (animation == 1 || animation == 3 || animation == 2)) || hurt) {
 								break;
 							}
-							attacking = true;
+							hurt = true;
 							remainingHits -= 1;
 							if (remainingHits <= 0) {
-								setFrame(10);
-							} else if (frameIndex == 13) {
-								setFrame(7);
+								play(10);
+							} else if (animation == 13) {
+								play(7);
 							}
 
 							break;
 
 						case 3:
-							if (attacking) {
+							if (hurt) {
 								break;
 							}
-							attacking = true;
+							hurt = true;
 							remainingHits = 0;
-							setFrame(10);
+							play(10);
 							break;
 
 						case 4:
-							if (!attacking) {
-								if (frameIndex == 6)
-									setFrame(13);
+							if (!hurt) {
+								if (animation == 6)
+									play(13);
 							}
 							break;
 
 						case 5:
-							if (ScreenManager.current.entities[entityIndex].frameIndex == 7) {
-								ScreenManager.current.entities[entityIndex].setFrame(8);
+							if (ScreenManager.current.entities[entityIndex].animation == 7) {
+								ScreenManager.current.entities[entityIndex].play(8);
 							}
 							break;
 
 						case 6:
 							posX += 10;
-							if (posX > ScreenManager.current.foreground.width - getWidth2()) {
-								posX = (short) (ScreenManager.current.foreground.width - getWidth2());
+							if (posX > ScreenManager.current.foreground.width - getBoxRight()) {
+								posX = (short) (ScreenManager.current.foreground.width - getBoxRight());
 							}
 							break;
 
 						case 11:
-							if (ScreenManager.current.entities[entityIndex].frameIndex == 53) {
-								if (frameIndex != 1 && frameIndex != 3 && frameIndex != 2) {
-									attacking = true;
+							if (ScreenManager.current.entities[entityIndex].animation == 53) {
+								if (animation != 1 && animation != 3 && animation != 2) {
+									hurt = true;
 									remainingHits = 0;
-									setFrame(10);
+									play(10);
 									break;
 								}
-								ScreenManager.current.entities[entityIndex].setFrame(54);
+								ScreenManager.current.entities[entityIndex].play(54);
 							}
 							break;
 					}

@@ -155,7 +155,7 @@ public final class ResourceLoader  {
 	public static void clearCache() {
 		pack.reset();
 	}
-	public static TileBank loadBlock(int id) {
+	public static TileBank loadBank(int id) {
 		return TileBank.load(id);
 	}
 	public static DataInputStream openStreamAt(byte[] data, int offset, int length) {

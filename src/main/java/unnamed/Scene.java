@@ -112,7 +112,7 @@ public abstract class Scene {
                 if (entities[i] != null) {
                     final Sprite sprite = entities[i];
                     sprite.posX -= shift;
-                    entities[i].setFrame2(this.elapsed);
+                    entities[i].update(this.elapsed);
                 }
                 LevelData.entityX[i] -= shift;
             }
@@ -285,7 +285,7 @@ public abstract class Scene {
         }
 
         // Entities drawn beneath the scene's own painting
-        for (int i = 0; i < LevelData.entityCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && !this.entities[i].looping)  this.entities[i].paint(g);
+        for (int i = 0; i < LevelData.entityCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && !this.entities[i].inFront)  this.entities[i].paint(g);
 
         if (this.foreground != null) {
             g.translate(0, -this.foreground.offsetY);
@@ -299,7 +299,7 @@ public abstract class Scene {
         }
 
         // Entities drawn above the scene's own painting
-        for (int i = 0; i < LevelData.entityCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && this.entities[i].looping)  this.entities[i].paint(g);
+        for (int i = 0; i < LevelData.entityCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && this.entities[i].inFront)  this.entities[i].paint(g);
 
         if (this.foreground != null) {
             g.translate(0, -this.foreground.offsetY);

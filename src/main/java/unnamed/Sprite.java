@@ -2,37 +2,37 @@ package unnamed;
 
 public class Sprite extends AnimatedSprite {
 
-	protected int frame2;
+	protected int elapsed;
 
 	private int cachedWidth = 0;
 	private int cachedHeight = 0;
 	private int cacheState = -1;
 
-	protected int setIndex;
-	private int frameIndex2;
+	protected int bankSlot;
+	private int firstAnimation;
 
 	public boolean enabled;
 	boolean dirty;
-	public boolean looping = false;
+	public boolean inFront = false;
 
-	public final void setAnimation(int index, int frameIndex) {
-		this.setIndex = index;
-		this.frameIndex2 = frameIndex;
-		this.frames = Stage.layers[this.setIndex];
+	public final void setAnimation(int bankSlot, int animation) {
+		this.bankSlot = bankSlot;
+		this.firstAnimation = animation;
+		this.bank = Stage.banks[this.bankSlot];
 		cachedWidth = 0;
 		cachedHeight = 0;
 		cacheState = -1;
-		setFrame(frameIndex);
+		play(animation);
 	}
 
 	public final void setFrameWrapped(int index) {
-		seek(index % Stage.layers[setIndex].spriteSize(frameIndex2));
+		seek(index % Stage.banks[bankSlot].keyCount(firstAnimation));
 	}
 
-	public final int getWidth2() {
+	public final int getBoxRight() {
 		if (cachedWidth == 0 && cacheState != 1) {
 			int[] bounds = new int[5];
-			getOffset(bounds, 0);
+			getBoxes(bounds, 0);
 			cachedWidth = (bounds[0] + bounds[2]);
 			cachedHeight = (bounds[1] + bounds[3]);
 		}
@@ -44,10 +44,10 @@ public class Sprite extends AnimatedSprite {
 		return cachedWidth;
 	}
 
-	public final int getHeight2() {
+	public final int getBoxBottom() {
 		if (cachedHeight == 0 && cacheState != 1) {
 			int[] bounds = new int[5];
-			getOffset(bounds, 0);
+			getBoxes(bounds, 0);
 			cachedWidth = (bounds[0] + bounds[2]);
 			cachedHeight = (bounds[1] + bounds[3]);
 		}
@@ -60,27 +60,27 @@ public class Sprite extends AnimatedSprite {
 	}
 
 	public final int getFrameWidth() {
-		return super.getFrame().width;
+		return super.getBounds().width;
 	}
 
 	public final int getFrameHeight() {
-		return super.getFrame().height;
+		return super.getBounds().height;
 	}
 
-	public final int getCount() {
+	public final int getKind() {
 		return cacheState;
 	}
 
-	public void setFrame2(int f) {
-		frame2 = f;
+	public void update(int f) {
+		elapsed = f;
 		if (dirty) {
-			advance(frame2);
+			advance(elapsed);
 		}
 	}
 
 	public final int[] getCollisionBoxes(int mode) {
-		int[] boxes = new int[Stage.layers[setIndex].partCount(getFrameIndex()) * 5];
-		getOffset(boxes, mode);
+		int[] boxes = new int[Stage.banks[bankSlot].boxCount(getFrameIndex()) * 5];
+		getBoxes(boxes, mode);
 		return boxes;
 	}
 }

@@ -16,14 +16,14 @@ public final class SpriteFrame extends Widget {
     private short srcY;
     private Image image;
 
-    public final int getItemWidth(final int transform) {
+    public final int getOffsetX(final int transform) {
         if ((transform & 0x2) == 0x0) {
             return this.offsetX;
         }
         return -(this.offsetX + this.width);
     }
 
-    public final int getItemHeight(final int transform) {
+    public final int getOffsetY(final int transform) {
         if ((transform & 0x1) == 0x0) {
             return this.offsetY;
         }
@@ -39,7 +39,7 @@ public final class SpriteFrame extends Widget {
     }
 
     // Writes the box (x, y, width, height, -1) into rect and returns 1 when the frame has one
-    public final int getOffset(final int transform, final int[] rect, final int unused) {
+    public final int getBoxes(final int transform, final int[] rect, final int unused) {
         final boolean hasBox = this.boxWidth > 0 && this.boxHeight > 0;
         if (hasBox && rect.length >= 5) {
             rect[0] = ((((transform & 0x2) == 0x0) ? (this.offsetX + this.boxX) : (-(this.offsetX + this.boxX + this.boxWidth))));
@@ -51,7 +51,7 @@ public final class SpriteFrame extends Widget {
         return ((hasBox) ? 1 : 0);
     }
 
-    public final int getCount() {
+    public final int getKind() {
         return 0;
     }
 

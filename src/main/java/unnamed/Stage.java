@@ -3,11 +3,11 @@ package unnamed;
 public final class Stage {
 
 	public static SpriteFrame[][] sheets = new SpriteFrame[30][];
-	public static TileBank[] layers = new TileBank[30];
+	public static TileBank[] banks = new TileBank[30];
 	public static int[][] ids = new int[2][30];
 
 	private static int count = 0;
-	private static int currentA = -1, currentB = -1;
+	private static int sheetSlot = -1, bankSlot = -1;
 
 	private static int findSlot(int table, int id) {
 		int slot = id;
@@ -22,53 +22,53 @@ public final class Stage {
 		return slot;
 	}
 
-	public static void select(int aId, int bId) {
-		if (aId != -1) {
-			if ((currentA = findSlot(0, aId)) == count) {
-				sheets[count] = ResourceLoader.loadSprites(aId);
-				ids[0][count] = aId;
+	public static void select(int sheetId, int bankId) {
+		if (sheetId != -1) {
+			if ((sheetSlot = findSlot(0, sheetId)) == count) {
+				sheets[count] = ResourceLoader.loadSprites(sheetId);
+				ids[0][count] = sheetId;
 			}
 		} else {
-			currentA = -1;
+			sheetSlot = -1;
 		}
-		if (bId != -1) {
-			if ((currentB = findSlot(1, bId)) == count) {
-				layers[count] = ResourceLoader.loadBlock(bId);
-				layers[count].setSheets(currentA != -1 ? sheets[currentA] : null);
-				ids[1][count] = bId;
+		if (bankId != -1) {
+			if ((bankSlot = findSlot(1, bankId)) == count) {
+				banks[count] = ResourceLoader.loadBank(bankId);
+				banks[count].setSheets(sheetSlot != -1 ? sheets[sheetSlot] : null);
+				ids[1][count] = bankId;
 			}
 		} else {
-			currentB = -1;
+			bankSlot = -1;
 		}
-		if (currentA == count || currentB == count) {
+		if (sheetSlot == count || bankSlot == count) {
 			count++;
 		}
 	}
 
-	public static void selectStage(int stageId) {
-		currentA = count;
-		sheets[count] = ResourceLoader.loadSpritesWith(3084, ResourceLoader.loadBytes(stageId));
+	public static void selectPlayer(int paletteId) {
+		sheetSlot = count;
+		sheets[count] = ResourceLoader.loadSpritesWith(3084, ResourceLoader.loadBytes(paletteId));
 		ids[0][count] = 3084;
 
-		currentB = count;
-		layers[count] = ResourceLoader.loadBlock(3077);
-		layers[count].setSheets(sheets[count]);
+		bankSlot = count;
+		banks[count] = ResourceLoader.loadBank(3077);
+		banks[count].setSheets(sheets[count]);
 		ids[1][count] = 3077;
 
-		if (currentA == count || currentB == count) {
+		if (sheetSlot == count || bankSlot == count) {
 			count++;
 		}
 	}
 
-	public static int getCurrentA() {
-		return currentA;
+	public static int getSheetSlot() {
+		return sheetSlot;
 	}
 
-	public static int getCurrentB() {
-		return currentB;
+	public static int getBankSlot() {
+		return bankSlot;
 	}
 
-	public static int[] getRect(int index) {
+	public static int[] getBox(int index) {
 		return new int[]{
 				sheets[index][0].boxX
 				, sheets[index][0].boxY
@@ -81,7 +81,7 @@ public final class Stage {
 		count = 0;
 		for (int i = 0; i < 30; ++i) {
 			sheets[i] = null;
-			layers[i] = null;
+			banks[i] = null;
 		}
 		for (int i = 0; i < ids.length; i++) {
 			for (int i1 = 0; i1 < ids[i].length; i1++) {

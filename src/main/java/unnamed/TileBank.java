@@ -9,20 +9,20 @@ public final class TileBank {
 
 	private SpriteFrame[] sheets;
 
-	int[] spriteRefs;
-	byte[] flags;
-	int[] indices;
+	int[] animations;
+	byte[] keyFlags;
+	int[] keys;
 
-	private char[] names;
-	private int[] groupRanges;
-	private int[] partRefs;
-	private int[] partX;
-	private char[] partY;
+	private char[] firstBox;
+	private int[] frames;
+	private int[] parts;
+	private int[] boxXYWidth;
+	private char[] boxHeightType;
 
-	char[] extra;
+	char[] durations;
 
-	private SpriteFrame2[] boundsCacheA;
-	private SpriteFrame2[] boundsCacheB;
+	private BankFrame[] frameCache;
+	private BankFrame[] animationCache;
 
 	private static int[] scratchRect = new int[4];
 	private static DataInputStream stream;
@@ -30,26 +30,26 @@ public final class TileBank {
 	TileBank() {
 	}
 
-	final SpriteFrame2 boundsOf(int index) {
-		if (boundsCacheB == null) {
-			boundsCacheB = new SpriteFrame2[spriteRefs.length];
+	final BankFrame getAnimationBounds(int index) {
+		if (animationCache == null) {
+			animationCache = new BankFrame[animations.length];
 		}
-		SpriteFrame2 cached;
-		if ((cached = boundsCacheB[index]) == null) {
+		BankFrame cached;
+		if ((cached = animationCache[index]) == null) {
 			int left = Integer.MAX_VALUE;
 			int top = Integer.MAX_VALUE;
 			int right = Integer.MIN_VALUE;
 			int bottom = Integer.MIN_VALUE;
-			int spriteOffset = spriteRefs[index] >>> 16;
-			int partCount = spriteSize(index);
-			for (int i = 0; i < partCount; i++) {
+			int spriteOffset = animations[index] >>> 16;
+			int boxCount = keyCount(index);
+			for (int i = 0; i < boxCount; i++) {
 				int ref;
-				int blockIndex = (ref = indices[spriteOffset + i]) >> 22;
+				int blockIndex = (ref = keys[spriteOffset + i]) >> 22;
 				int x = ref << 10 >> 22;
 				int y = ref << 20 >> 22;
-				SpriteFrame2 item;
-				int right2 = x + (item = frameBoundsOf(blockIndex)).getItemWidth(0);
-				int bottom2 = y + item.getItemHeight(0);
+				BankFrame item;
+				int right2 = x + (item = getFrame(blockIndex)).getOffsetX(0);
+				int bottom2 = y + item.getOffsetY(0);
 				left = Math.min(left, right2);
 				top = Math.min(top, bottom2);
 				right = Math.max(right, right2 + item.width);
@@ -59,21 +59,21 @@ public final class TileBank {
 			scratchRect[1] = top;
 			scratchRect[2] = (left != Integer.MAX_VALUE || right != Integer.MIN_VALUE) ? right - left : 0;
 			scratchRect[3] = (top != Integer.MAX_VALUE || bottom != Integer.MIN_VALUE) ? bottom - top : 0;
-			boundsCacheB[index] = cached = new SpriteFrame2(this, -index, scratchRect);
+			animationCache[index] = cached = new BankFrame(this, -index, scratchRect);
 			return cached;
 		} else {
 			return cached;
 		}
 	}
 
-	public final SpriteFrame2 frameBoundsOf(int index) {
-		if (boundsCacheA == null) {
-			boundsCacheA = new SpriteFrame2[groupRanges.length];
+	public final BankFrame getFrame(int index) {
+		if (frameCache == null) {
+			frameCache = new BankFrame[frames.length];
 		}
-		SpriteFrame2 cached;
-		if ((cached = boundsCacheA[index]) == null) {
+		BankFrame cached;
+		if ((cached = frameCache[index]) == null) {
 			int data;
-			int partOffset = (data = groupRanges[index]) >>> 16;
+			int partOffset = (data = frames[index]) >>> 16;
 			int partLimit = partOffset + (data & 0xFF);
 			int left = Integer.MAX_VALUE;
 			int top = Integer.MAX_VALUE;
@@ -81,7 +81,7 @@ public final class TileBank {
 			int bottom = Integer.MIN_VALUE;
 			while (partOffset < partLimit) {
 				int ref;
-				int flagsPart = (ref = partRefs[partOffset++]) & 0x03;
+				int flagsPart = (ref = parts[partOffset++]) & 0x03;
 				SpriteFrame part = sheets[ref >>> 22];
 				int x = part.offsetX + (ref << 10 >> 22);
 				int y = part.offsetY + (ref << 20 >> 22);
@@ -102,32 +102,32 @@ public final class TileBank {
 			scratchRect[1] = top;
 			scratchRect[2] = (left != Integer.MAX_VALUE || right != Integer.MIN_VALUE) ? right - left : 0;
 			scratchRect[3] = (top != Integer.MAX_VALUE || bottom != Integer.MIN_VALUE) ? bottom - top : 0;
-			boundsCacheA[index] = cached = new SpriteFrame2(this, index, scratchRect);
+			frameCache[index] = cached = new BankFrame(this, index, scratchRect);
 			return cached;
 		} else {
 			return cached;
 		}
 	}
 
-	public final int fillParts(int index, int[] output) {
-		return fillPartsFiltered(index, 0, output, -1);
+	public final int getBoxes(int index, int[] output) {
+		return getBoxes(index, 0, output, -1);
 	}
 
-	public final int fillPartsFiltered(int index, int transform, int[] output, int filterType) {
-		int i = names[index];
-		int count = i + (groupRanges[index] >> 8 & 0xFF);
-		int partCount = 0;
+	public final int getBoxes(int index, int transform, int[] output, int filterType) {
+		int i = firstBox[index];
+		int count = i + (frames[index] >> 8 & 0xFF);
+		int boxCount = 0;
 		int pos = 0;
 		for (; i < count && pos + 4 < output.length; ++i) {
 			int packedX;
-			int x = (packedX = partX[i]) >> 21;
+			int x = (packedX = boxXYWidth[i]) >> 21;
 			int y = packedX << 11 >> 21;
 			int w = packedX & 0x3FF;
 			int packedY;
-			int h = (packedY = partY[i]) >> 6;
+			int h = (packedY = boxHeightType[i]) >> 6;
 			int type = packedY & 0x1F;
 			if (filterType >= 0 && type != filterType) continue;
-			partCount++;
+			boxCount++;
 			if ((transform & 2) != 0) {
 				x = -(x + w);
 			}
@@ -140,30 +140,30 @@ public final class TileBank {
 			output[pos++] = (short) h;
 			output[pos++] = (short) type;
 		}
-		return partCount;
+		return boxCount;
 	}
 
-	public final int partCount(int index) {
-		return groupRanges[index] >> 8 & 0xFF;
+	public final int boxCount(int index) {
+		return frames[index] >> 8 & 0xFF;
 	}
 
-	public final int spriteSize(int index) {
-		return spriteRefs[index] & 0x03FF;
+	public final int keyCount(int index) {
+		return animations[index] & 0x03FF;
 	}
 
-	public final void paintGroup(Graphics graphics, int index, int originX, int originY, int flags) {
-		int group = groupRanges[index];
+	public final void paintFrame(Graphics graphics, int index, int originX, int originY, int keyFlags) {
+		int group = frames[index];
 		int partOffset = group >>> 16;
 		int partLimit = partOffset + (group & 0xFF);
 		while (partOffset < partLimit) {
-			int ref = partRefs[partOffset++];
+			int ref = parts[partOffset++];
 			int x = ref << 10 >> 22;
 			int y = ref << 20 >> 22;
 			SpriteFrame sheet = sheets[ref >>> 22];
 			SpriteFrame sheetAlias = sheet;
 			sheet.offsetX += x;
 			sheetAlias.offsetY += y;
-			sheetAlias.paintAt(graphics, originX, originY, ref & 3 ^ flags);
+			sheetAlias.paintAt(graphics, originX, originY, ref & 3 ^ keyFlags);
 			sheet.offsetX -= x;
 			sheetAlias.offsetY -= y;
 		}
@@ -181,81 +181,81 @@ public final class TileBank {
 
 			stream.read();
 			int spriteCount = stream.readChar();
-			bank.spriteRefs = new int[spriteCount];
-			int totalSpriteParts = readRuns(bank.spriteRefs);
+			bank.animations = new int[spriteCount];
+			int totalSpriteParts = readRuns(bank.animations);
 			for (int i = 0; i < spriteCount; i++) {
-				bank.spriteRefs[i] |= (0x3F & readSigned()) << 10;
+				bank.animations[i] |= (0x3F & readSigned()) << 10;
 			}
 
-			bank.flags = new byte[totalSpriteParts];
-			bank.indices = new int[totalSpriteParts];
+			bank.keyFlags = new byte[totalSpriteParts];
+			bank.keys = new int[totalSpriteParts];
 			for (int i = 0; i < totalSpriteParts; i++) {
 				spriteCount = readUnsigned();
-				bank.flags[i] = (byte) spriteCount;
-				bank.indices[i] = spriteCount >> 8;
+				bank.keyFlags[i] = (byte) spriteCount;
+				bank.keys[i] = spriteCount >> 8;
 			}
-			readBitFields(bank.indices);
+			readBitFields(bank.keys);
 
 			char groupCount = stream.readChar();
-			bank.names = new char[groupCount];
-			bank.groupRanges = new int[groupCount];
+			bank.firstBox = new char[groupCount];
+			bank.frames = new int[groupCount];
 
-			int totalPartCount = readRuns(bank.groupRanges);
-			bank.partRefs = new int[totalPartCount];
+			int totalPartCount = readRuns(bank.frames);
+			bank.parts = new int[totalPartCount];
 			int bitPos = 0;
 			for (int i = 0; i < totalPartCount; i++) {
-				// 2-bit flip flags, four to a value
+				// 2-bit flip keyFlags, four to a value
 				if (bitPos == 0) {
 					spriteCount = readUnsigned();
 					bitPos = 8;
 				}
 				bitPos -= 2;
-				bank.partRefs[i] = 0x03 & (spriteCount >> bitPos);
+				bank.parts[i] = 0x03 & (spriteCount >> bitPos);
 			}
-			readBitFields(bank.partRefs);
+			readBitFields(bank.parts);
 
 			// group info
 			int offset = 0;
 			for (int i = 0; i < groupCount; i++) {
-				int partCount = readUnsigned();
-				bank.groupRanges[i] |= partCount << 8;
-				bank.names[i] = (char) offset;
-				offset += partCount;
+				int boxCount = readUnsigned();
+				bank.frames[i] |= boxCount << 8;
+				bank.firstBox[i] = (char) offset;
+				offset += boxCount;
 			}
 
 			// part info
-			bank.partX = new int[offset];
-			bank.partY = new char[offset];
+			bank.boxXYWidth = new int[offset];
+			bank.boxHeightType = new char[offset];
 
 			// x
 			for (int i = 0; i < offset; i++) {
-				bank.partX[i] = readSigned() << 21;
+				bank.boxXYWidth[i] = readSigned() << 21;
 			}
 
 			// y
 			for (int i = 0; i < offset; i++) {
-				bank.partX[i] |= readSigned() << 21 >>> 11;
+				bank.boxXYWidth[i] |= readSigned() << 21 >>> 11;
 			}
 
 			// width
 			for (int i = 0; i < offset; i++) {
-				bank.partX[i] |= readUnsigned();
+				bank.boxXYWidth[i] |= readUnsigned();
 			}
 
 			// height
 			for (int i = 0; i < offset; i++) {
-				bank.partY[i] = (char) (readUnsigned() << 6);
+				bank.boxHeightType[i] = (char) (readUnsigned() << 6);
 			}
 
 			// type
 			for (int i = 0; i < offset; i++) {
-				bank.partY[i] |= (char) readUnsigned();
+				bank.boxHeightType[i] |= (char) readUnsigned();
 			}
 
 			char extraLen = stream.readChar();
-			bank.extra = new char[extraLen];
+			bank.durations = new char[extraLen];
 			for (int i = 0; i < extraLen; i++) {
-				bank.extra[i] = (char) readUnsigned();
+				bank.durations[i] = (char) readUnsigned();
 			}
 		} catch (Exception e) {
 		}

@@ -19,19 +19,19 @@ public abstract class Widget
         this.paintAt(g, 0, 0, 0);
     }
     //Paint the widget at position
-    public abstract void paintAt(final Graphics p0, final int p1, final int p2, final int p3);
-    //Get width of widget at index
-    public abstract int getItemWidth(final int p0);
-    //Get height of widget at index
-    public abstract int getItemHeight(final int p0);
+    public abstract void paintAt(final Graphics g, final int x, final int y, final int flip);
+    //Get the draw offset x of the widget under the flip
+    public abstract int getOffsetX(final int flip);
+    //Get the draw offset y of the widget under the flip
+    public abstract int getOffsetY(final int flip);
     //Get width of widget
     public abstract int getWidth();
     //Get height of widget
     public abstract int getHeight();
-    //Get count of items in the widget
-    public abstract int getCount();
+    //Get the kind of widget: 0 a sheet frame, 1 a bank frame, 2 an animation
+    public abstract int getKind();
     
-    public int getOffset(final int n, final int[] array, final int n2) {
+    public int getBoxes(final int flip, final int[] out, final int type) {
         return 0;
     }
 }

@@ -45,8 +45,8 @@ public class LevelRulesTest {
 	public void animationsStepTheirKeysAndStopAfterTheirLoops() throws Exception {
 		Phone.start(MenuScreen.class);
 		AnimatedSprite sprite = new AnimatedSprite();
-		sprite.frames = ResourceLoader.loadBlock(3077);
-		sprite.setFrame(0);
+		sprite.bank = ResourceLoader.loadBank(3077);
+		sprite.play(0);
 		assertEquals(1, sprite.getFrameIndex());
 		sprite.advance(299);
 		assertEquals(1, sprite.getFrameIndex());
@@ -57,7 +57,7 @@ public class LevelRulesTest {
 		assertEquals(0, sprite.getLoops());
 		assertFalse(sprite.advance(300));
 		assertEquals(2, sprite.getFrameIndex());
-		sprite.setFrame(6);
+		sprite.play(6);
 		sprite.advance(300);
 		assertEquals(-1, sprite.getLoops());
 		assertEquals(1, sprite.getFrameIndex());
@@ -86,46 +86,46 @@ public class LevelRulesTest {
 		player.handleHits(0, box(0), x, y);
 		player.handleHits(0, box(0), x, y);
 		assertEquals(hits - 1, player.remainingHits);
-		player.setFrame2(2000);
-		assertFalse(player.isAttacking());
+		player.update(2000);
+		assertFalse(player.isHurt());
 		player.setAnimation(attack, 1);
 		player.handleHits(0, box(0), x, y);
 		assertEquals(hits - 1, player.remainingHits);
 
 		player.setAnimation(body, 6);
 		player.handleHits(0, box(4), x, y);
-		player.setFrame2(0);
+		player.update(0);
 		assertTrue(player.isLanded());
 
 		player.handleHits(0, box(6), x, y);
 		assertEquals(x + 10, player.posX);
 		player.posX = (short) (level.foreground.width - 4);
 		player.handleHits(0, box(6), player.posX, y);
-		assertEquals(level.foreground.width - player.getWidth2(), player.posX);
+		assertEquals(level.foreground.width - player.getBoxRight(), player.posX);
 		player.posX = (short) x;
 
 		Sprite entity = level.entities[4];
-		assertEquals(7, entity.frameIndex);
+		assertEquals(7, entity.animation);
 		player.handleHits(4, box(5), x, y);
-		assertEquals(8, entity.frameIndex);
+		assertEquals(8, entity.animation);
 
 		assertEquals(16, entity.getWidth());
 		entity.setAnimation(LevelData.entityBank, 53);
 		assertEquals(20, entity.getWidth());
 		player.setAnimation(attack, 2);
 		player.handleHits(4, box(11), x, y);
-		assertEquals(54, entity.frameIndex);
+		assertEquals(54, entity.animation);
 		entity.setAnimation(LevelData.entityBank, 53);
 		player.setAnimation(body, 6);
 		player.handleHits(4, box(11), x, y);
 		assertEquals(0, player.remainingHits);
-		assertEquals(10, player.frameIndex);
+		assertEquals(10, player.animation);
 
 		player.remainingHits = 3;
 		player.setAnimation(body, 6);
-		player.stopAttack();
+		player.recover();
 		player.handleHits(0, box(3), x, y);
 		assertEquals(0, player.remainingHits);
-		assertEquals(10, player.frameIndex);
+		assertEquals(10, player.animation);
 	}
 }

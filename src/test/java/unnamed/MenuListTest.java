@@ -17,7 +17,7 @@ public class MenuListTest {
 		list.setOrigin(0, 0, 160, 60);
 		list.initGrid();
 		int rows = (Integer) Phone.field(list, "columns");
-		assertEquals(60 / Stage.layers[Stage.getCurrentB()].frameBoundsOf(0).height, rows);
+		assertEquals(60 / Stage.banks[Stage.getBankSlot()].getFrame(0).height, rows);
 		for (int i = 0; i < rows; i++) {
 			list.selectNext();
 		}

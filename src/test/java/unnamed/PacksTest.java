@@ -20,17 +20,17 @@ public class PacksTest {
 		assertEquals(120, splash[0].getWidth());
 		assertNotNull(Phone.field(splash[0], "image"));
 
-		TileBank screen = ResourceLoader.loadBlock(2050);
+		TileBank screen = ResourceLoader.loadBank(2050);
 		int[] box = new int[5];
-		assertEquals(1, screen.fillParts(0, box));
+		assertEquals(1, screen.getBoxes(0, box));
 		assertArrayEquals(new int[] {8, -145, 160, 140, 0}, box);
-		TileBank cells = ResourceLoader.loadBlock(2048);
+		TileBank cells = ResourceLoader.loadBank(2048);
 		cells.setSheets(ResourceLoader.loadSprites(2054));
-		assertEquals(18, cells.frameBoundsOf(1).height);
+		assertEquals(18, cells.getFrame(1).height);
 
 		AnimatedSprite piece = new AnimatedSprite();
-		piece.frames = ResourceLoader.loadBlock(2053);
-		piece.setFrame(1);
+		piece.bank = ResourceLoader.loadBank(2053);
+		piece.play(1);
 		assertEquals(-1, piece.getLoops());
 		assertEquals(1, piece.getFrameIndex());
 		piece.advance(1);

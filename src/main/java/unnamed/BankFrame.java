@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class SpriteFrame2 extends Widget {
+public final class BankFrame extends Widget {
 
-   private final TileBank sheet;
+   private final TileBank bank;
    private final short index;
    private short offsetX;
    private short offsetY;
@@ -12,8 +12,8 @@ public final class SpriteFrame2 extends Widget {
    public final short height;
 
 
-   SpriteFrame2(TileBank sheet, int index, int[] bounds) {
-      this.sheet = sheet;
+   BankFrame(TileBank bank, int index, int[] bounds) {
+      this.bank = bank;
       this.index = (short)index;
       this.offsetX = (short)bounds[0];
       this.offsetY = (short)bounds[1];
@@ -21,11 +21,11 @@ public final class SpriteFrame2 extends Widget {
       this.height = (short)bounds[3];
    }
 
-   public final int getItemWidth(int flipMode) {
+   public final int getOffsetX(int flipMode) {
       return (flipMode & 2) == 0?this.offsetX:-(this.offsetX + this.width);
    }
 
-   public final int getItemHeight(int flipMode) {
+   public final int getOffsetY(int flipMode) {
       return (flipMode & 1) == 0?this.offsetY:-(this.offsetY + this.height);
    }
 
@@ -38,18 +38,18 @@ public final class SpriteFrame2 extends Widget {
    }
 
    public final void paintAt(Graphics g, int x, int y, int flipMode) {
-      this.sheet.paintGroup(g, this.index, x, y, flipMode);
+      this.bank.paintFrame(g, this.index, x, y, flipMode);
    }
 
    public final int getAbsIndex() {
       return this.index < 0?-this.index:this.index;
    }
 
-   public final int getOffset(int flipMode, int[] out, int limit) {
-      return this.sheet.fillPartsFiltered(this.index, flipMode, out, limit);
+   public final int getBoxes(int flipMode, int[] out, int limit) {
+      return this.bank.getBoxes(this.index, flipMode, out, limit);
    }
 
-   public final int getCount() {
+   public final int getKind() {
       return 1;
    }
 }
