@@ -62,7 +62,7 @@ public final class GameEngine {
             display.setFonts(glyphs);
         }
         phase = 0;
-        TextInput.charWidth = display.getTextLength("m");
+        TextInput.charWidth = display.getTextWidth("m");
         TextInput.charHeight = display.getFontLeading();
     }
 

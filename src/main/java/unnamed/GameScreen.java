@@ -288,7 +288,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
         runtime.setGlyphs(glyphs);
     }
 
-    public final int getFontHeight() {
+    public final int getFontBaseline() {
         return getTextRenderer().getBaseline();
     }
 
@@ -297,7 +297,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
     }
 
     // Returns the vertical extent (top to bottom) of the glyphs used by the text
-    public final int getTextWidth(String text) {
+    public final int getTextHeight(String text) {
         getTextRenderer().dirty = true;
         GlyphFont runtime = getTextRenderer();
         int length = text.length();
@@ -341,14 +341,14 @@ public abstract class GameScreen extends Canvas implements Runnable {
         return height;
     }
 
-    public final int getBufferLength(StringBuffer sb) {
+    public final int getBufferWidth(StringBuffer sb) {
         GlyphFont runtime = getTextRenderer();
         int length = sb.length();
         GlyphFont.copyStringBufferToBuffer(sb, length);
         return runtime.measureChars(GlyphFont.charBuffer, 0, length);
     }
 
-    public final int getTextLength(String text) {
+    public final int getTextWidth(String text) {
         int length = text.length();
         GlyphFont runtime = getTextRenderer();
         GlyphFont.copyStringToBuffer(text, 0, length);
@@ -362,8 +362,8 @@ public abstract class GameScreen extends Canvas implements Runnable {
         runtime.drawChars(g, GlyphFont.charBuffer, 0, length, x, y, anchor);
     }
 
-    public final void drawTextLines(Graphics g, String text, int x, int y, int width, int lineWidth) {
-        getTextRenderer().drawString(g, text, x, y, width, lineWidth, Graphics.TOP | Graphics.LEFT);
+    public final void drawSubstring(Graphics g, String text, int start, int length, int x, int y) {
+        getTextRenderer().drawString(g, text, start, length, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawBuffer(Graphics g, StringBuffer sb, int x, int y) {

@@ -61,9 +61,9 @@ public final class GlyphFont
         this.font = Font.getFont(style & 0x60, style & 0x7, style & 0x18);
         if (this.font == null) {
             //Try the other font faces when the requested one is unavailable
-            final int p64sub32 = style & 0x60;
+            final int face = style & 0x60;
             for (int i = 0; i <= 64; i += 32) {
-                if (i != p64sub32) {
+                if (i != face) {
                     this.font = Font.getFont(i, style & 0x7, style & 0x18);
                     if (this.font != null) {
                         break;

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class MenuList {
 
-	private GameScreen theme = GameEngine.display;
+	private GameScreen screen = GameEngine.display;
 
 	// Fixed text labels.
 	private int capacity = 0;
@@ -108,7 +108,7 @@ public final class MenuList {
 		textHeight = maxHeight;
 		scrollOffset = 0;
 		pageIndex = 0;
-		text = new TextPaginator(theme);
+		text = new TextPaginator(screen);
 		text.layout(value, textWidth);
 		pageCount = text.getLineCount();
 		if (text.getLineCount() >= textHeight / text.getLineHeight()) {
@@ -121,7 +121,7 @@ public final class MenuList {
 	public final void reflowText(String value) {
 		scrollOffset = 0;
 		pageIndex = 0;
-		text = new TextPaginator(theme);
+		text = new TextPaginator(screen);
 		text.layout(value, textWidth);
 		pageCount = text.getLineCount();
 		if (text.getLineCount() >= textHeight / text.getLineHeight()) {
@@ -237,7 +237,7 @@ public final class MenuList {
 			} else {
 				frame.paintAt(graphics, x, y, 0);
 			}
-			theme.setClipRect(graphics, textX, textY, textWidth, textHeight);
+			screen.setClipRect(graphics, textX, textY, textWidth, textHeight);
 			graphics.setColor(0xdcdcdc);
 			if (text != null) {
 				if (gridMode) {
@@ -246,7 +246,7 @@ public final class MenuList {
 					text.paint(graphics, textX, textY + scrollOffset);
 				}
 			}
-			theme.resetClip(graphics);
+			screen.resetClip(graphics);
 		}
 
 		if (gridMode) {
@@ -277,12 +277,12 @@ public final class MenuList {
 					} else {
 						cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset + (gap + cellHeight) * i, 0);
 					}
-					theme.drawText(graphics, theme.getString(items[topRow + i]), originX + (viewWidth - theme.getTextLength(theme.getString(items[topRow + i]))) / 2, originY + scrollOffset + (cellFrame.height - theme.getFontHeight()) / 2 + (gap + cellHeight) * i, 20);
+					screen.drawText(graphics, screen.getString(items[topRow + i]), originX + (viewWidth - screen.getTextWidth(screen.getString(items[topRow + i]))) / 2, originY + scrollOffset + (cellFrame.height - screen.getFontBaseline()) / 2 + (gap + cellHeight) * i, 20);
 				}
 			}
 		}
 		for (int i = 0; i < size; i++) {
-			theme.drawText(graphics, labels[i], positions[i][0], positions[i][1], 20);
+			screen.drawText(graphics, labels[i], positions[i][0], positions[i][1], 20);
 		}
 	}
 

@@ -131,7 +131,7 @@ public final class MenuScreen extends Scene {
                 
             case 8:
                 overlay.setBounds(11, (204 - charH) / 2 - charH, 154, 25 + (charH << 1));
-                overlay.setText(owner.getString(44), (176 - owner.getTextLength(owner.getString(44))) / 2, (204 - charH) / 2, 154, 25);
+                overlay.setText(owner.getString(44), (176 - owner.getTextWidth(owner.getString(44))) / 2, (204 - charH) / 2, 154, 25);
                 break;
                 
             case 15:
@@ -263,7 +263,7 @@ public final class MenuScreen extends Scene {
                     sb.append(owner.getString(164 + GameEngine.difficulty));
                     
                     // Centered horizontally, two text heights above the list
-                    overlay.addLabel(songTitle, (176 - owner.getTextLength(sb.toString())) / 2, rect[1] - (owner.getTextWidth("W") << 1));
+                    overlay.addLabel(songTitle, (176 - owner.getTextWidth(sb.toString())) / 2, rect[1] - (owner.getTextHeight("W") << 1));
                     overlay.active = true;
                     break;
                     
@@ -276,7 +276,7 @@ public final class MenuScreen extends Scene {
                     sb.append(SaveData.userId.compareTo("-1") != 0 ? SaveData.name : owner.getString(190));
                     String accountLabel = sb.toString();
                     
-                    overlay.addLabel(accountLabel, (176 - owner.getTextLength(accountLabel)) / 2, rect[1] - (owner.getTextWidth("W") << 1));
+                    overlay.addLabel(accountLabel, (176 - owner.getTextWidth(accountLabel)) / 2, rect[1] - (owner.getTextHeight("W") << 1));
                     overlay.active = true;
                     break;
                     

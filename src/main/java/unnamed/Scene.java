@@ -45,7 +45,7 @@ public abstract class Scene {
         g.fillRect(0, 190, 176, 1);
         // Key labels in light grey
         g.setColor(0xDCDCDC);
-        int labelY = 189 + (15 - owner.getFontHeight()) / 2;
+        int labelY = 189 + (15 - owner.getFontBaseline()) / 2;
         if (leftSoftKey != -1 || rightSoftKey != -1) {
             owner.drawText(g, owner.getString(leftSoftKey),  0,   labelY, Graphics.LEFT | Graphics.TOP);
             owner.drawText(g, owner.getString(rightSoftKey), 176, labelY, Graphics.RIGHT | Graphics.TOP);
@@ -273,7 +273,7 @@ public abstract class Scene {
             final int cx = 88;
             final int ty = 102;
             this.owner.drawText(g, this.owner.getString(188) + "...", cx, ty, Graphics.TOP);
-            this.owner.drawText(g, String.valueOf(this.loadStep + 1) + "/" + 4, cx, ty + this.owner.getFontHeight(), Graphics.TOP);
+            this.owner.drawText(g, String.valueOf(this.loadStep + 1) + "/" + 4, cx, ty + this.owner.getFontBaseline(), Graphics.TOP);
             return;
         }
         

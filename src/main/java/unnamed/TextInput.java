@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextInput extends BaseComponent
 {
-    private GameScreen textRenderer;
+    private GameScreen screen;
     /*
     The width and height of each character cell
     */
@@ -54,7 +54,7 @@ public final class TextInput extends BaseComponent
         maxWidth = 0;
         mode = input_mode;
         int maxchars = input_maxwidth;
-        textRenderer = GameEngine.display;//Default text renderer
+        screen = GameEngine.display;//Default text renderer
         setPosition(0, 0);
         maxLength = max;
         maxWidth = maxchars << 3;
@@ -338,10 +338,10 @@ public final class TextInput extends BaseComponent
         if(visible)
         {
 			g.setColor(0xdcdcdc);
-            textRenderer.drawBuffer(g, displayLabel, posX, posY);
+            screen.drawBuffer(g, displayLabel, posX, posY);
             if(posX == textX && posY == textY)
             {
-                int labelWidth = textRenderer.getBufferLength(displayLabel);
+                int labelWidth = screen.getBufferWidth(displayLabel);
                 textX = posX + labelWidth;
                 textY = posY;
             }
@@ -363,13 +363,13 @@ public final class TextInput extends BaseComponent
             {
                 if(editing)
                 {
-                    textRenderer.drawTextLines(g, maskedText.toString(), maskedText.length() - visibleChars, visibleChars, textX, textY);
+                    screen.drawSubstring(g, maskedText.toString(), maskedText.length() - visibleChars, visibleChars, textX, textY);
                     return;
                 }
-                textRenderer.drawTextLines(g, maskedText.toString(), 0, visibleChars, textX, textY);
+                screen.drawSubstring(g, maskedText.toString(), 0, visibleChars, textX, textY);
             } else
             {
-                textRenderer.drawBuffer(g, maskedText, textX, textY);
+                screen.drawBuffer(g, maskedText, textX, textY);
                 return;
             }
         } else
@@ -378,13 +378,13 @@ public final class TextInput extends BaseComponent
             {
                 if(editing)
                 {
-                    textRenderer.drawTextLines(g, displayText.toString(), displayText.length() - visibleChars, visibleChars, textX, textY);
+                    screen.drawSubstring(g, displayText.toString(), displayText.length() - visibleChars, visibleChars, textX, textY);
                     return;
                 }
-                textRenderer.drawTextLines(g, displayText.toString(), 0, visibleChars, textX, textY);
+                screen.drawSubstring(g, displayText.toString(), 0, visibleChars, textX, textY);
             } else
             {
-                textRenderer.drawBuffer(g, displayText, textX, textY);
+                screen.drawBuffer(g, displayText, textX, textY);
                 return;
             }
         }

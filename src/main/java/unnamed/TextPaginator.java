@@ -4,15 +4,15 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextPaginator {
 	private static final char[] CHARS = {' ', '@', '-'};
-	private GameScreen font;
+	private GameScreen screen;
 	private String text;
 	private short[] lineSpans;
 	private char[] breakChars;
 	private GlyphFont layoutFont;
 	private int lineHeight;
 
-	public TextPaginator(GameScreen font) {
-		this.font = font;
+	public TextPaginator(GameScreen screen) {
+		this.screen = screen;
 		this.text = null;
 		this.lineHeight = 0;
 		this.layoutFont = null;
@@ -47,7 +47,7 @@ public final class TextPaginator {
 	}
 
 	public final int layout(String value, int width) {
-		GlyphFont renderer = new GlyphFont(font.getTextRenderer());
+		GlyphFont renderer = new GlyphFont(screen.getTextRenderer());
 		int maxWidth = width;
 		String str = value;
 		GlyphFont layout = renderer;

@@ -9,7 +9,7 @@ public class TextPaginatorTest {
 
 	private static short[] spans(String text, String fits) throws Exception {
 		TextPaginator pages = new TextPaginator(GameEngine.display);
-		pages.layout(text, GameEngine.display.getTextLength(fits));
+		pages.layout(text, GameEngine.display.getTextWidth(fits));
 		return (short[]) Phone.field(pages, "lineSpans");
 	}
 
