@@ -14,7 +14,6 @@ public final class AccountScreen extends Scene {
 
    public AccountScreen(int mode) {
       this.mode = mode;
-      new Constants();
       this.selected = 0;
       this.waiting = false;
       this.waitTime = 0;
@@ -429,13 +428,13 @@ public final class AccountScreen extends Scene {
          // animate the trailing dots of the waiting text
          switch(this.waitTime / 500 % 3) {
          case 0:
-            this.overlay.reflowText(new StringBuffer(String.valueOf(owner.getString(188))).append(".").toString());
+            this.overlay.reflowText(owner.getString(188) + ".");
             break;
          case 1:
-            this.overlay.reflowText(new StringBuffer(String.valueOf(owner.getString(188))).append("..").toString());
+            this.overlay.reflowText(owner.getString(188) + "..");
             break;
          case 2:
-            this.overlay.reflowText(new StringBuffer(String.valueOf(owner.getString(188))).append("...").toString());
+            this.overlay.reflowText(owner.getString(188) + "...");
          }
 
          if(this.waitTime >= 40000) {

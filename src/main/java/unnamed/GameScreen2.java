@@ -168,14 +168,14 @@ public final class GameScreen2 extends GameScreen {
 					LevelData.messageIds = new int[LevelData.messageCount];
 
 					LevelData.messageIds[0] = level.screen.readBits(16);
-					String str = level.screen.getString(LevelData.messageIds[0]);
+					String first = level.screen.getString(LevelData.messageIds[0]);
 
-					LevelData.messageNumbers[0] = GameScreen.parseInt(str.substring(0, 2));
+					LevelData.messageNumbers[0] = GameScreen.parseInt(first.substring(0, 2));
 					for (int i = 1; i < LevelData.messageCount; i++) {
 						LevelData.messageNumbers[i] = LevelData.messageNumbers[i - 1] + 1;
 						LevelData.messageIds[i] = LevelData.messageIds[i - 1] + 1;
-						String concat = level.screen.getString(LevelData.messageIds[i]);
-						LevelData.messageNumbers[i] = GameScreen.parseInt(concat.substring(0, 2));
+						String message = level.screen.getString(LevelData.messageIds[i]);
+						LevelData.messageNumbers[i] = GameScreen.parseInt(message.substring(0, 2));
 					}
 				} else {
 					level.screen.readBits(16);

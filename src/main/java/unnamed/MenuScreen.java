@@ -126,7 +126,7 @@ public final class MenuScreen extends Scene {
                 
             case 7:
                 overlay.setBounds(11, 20, 154, 164);
-                overlay.setText(new StringBuffer("Infected\nv1.0.23\n\n").append(owner.getString(177)).toString(), 22, 25, 132, 153);
+                overlay.setText("Infected\nv1.0.23\n\n" + owner.getString(177), 22, 25, 132, 153);
                 break;
                 
             case 8:
@@ -248,22 +248,15 @@ public final class MenuScreen extends Scene {
                 case 39:
                 case 5:
                     overlay.initLabels();
-                    int i;
                     StringBuffer sb = new StringBuffer();
                     
                     sb.append(owner.getString(163));
                     sb.append(": ");
-                    i = GameEngine.difficulty;
-                    sb.append(owner.getString(164 + i));
-                    String songTitle = sb.toString();
-                    
-                    sb = new StringBuffer();
-                    sb.append(owner.getString(163));
-                    sb.append(": ");
                     sb.append(owner.getString(164 + GameEngine.difficulty));
+                    String difficultyLabel = sb.toString();
                     
                     // Centered horizontally, two text heights above the list
-                    overlay.addLabel(songTitle, (176 - owner.getTextWidth(sb.toString())) / 2, rect[1] - (owner.getTextHeight("W") << 1));
+                    overlay.addLabel(difficultyLabel, (176 - owner.getTextWidth(difficultyLabel)) / 2, rect[1] - (owner.getTextHeight("W") << 1));
                     overlay.active = true;
                     break;
                     

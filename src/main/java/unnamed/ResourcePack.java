@@ -34,10 +34,9 @@ public final class ResourcePack {
 		if (inMemory) {
 			System.arraycopy(data, getOffset(index), bytes, 0, bytes.length);
 		} else {
-			byte[] buffer = bytes;
 			DataInputStream stream = openResource(buildPath(currentPage, index));
 			try {
-				stream.readFully(buffer, 0, buffer.length);
+				stream.readFully(bytes, 0, bytes.length);
 			} catch (Exception e) {
 				throw new RuntimeException(e.toString());
 			} finally {
@@ -93,11 +92,10 @@ public final class ResourcePack {
 		if (page > 0) {
 			try {
 				ResourceLoader.collectGarbage();
-				ResourcePack self = this;
-				self.inMemory = true;
-				self.hasPalette = true;
+				inMemory = true;
+				hasPalette = true;
 				DataInputStream stream;
-				if ((stream = self.openResource(buildPath(page, -1))) != null) {
+				if ((stream = openResource(buildPath(page, -1))) != null) {
 					readTable(stream);
 					stream.close();
 				}

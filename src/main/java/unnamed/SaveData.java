@@ -35,23 +35,19 @@ public final class SaveData
         profileData = GameScreen.readRecordStore(1);
         if(profileData == null)
         {
-            name = new String();
             name = "";
-            email = new String();
             email = "";
-            userId = new String();
             userId = "";
-            loginId = new String();
             loginId = "";
             saveProfile();
         } else
         {
             GameScreen.inputBuffer = profileData;
             GameScreen.readPos = 0;
-            name = new String(GameScreen.readString());
-            email = new String(GameScreen.readString());
-            userId = new String(GameScreen.readString());
-            loginId = new String(GameScreen.readString());
+            name = GameScreen.readString();
+            email = GameScreen.readString();
+            userId = GameScreen.readString();
+            loginId = GameScreen.readString();
         }
         ServerApi.loginId = loginId;
         ServerApi.userId = userId;

@@ -171,7 +171,7 @@ public final class ServerApi
                 if(payload.length > 1)
                 {
                     userId = new String(payload);
-                    System.out.println(new StringBuffer("Server return ID = ").append(userId).toString());
+                    System.out.println("Server return ID = " + userId);
                     loginId = userId.substring(userId.indexOf('|') + 1);
                     userId = userId.substring(0, 36);
                     status = 1;

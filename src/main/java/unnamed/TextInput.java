@@ -48,19 +48,16 @@ public final class TextInput extends BaseComponent
     private char currentChar = '_';
     private StringBuffer maskedText;
     
-    public TextInput(String title, int input_mode, int input_maxwidth, int max)
+    public TextInput(String title, int mode, int maxChars, int maxLength)
     {
-        mode = 0;
-        maxWidth = 0;
-        mode = input_mode;
-        int maxchars = input_maxwidth;
+        this.mode = mode;
         screen = GameEngine.display;//Default text renderer
         setPosition(0, 0);
-        maxLength = max;
-        maxWidth = maxchars << 3;
+        this.maxLength = maxLength;
+        maxWidth = maxChars << 3;
         if(maxWidth > 176)
             maxWidth = 176;
-        label = new StringBuffer(new StringBuffer(String.valueOf(title)).append(":   ").toString());
+        label = new StringBuffer(title + ":   ");
         repeatDelay = 1000;
         cursorTimer = repeatDelay;
         repeatTimer = repeatDelay;
@@ -116,7 +113,6 @@ public final class TextInput extends BaseComponent
     */
     public final String getText()
     {
-        new String();
         return focused && editing && text.charAt(text.length() - 1) == '_' ? text.toString().substring(0, text.length() - 1 >= 0 ? text.length() - 1 : 0) : text.toString();
     }
     /*

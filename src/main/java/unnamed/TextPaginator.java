@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextPaginator {
-	private static final char[] CHARS = {' ', '@', '-'};
+	private static final char[] BREAK_CHARS = {' ', '@', '-'};
 	private GameScreen screen;
 	private String text;
 	private short[] lineSpans;
@@ -17,7 +17,7 @@ public final class TextPaginator {
 		this.lineHeight = 0;
 		this.layoutFont = null;
 		this.lineSpans = new short[0];
-		this.breakChars = CHARS;
+		this.breakChars = BREAK_CHARS;
 	}
 
 	public final void paint(Graphics graphics, int x, int y) {
@@ -47,13 +47,9 @@ public final class TextPaginator {
 	}
 
 	public final int layout(String value, int width) {
-		GlyphFont renderer = new GlyphFont(screen.getTextRenderer());
-		int maxWidth = width;
-		String str = value;
-		GlyphFont layout = renderer;
-		text = str;
-		int length = str.length();
-		layoutFont = layout;
+		text = value;
+		int length = value.length();
+		layoutFont = new GlyphFont(screen.getTextRenderer());
 		lineHeight = layoutFont.getHeight();
 		short[] spans = null;
 		for (int pass = 0; pass < 2; pass++) {
@@ -67,30 +63,27 @@ public final class TextPaginator {
 				lineBroken = 0;
 				lineStep = 1;
 				int charW;
-				for (int w = 0; w <= maxWidth && lineEnd < length; w += charW, lineEnd++) {
-					char charAt = str.charAt(lineEnd);
+				for (int w = 0; w <= width && lineEnd < length; w += charW, lineEnd++) {
+					char charAt = value.charAt(lineEnd);
 					if (lineStart == lineEnd && charAt == ' ') {
 						lineStart++;
 						if (++lineEnd >= length) {
 							break;
 						}
-						charAt = str.charAt(lineEnd);
+						charAt = value.charAt(lineEnd);
 					}
 					if (charAt == '\n' || charAt == '\r') {
 						lineStep = 1;
-						if (charAt == '\r' && lineEnd + 1 < length && str.charAt(lineEnd + 1) == '\n') {
+						if (charAt == '\r' && lineEnd + 1 < length && value.charAt(lineEnd + 1) == '\n') {
 							lineStep = 2;
 						}
 						lineBroken = 1;
 						break;
 					}
-					GlyphFont measurer = layoutFont;
-					char ch = charAt;
-					GlyphFont measure = measurer;
 					GlyphFont.ensureCharBuffer(1);
-					GlyphFont.charBuffer[0] = ch;
-					charW = measure.measureChars(GlyphFont.charBuffer, 0, 1);
-					if (w + charW > maxWidth && lineEnd > lineStart) {
+					GlyphFont.charBuffer[0] = charAt;
+					charW = layoutFont.measureChars(GlyphFont.charBuffer, 0, 1);
+					if (w + charW > width && lineEnd > lineStart) {
 						break;
 					}
 				}
@@ -99,25 +92,22 @@ public final class TextPaginator {
 					for (int k = 0; k < breakChars.length; k++) {
 						char bc = breakChars[k];
 						int from = lineStart + 1;
-						char bc1 = bc;
-						String source = str;
 						int found = -1;
 						for (int pos = lineEnd; pos >= from; pos--) {
-							if (source.charAt(pos) == bc1) {
+							if (value.charAt(pos) == bc) {
 								found = pos;
 								break;
 							}
 						}
-						int candidate = found;
-						if (breakAt < candidate) {
-							if (bc != '-' || candidate + 1 >= length || !Character.isDigit(str.charAt(candidate + 1))) {
-								breakAt = candidate;
+						if (breakAt < found) {
+							if (bc != '-' || found + 1 >= length || !Character.isDigit(value.charAt(found + 1))) {
+								breakAt = found;
 							}
 						}
 					}
 					if (breakAt != -1 && breakAt > lineStart && breakAt < lineEnd) {
 						lineEnd = breakAt;
-						if (str.charAt(breakAt) == ' ') {
+						if (value.charAt(breakAt) == ' ') {
 							lineBroken = 1;
 						} else {
 							lineEnd++;

@@ -151,7 +151,7 @@ public final class TileBank {
 		return animations[index] & 0x03FF;
 	}
 
-	public final void paintFrame(Graphics graphics, int index, int originX, int originY, int keyFlags) {
+	public final void paintFrame(Graphics graphics, int index, int originX, int originY, int flip) {
 		int group = frames[index];
 		int partOffset = group >>> 16;
 		int partLimit = partOffset + (group & 0xFF);
@@ -160,12 +160,11 @@ public final class TileBank {
 			int x = ref << 10 >> 22;
 			int y = ref << 20 >> 22;
 			SpriteFrame sheet = sheets[ref >>> 22];
-			SpriteFrame sheetAlias = sheet;
 			sheet.offsetX += x;
-			sheetAlias.offsetY += y;
-			sheetAlias.paintAt(graphics, originX, originY, ref & 3 ^ keyFlags);
+			sheet.offsetY += y;
+			sheet.paintAt(graphics, originX, originY, ref & 3 ^ flip);
 			sheet.offsetX -= x;
-			sheetAlias.offsetY -= y;
+			sheet.offsetY -= y;
 		}
 	}
 
@@ -204,7 +203,7 @@ public final class TileBank {
 			bank.parts = new int[totalPartCount];
 			int bitPos = 0;
 			for (int i = 0; i < totalPartCount; i++) {
-				// 2-bit flip keyFlags, four to a value
+				// 2-bit flip flags, four to a value
 				if (bitPos == 0) {
 					spriteCount = readUnsigned();
 					bitPos = 8;
