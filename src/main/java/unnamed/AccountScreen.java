@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class AccountScreen extends Scene {
@@ -63,10 +64,10 @@ public final class AccountScreen extends Scene {
 
             switch(this.mode) {
             case 0:
-               owner.drawText(g, owner.getString(181), rect[0], submitY, 20);
+               owner.drawText(g, owner.getString(181), rect[0], submitY, Graphics.TOP | Graphics.LEFT);
                return;
             case 1:
-               owner.drawText(g, owner.getString(184), rect[0], submitY, 20);
+               owner.drawText(g, owner.getString(184), rect[0], submitY, Graphics.TOP | Graphics.LEFT);
             default:
             }
          }
@@ -251,25 +252,25 @@ public final class AccountScreen extends Scene {
                if(this.selected != this.fields.length && this.fields[this.selected].isEditing()) {
                   this.typedKey = -1;
                   if(this.wasActionPressed(0)) {
-                     this.typedKey = 48;
+                     this.typedKey = Canvas.KEY_NUM0;
                   } else if(this.wasActionPressed(1)) {
-                     this.typedKey = 49;
+                     this.typedKey = Canvas.KEY_NUM1;
                   } else if(this.wasActionPressed(2)) {
-                     this.typedKey = 50;
+                     this.typedKey = Canvas.KEY_NUM2;
                   } else if(this.wasActionPressed(3)) {
-                     this.typedKey = 51;
+                     this.typedKey = Canvas.KEY_NUM3;
                   } else if(this.wasActionPressed(4)) {
-                     this.typedKey = 52;
+                     this.typedKey = Canvas.KEY_NUM4;
                   } else if(this.wasActionPressed(5)) {
-                     this.typedKey = 53;
+                     this.typedKey = Canvas.KEY_NUM5;
                   } else if(this.wasActionPressed(6)) {
-                     this.typedKey = 54;
+                     this.typedKey = Canvas.KEY_NUM6;
                   } else if(this.wasActionPressed(7)) {
-                     this.typedKey = 55;
+                     this.typedKey = Canvas.KEY_NUM7;
                   } else if(this.wasActionPressed(8)) {
-                     this.typedKey = 56;
+                     this.typedKey = Canvas.KEY_NUM8;
                   } else if(this.wasActionPressed(9)) {
-                     this.typedKey = 57;
+                     this.typedKey = Canvas.KEY_NUM9;
                   } else if(this.wasActionPressed(19) || this.wasActionPressed(12)) {
                      this.typedKey = -8;
                   }

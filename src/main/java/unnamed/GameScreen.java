@@ -985,15 +985,15 @@ public abstract class GameScreen extends Canvas implements Runnable {
         keyCodes = new int[64];
         keyCodes[0x01] = -1;
         keyCodes[0x02] = -2;
-        keyCodes[0x03] = 35;
+        keyCodes[0x03] = KEY_POUND;
         keyCodes[0x05] = -5;
         keyCodes[0x06] = -6;
         keyCodes[0x07] = -23;
         keyCodes[0x08] = -20;
         keyCodes[0x09] = -10;
-        keyCodes[0x0A] = 42;
+        keyCodes[0x0A] = KEY_STAR;
         for (int idx = 0; idx < 10; idx++) {
-            keyCodes[idx + 0x10] = 48 + idx;
+            keyCodes[idx + 0x10] = KEY_NUM0 + idx;
         }
         keyCodes[0x1B] = -21;
         keyCodes[0x1C] = -23;

@@ -25,13 +25,13 @@ public final class GlyphFont
     
     public GlyphFont()
     {
-        this.font = Font.getFont(0, 0, 0);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         this.fontIndex = 1;
     }
 
     public GlyphFont(final GlyphFont other)
     {
-        this.font = Font.getFont(0, 0, 0);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         fontIndex = 1;
         if(other.glyphs != null)
         {
@@ -148,12 +148,12 @@ public final class GlyphFont
     }
     
     public final void drawChars(final Graphics graphics, final char[] array, int start, final int end, int x, int y, final int anchor) {
-        if ((anchor & 0x40) != 0x0) {
+        if ((anchor & Graphics.BASELINE) != 0x0) {
             y -= this.getBaseline();
-        } else if ((anchor & 0x20) != 0x0) {
+        } else if ((anchor & Graphics.BOTTOM) != 0x0) {
             y -= this.getHeight();
         }
-        if ((anchor & 0x9) != 0x0) {
+        if ((anchor & (Graphics.HCENTER | Graphics.RIGHT)) != 0x0) {
             int firstOriginX = 0;
             final SpriteFrame first;
             if (this.glyphs != null && 0 < array.length && (first = this.findGlyph(array[0])) != null) {
@@ -186,7 +186,7 @@ public final class GlyphFont
             } else {
                 textWidth = this.measureChars(array, 0, end);
             }
-            x -= textWidth >> (anchor & 0x1);
+            x -= textWidth >> (anchor & Graphics.HCENTER);
         }
         if (this.glyphs != null) {
             while (start < end) {
@@ -210,7 +210,7 @@ public final class GlyphFont
             if (this.useColor && (previousColor = (graphics.getColor() & 0xFFFFFF)) != this.textColor) {
                 graphics.setColor(this.textColor);
             }
-            graphics.drawChars(array, 0, end, x, y, 20);
+            graphics.drawChars(array, 0, end, x, y, Graphics.TOP | Graphics.LEFT);
             if (this.useColor && previousColor != this.textColor) {
                 graphics.setColor(previousColor);
             }

@@ -277,12 +277,12 @@ public final class MenuList {
 					} else {
 						cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset + (gap + cellHeight) * i, 0);
 					}
-					screen.drawText(graphics, screen.getString(items[topRow + i]), originX + (viewWidth - screen.getTextWidth(screen.getString(items[topRow + i]))) / 2, originY + scrollOffset + (cellFrame.height - screen.getFontBaseline()) / 2 + (gap + cellHeight) * i, 20);
+					screen.drawText(graphics, screen.getString(items[topRow + i]), originX + (viewWidth - screen.getTextWidth(screen.getString(items[topRow + i]))) / 2, originY + scrollOffset + (cellFrame.height - screen.getFontBaseline()) / 2 + (gap + cellHeight) * i, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
 		for (int i = 0; i < size; i++) {
-			screen.drawText(graphics, labels[i], positions[i][0], positions[i][1], 20);
+			screen.drawText(graphics, labels[i], positions[i][0], positions[i][1], Graphics.TOP | Graphics.LEFT);
 		}
 	}
 

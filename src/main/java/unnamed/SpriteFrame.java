@@ -65,7 +65,7 @@ public final class SpriteFrame extends Widget {
         if (w <= 0 || h <= 0) {
             return;
         }
-        graphics.drawRegion(this.image, sx, sy, w, h, transform, drawX, drawY, 20);
+        graphics.drawRegion(this.image, sx, sy, w, h, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
     }
 
     static void loadImages(final SpriteFrame[] frames, final int imageId, final byte[] data) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextInput extends BaseComponent
@@ -165,43 +166,43 @@ public final class TextInput extends BaseComponent
                 }
                 break;
 
-            case 48: // '0'
+            case Canvas.KEY_NUM0:
                 cycleKey(0);
                 return;
 
-            case 49: // '1'
+            case Canvas.KEY_NUM1:
                 cycleKey(1);
                 return;
 
-            case 50: // '2'
+            case Canvas.KEY_NUM2:
                 cycleKey(2);
                 return;
 
-            case 51: // '3'
+            case Canvas.KEY_NUM3:
                 cycleKey(3);
                 return;
 
-            case 52: // '4'
+            case Canvas.KEY_NUM4:
                 cycleKey(4);
                 return;
 
-            case 53: // '5'
+            case Canvas.KEY_NUM5:
                 cycleKey(5);
                 return;
 
-            case 54: // '6'
+            case Canvas.KEY_NUM6:
                 cycleKey(6);
                 return;
 
-            case 55: // '7'
+            case Canvas.KEY_NUM7:
                 cycleKey(7);
                 return;
 
-            case 56: // '8'
+            case Canvas.KEY_NUM8:
                 cycleKey(8);
                 return;
 
-            case 57: // '9'
+            case Canvas.KEY_NUM9:
                 cycleKey(9);
                 return;
             }

@@ -116,7 +116,7 @@ public final class TileMap {
 								0,
 								tileX + offsetX,
 								tileY + offsetY,
-								20
+								Graphics.TOP | Graphics.LEFT
 						);
 					}
 
