@@ -284,8 +284,8 @@ public abstract class GameScreen extends Canvas implements Runnable {
     }
 
     public final void setFonts(SpriteFrame[] glyphs) {
-        GlyphFont runtime = getTextRenderer();
-        runtime.setGlyphs(glyphs);
+        GlyphFont renderer = getTextRenderer();
+        renderer.setGlyphs(glyphs);
     }
 
     public final int getFontBaseline() {
@@ -299,18 +299,18 @@ public abstract class GameScreen extends Canvas implements Runnable {
     // Returns the vertical extent (top to bottom) of the glyphs used by the text
     public final int getTextHeight(String text) {
         getTextRenderer().dirty = true;
-        GlyphFont runtime = getTextRenderer();
+        GlyphFont renderer = getTextRenderer();
         int length = text.length();
         GlyphFont.copyStringToBuffer(text, 0, length);
         char[] chars = GlyphFont.charBuffer;
         int top = 0;
-        if (runtime.dirty) {
-            runtime.dirty = false;
+        if (renderer.dirty) {
+            renderer.dirty = false;
             int minTop = 0;
-            if (runtime.glyphs != null) {
+            if (renderer.glyphs != null) {
                 minTop = Integer.MAX_VALUE;
                 for (int i = 0; i < length; i++) {
-                    SpriteFrame glyph = runtime.findGlyph(chars[i]);
+                    SpriteFrame glyph = renderer.findGlyph(chars[i]);
                     if (glyph != null && minTop > glyph.offsetY) {
                         minTop = glyph.offsetY;
                     }
@@ -321,10 +321,10 @@ public abstract class GameScreen extends Canvas implements Runnable {
             }
             top = minTop;
         }
-        if (runtime.glyphs != null) {
+        if (renderer.glyphs != null) {
             int bottom = 0;
             for (int i = 0; i < length; i++) {
-                SpriteFrame glyph = runtime.findGlyph(chars[i]);
+                SpriteFrame glyph = renderer.findGlyph(chars[i]);
                 if (glyph != null) {
                     int glyphBottom = glyph.offsetY + glyph.height;
                     if (bottom < glyphBottom) {
@@ -335,31 +335,31 @@ public abstract class GameScreen extends Canvas implements Runnable {
             return bottom - top;
         }
         int height = 0;
-        if (runtime.font != null) {
-            height = runtime.font.getHeight();
+        if (renderer.font != null) {
+            height = renderer.font.getHeight();
         }
         return height;
     }
 
     public final int getBufferWidth(StringBuffer sb) {
-        GlyphFont runtime = getTextRenderer();
+        GlyphFont renderer = getTextRenderer();
         int length = sb.length();
         GlyphFont.copyStringBufferToBuffer(sb, length);
-        return runtime.measureChars(GlyphFont.charBuffer, 0, length);
+        return renderer.measureChars(GlyphFont.charBuffer, 0, length);
     }
 
     public final int getTextWidth(String text) {
         int length = text.length();
-        GlyphFont runtime = getTextRenderer();
+        GlyphFont renderer = getTextRenderer();
         GlyphFont.copyStringToBuffer(text, 0, length);
-        return runtime.measureChars(GlyphFont.charBuffer, 0, length);
+        return renderer.measureChars(GlyphFont.charBuffer, 0, length);
     }
 
     public final void drawText(Graphics g, String text, int x, int y, int anchor) {
-        GlyphFont runtime = getTextRenderer();
+        GlyphFont renderer = getTextRenderer();
         int length = text.length();
         GlyphFont.copyStringToBuffer(text, 0, length);
-        runtime.drawChars(g, GlyphFont.charBuffer, 0, length, x, y, anchor);
+        renderer.drawChars(g, GlyphFont.charBuffer, 0, length, x, y, anchor);
     }
 
     public final void drawSubstring(Graphics g, String text, int start, int length, int x, int y) {
@@ -367,10 +367,10 @@ public abstract class GameScreen extends Canvas implements Runnable {
     }
 
     public final void drawBuffer(Graphics g, StringBuffer sb, int x, int y) {
-        GlyphFont runtime = getTextRenderer();
+        GlyphFont renderer = getTextRenderer();
         int length = sb.length();
         GlyphFont.copyStringBufferToBuffer(sb, length);
-        runtime.drawChars(g, GlyphFont.charBuffer, 0, length, x, y, Graphics.TOP | Graphics.LEFT);
+        renderer.drawChars(g, GlyphFont.charBuffer, 0, length, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public static void drawImageRegion(Image image, int x, int y, int width, int height, Graphics g, int dx, int dy) {

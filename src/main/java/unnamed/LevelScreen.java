@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class LevelScreen extends Scene {
 
 	// Levels completed since the first level was started: picks the player's palette
-	public static int stageIndex;
+	public static int levelsWon;
 	public static int subIndex;
 
 	private final int state;
@@ -44,7 +44,7 @@ public final class LevelScreen extends Scene {
 		GameEngine.levelData.load(state);
 		foreground = new Layer();
 		foreground.initScroll(true);
-		Stage.selectPlayer(3079 + Math.min(stageIndex, 4));
+		Stage.selectPlayer(3079 + Math.min(levelsWon, 4));
 		bodySet = Stage.getBankSlot();
 		Stage.select(3084, 3078);
 		attackSet = Stage.getBankSlot();
@@ -136,7 +136,7 @@ public final class LevelScreen extends Scene {
 			SaveData.saveUnlocks();
 			Flags.setFlag(state - 17);
 			SaveData.saveStats();
-			stageIndex++;
+			levelsWon++;
 			showMessage(47);
 		}
 	}

@@ -41,17 +41,17 @@ public final class MenuList {
 	private int itemCount;
 	private int cellSetIndex;
 	private BankFrame cellFrame;
-	private int loadedKey;
+	private int loadedSheet;
 
 	public int[] items;
 	private int topRow;
 	private int offsetX;
 	private int gap;
-	private int columns;
+	private int rows;
 	private int selected;
 
 	public MenuList() {
-		loadedKey = 0;
+		loadedSheet = 0;
 	}
 
 	public final void initLabels() {
@@ -144,19 +144,19 @@ public final class MenuList {
 	}
 
 	public final void initGrid() {
-		if (loadedKey != 2054) {
-			loadedKey = 2054;
-			Stage.select(loadedKey, 2048);
+		if (loadedSheet != 2054) {
+			loadedSheet = 2054;
+			Stage.select(loadedSheet, 2048);
 			cellSetIndex = Stage.getBankSlot();
 			cellFrame = Stage.banks[cellSetIndex].getFrame(0);
 		}
 		cellWidth = cellFrame.width;
 		cellHeight = cellFrame.height;
-		columns = viewHeight / cellHeight;
+		rows = viewHeight / cellHeight;
 		topRow = 0;
 		selected = 0;
 		offsetX = (viewWidth - cellWidth) / 2;
-		gap = (viewHeight - cellHeight * columns) / (columns + 1);
+		gap = (viewHeight - cellHeight * rows) / (rows + 1);
 		scrollOffset = 0;
 		gridMode = true;
 	}
@@ -199,7 +199,7 @@ public final class MenuList {
 			topRow = 0;
 		} else {
 			selected = i;
-			if (selected - topRow >= columns) {
+			if (selected - topRow >= rows) {
 				topRow++;
 			}
 		}
@@ -210,8 +210,8 @@ public final class MenuList {
 		i--;
 		if (i < 0) {
 			selected = itemCount - 1;
-			if (columns < itemCount) {
-				topRow = selected - (columns - 1);
+			if (rows < itemCount) {
+				topRow = selected - (rows - 1);
 			} else {
 				topRow = selected - (itemCount - 1);
 			}
@@ -252,7 +252,7 @@ public final class MenuList {
 		if (gridMode) {
 			graphics.setColor(0xdcdcdc);
 			int frameId;
-			if (columns < itemCount) {
+			if (rows < itemCount) {
 				if (topRow != 0) {
 					frameId = cellFrame.getAbsIndex();
 					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId + 2);
@@ -260,14 +260,14 @@ public final class MenuList {
 					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId);
 				}
 
-				if (topRow + columns < itemCount) {
+				if (topRow + rows < itemCount) {
 					frameId = cellFrame.getAbsIndex();
 					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId + 3);
 					cellFrame.paintAt(graphics, originX + offsetX, originY + viewHeight + scrollOffset, 0);
 					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId);
 				}
 			}
-			for (int i = 0; i < columns; i++) {
+			for (int i = 0; i < rows; i++) {
 				if (i < itemCount) {
 					if (topRow + i == selected) {
 						frameId = cellFrame.getAbsIndex();

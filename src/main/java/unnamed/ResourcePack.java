@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class ResourcePack {
 
 	private static int currentPage = -1;
-	private boolean hasPalette;
+	private boolean loadData;
 	private boolean inMemory;
 	private int[] sizes;
 	private byte[] data;
@@ -93,7 +93,7 @@ public final class ResourcePack {
 			try {
 				ResourceLoader.collectGarbage();
 				inMemory = true;
-				hasPalette = true;
+				loadData = true;
 				DataInputStream stream;
 				if ((stream = openResource(buildPath(page, -1))) != null) {
 					readTable(stream);
@@ -124,7 +124,7 @@ public final class ResourcePack {
 			}
 			flags = new byte[count];
 			stream.readFully(flags);
-			if (hasPalette) {
+			if (loadData) {
 				data = new byte[stream.readInt()];
 				stream.readFully(data);
 			}

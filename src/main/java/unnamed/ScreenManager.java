@@ -38,7 +38,7 @@ public final class ScreenManager {
 				case 17:
 					current = new LevelScreen(this.state);
 					current.startLoading();
-					LevelScreen.stageIndex = 0;
+					LevelScreen.levelsWon = 0;
 					LevelScreen.subIndex = 0;
 					GameEngine.instance.switchMusic(this.state);
 					GameEngine.instance.playMusic();

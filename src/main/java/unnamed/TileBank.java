@@ -40,15 +40,15 @@ public final class TileBank {
 			int top = Integer.MAX_VALUE;
 			int right = Integer.MIN_VALUE;
 			int bottom = Integer.MIN_VALUE;
-			int spriteOffset = animations[index] >>> 16;
-			int boxCount = keyCount(index);
-			for (int i = 0; i < boxCount; i++) {
+			int firstKey = animations[index] >>> 16;
+			int count = keyCount(index);
+			for (int i = 0; i < count; i++) {
 				int ref;
-				int blockIndex = (ref = keys[spriteOffset + i]) >> 22;
+				int frame = (ref = keys[firstKey + i]) >> 22;
 				int x = ref << 10 >> 22;
 				int y = ref << 20 >> 22;
 				BankFrame item;
-				int right2 = x + (item = getFrame(blockIndex)).getOffsetX(0);
+				int right2 = x + (item = getFrame(frame)).getOffsetX(0);
 				int bottom2 = y + item.getOffsetY(0);
 				left = Math.min(left, right2);
 				top = Math.min(top, bottom2);
@@ -152,9 +152,9 @@ public final class TileBank {
 	}
 
 	public final void paintFrame(Graphics graphics, int index, int originX, int originY, int flip) {
-		int group = frames[index];
-		int partOffset = group >>> 16;
-		int partLimit = partOffset + (group & 0xFF);
+		int frame = frames[index];
+		int partOffset = frame >>> 16;
+		int partLimit = partOffset + (frame & 0xFF);
 		while (partOffset < partLimit) {
 			int ref = parts[partOffset++];
 			int x = ref << 10 >> 22;
@@ -181,28 +181,28 @@ public final class TileBank {
 			stream.read();
 			int spriteCount = stream.readChar();
 			bank.animations = new int[spriteCount];
-			int totalSpriteParts = readRuns(bank.animations);
+			int keyTotal = readRuns(bank.animations);
 			for (int i = 0; i < spriteCount; i++) {
 				bank.animations[i] |= (0x3F & readSigned()) << 10;
 			}
 
-			bank.keyFlags = new byte[totalSpriteParts];
-			bank.keys = new int[totalSpriteParts];
-			for (int i = 0; i < totalSpriteParts; i++) {
+			bank.keyFlags = new byte[keyTotal];
+			bank.keys = new int[keyTotal];
+			for (int i = 0; i < keyTotal; i++) {
 				spriteCount = readUnsigned();
 				bank.keyFlags[i] = (byte) spriteCount;
 				bank.keys[i] = spriteCount >> 8;
 			}
 			readBitFields(bank.keys);
 
-			char groupCount = stream.readChar();
-			bank.firstBox = new char[groupCount];
-			bank.frames = new int[groupCount];
+			char frameCount = stream.readChar();
+			bank.firstBox = new char[frameCount];
+			bank.frames = new int[frameCount];
 
-			int totalPartCount = readRuns(bank.frames);
-			bank.parts = new int[totalPartCount];
+			int partTotal = readRuns(bank.frames);
+			bank.parts = new int[partTotal];
 			int bitPos = 0;
-			for (int i = 0; i < totalPartCount; i++) {
+			for (int i = 0; i < partTotal; i++) {
 				// 2-bit flip flags, four to a value
 				if (bitPos == 0) {
 					spriteCount = readUnsigned();
@@ -213,16 +213,16 @@ public final class TileBank {
 			}
 			readBitFields(bank.parts);
 
-			// group info
+			// frame info
 			int offset = 0;
-			for (int i = 0; i < groupCount; i++) {
+			for (int i = 0; i < frameCount; i++) {
 				int boxCount = readUnsigned();
 				bank.frames[i] |= boxCount << 8;
 				bank.firstBox[i] = (char) offset;
 				offset += boxCount;
 			}
 
-			// part info
+			// box info
 			bank.boxXYWidth = new int[offset];
 			bank.boxHeightType = new char[offset];
 

@@ -16,7 +16,7 @@ public class MenuListTest {
 		}
 		list.setOrigin(0, 0, 160, 60);
 		list.initGrid();
-		int rows = (Integer) Phone.field(list, "columns");
+		int rows = (Integer) Phone.field(list, "rows");
 		assertEquals(60 / Stage.banks[Stage.getBankSlot()].getFrame(0).height, rows);
 		for (int i = 0; i < rows; i++) {
 			list.selectNext();
