@@ -143,7 +143,7 @@ public final class LevelScreen extends Scene {
 
 	private void showMessage(int text) {
 		overlay = new MenuList();
-		overlay.loadFrame(0);
+		overlay.loadMessageBox(0);
 		overlay.reflowText(owner.getString(text));
 		timer = 0;
 	}

@@ -28,7 +28,7 @@ public final class MenuList {
 	private int pageIndex;
 	private int scrollOffset;
 
-	private int frameSetIndex;
+	private int frameBank;
 	private BankFrame frame;
 
 	public boolean gridMode = false;
@@ -39,7 +39,7 @@ public final class MenuList {
 	private int cellWidth = 0;
 	private int cellHeight = 0;
 	private int itemCount;
-	private int cellSetIndex;
+	private int cellBank;
 	private BankFrame cellFrame;
 	private int loadedSheet;
 
@@ -77,14 +77,14 @@ public final class MenuList {
 		active = true;
 	}
 
-	public final void loadFrame(int index) {
+	public final void loadMessageBox(int index) {
 		if (frame == null) {
 			Stage.select(2058, 2052);
-			frameSetIndex = Stage.getBankSlot();
+			frameBank = Stage.getBankSlot();
 		}
 		int[] offsets = new int[5];
 
-		frame = Stage.banks[frameSetIndex].getFrame(index % 2);
+		frame = Stage.banks[frameBank].getFrame(index % 2);
 		frame.getBoxes(0, offsets, 0);
 		width = frame.width;
 		height = frame.height;
@@ -147,8 +147,8 @@ public final class MenuList {
 		if (loadedSheet != 2054) {
 			loadedSheet = 2054;
 			Stage.select(loadedSheet, 2048);
-			cellSetIndex = Stage.getBankSlot();
-			cellFrame = Stage.banks[cellSetIndex].getFrame(0);
+			cellBank = Stage.getBankSlot();
+			cellFrame = Stage.banks[cellBank].getFrame(0);
 		}
 		cellWidth = cellFrame.width;
 		cellHeight = cellFrame.height;
@@ -255,25 +255,25 @@ public final class MenuList {
 			if (rows < itemCount) {
 				if (topRow != 0) {
 					frameId = cellFrame.getAbsIndex();
-					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId + 2);
+					cellFrame = Stage.banks[cellBank].getFrame(frameId + 2);
 					cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset, 0);
-					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId);
+					cellFrame = Stage.banks[cellBank].getFrame(frameId);
 				}
 
 				if (topRow + rows < itemCount) {
 					frameId = cellFrame.getAbsIndex();
-					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId + 3);
+					cellFrame = Stage.banks[cellBank].getFrame(frameId + 3);
 					cellFrame.paintAt(graphics, originX + offsetX, originY + viewHeight + scrollOffset, 0);
-					cellFrame = Stage.banks[cellSetIndex].getFrame(frameId);
+					cellFrame = Stage.banks[cellBank].getFrame(frameId);
 				}
 			}
 			for (int i = 0; i < rows; i++) {
 				if (i < itemCount) {
 					if (topRow + i == selected) {
 						frameId = cellFrame.getAbsIndex();
-						cellFrame = Stage.banks[cellSetIndex].getFrame(frameId + 1);
+						cellFrame = Stage.banks[cellBank].getFrame(frameId + 1);
 						cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset + (gap + cellHeight) * i, 0);
-						cellFrame = Stage.banks[cellSetIndex].getFrame(frameId);
+						cellFrame = Stage.banks[cellBank].getFrame(frameId);
 					} else {
 						cellFrame.paintAt(graphics, originX + offsetX, originY + scrollOffset + (gap + cellHeight) * i, 0);
 					}
@@ -288,6 +288,6 @@ public final class MenuList {
 
 	public final void releaseFrame() {
 		frame = null;
-		frameSetIndex = -1;
+		frameBank = -1;
 	}
 }

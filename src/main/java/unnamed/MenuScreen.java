@@ -415,7 +415,7 @@ public final class MenuScreen extends Scene {
             }
             
             case 7:
-                handleInfo();
+                handleAbout();
                 break;
                 
             case 8:
@@ -543,7 +543,7 @@ public final class MenuScreen extends Scene {
                 
             case 39:
                 // Difficulty selection
-                handleSettings();
+                handleDifficulty();
                 break;
                 
             case 41:
@@ -596,7 +596,7 @@ public final class MenuScreen extends Scene {
     public final void initEntities() {}
     public final void paint(Graphics g) {}
 
-    private void handleSettings() {
+    private void handleDifficulty() {
         if (wasActionPressed(14)) overlay.moveUp();
         if (wasActionPressed(15)) overlay.moveDown();
         
@@ -619,7 +619,7 @@ public final class MenuScreen extends Scene {
         }
     }
 
-    private void handleInfo() {
+    private void handleAbout() {
         if (wasActionPressed(14)) overlay.moveUp();
         if (wasActionPressed(15)) overlay.moveDown();
         

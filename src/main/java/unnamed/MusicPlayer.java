@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 
 /*
  * The music player: plays one tune of the resource packs, looping, while the
- * game asks for it (GameEngine's menu calls) and the screen is shown.
+ * game asks for it (GameEngine's music calls) and the screen is shown.
  */
 public final class MusicPlayer implements Music {
 

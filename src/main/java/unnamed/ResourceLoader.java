@@ -145,7 +145,7 @@ public final class ResourceLoader  {
 		return pack.getStream(id);
 	}
 
-	public static byte readByte(int id) {
+	public static byte getFlag(int id) {
 		return pack.getFlag(id);
 	}
 
