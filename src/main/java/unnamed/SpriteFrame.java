@@ -58,14 +58,10 @@ public final class SpriteFrame extends Widget {
     public final void paintAt(final Graphics graphics, final int x, final int y, final int transform) {
         final int drawX = x + (((transform & 0x2) == 0x0) ? this.offsetX : (-(this.offsetX + this.width)));
         final int drawY = y + (((transform & 0x1) == 0x0) ? this.offsetY : (-(this.offsetY + this.height)));
-        final short w = this.width;
-        final short h = this.height;
-        final short sx = this.srcX;
-        final short sy = this.srcY;
-        if (w <= 0 || h <= 0) {
+        if (this.width <= 0 || this.height <= 0) {
             return;
         }
-        graphics.drawRegion(this.image, sx, sy, w, h, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawRegion(this.image, this.srcX, this.srcY, this.width, this.height, transform, drawX, drawY, Graphics.TOP | Graphics.LEFT);
     }
 
     static void loadImages(final SpriteFrame[] frames, final int imageId, final byte[] data) {
