@@ -18,7 +18,7 @@ public class AnimatedSprite extends Widget {
    public byte flip;
    public short posX;
    public short posY;
-   private BankFrame bounds;
+   private SpriteFrame2 bounds;
 
 
    public final int getBoxes(int flipMode, int[] out, int limit) {
@@ -166,7 +166,7 @@ public class AnimatedSprite extends Widget {
       this.flip = (byte)(this.flip ^ flipMask);
    }
 
-   public final BankFrame getBounds() {
+   public final SpriteFrame2 getBounds() {
       if(this.bounds == null) {
          this.bounds = this.bank.getAnimationBounds(this.animation);
       }

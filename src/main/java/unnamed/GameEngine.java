@@ -9,7 +9,7 @@ public final class GameEngine {
     public static GameEngine instance = null;
     public static GameScreen display;
     private static ScreenManager screens;
-    public static LevelData levelData;
+    public static GlRenderState levelData;
 
     // ── Session state
     public static int scrollSpeed;
@@ -28,7 +28,7 @@ public final class GameEngine {
     private static int musicState;
     private static boolean musicOn;
     private static boolean musicPlaying;
-    private Music music;
+    private GameEvents music;
 
 
     public GameEngine(GameScreen gameDisplay) {
@@ -37,7 +37,7 @@ public final class GameEngine {
         server = new ServerApi(display);
         new SaveData();
         new Stage();
-        levelData = new LevelData();
+        levelData = new GlRenderState();
         phase = 1;
         setDifficulty(1);
         paused = false;
@@ -95,7 +95,7 @@ public final class GameEngine {
 
     public final void openMusic(int state) {
         if (music == null) {
-            music = new MusicPlayer(display);
+            music = new GameTask(display);
             switch (state) {
                 case 21:
                 case 26:

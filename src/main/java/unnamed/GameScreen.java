@@ -15,7 +15,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
     private long lastFrameTime;
 
     private MIDlet midlet;
-    MusicPlayer music;
+    GameTask music;
 
     private volatile boolean hasPending;
     private volatile int pendingId;

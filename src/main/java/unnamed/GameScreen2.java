@@ -38,23 +38,23 @@ public final class GameScreen2 extends GameScreen {
 	}
 
 	public final void onLoaded() {
-		LevelData level = GameEngine.levelData;
-		LevelData.header1 = level.screen.readBits(16);
-		LevelData.header2 = level.screen.readBits(16);
-		LevelData.objectsRead = 0;
-		LevelData.entityCount = 0;
-		LevelData.zoneCount = 0;
-		LevelData.markCount = 0;
+		GlRenderState level = GameEngine.levelData;
+		GlRenderState.header1 = level.screen.readBits(16);
+		GlRenderState.header2 = level.screen.readBits(16);
+		GlRenderState.objectsRead = 0;
+		GlRenderState.entityCount = 0;
+		GlRenderState.zoneCount = 0;
+		GlRenderState.markCount = 0;
 	}
 
 	public final void onGridSize(int width, int height) {
-		LevelData.columns = width;
-		LevelData.rows = height;
-		LevelData.tiles = new int[height * LevelData.columns];
+		GlRenderState.columns = width;
+		GlRenderState.rows = height;
+		GlRenderState.tiles = new int[height * GlRenderState.columns];
 	}
 
 	public final void onCellSet(int x, int y, int value) {
-		LevelData.tiles[y * LevelData.columns + x] = value;
+		GlRenderState.tiles[y * GlRenderState.columns + x] = value;
 	}
 
 	public final void onGroupBegin(int category, int count) {
@@ -69,30 +69,30 @@ public final class GameScreen2 extends GameScreen {
 			case 9:
 			case 10:
 			case 11:
-				LevelData.entityAnimations = new int[count];
-				LevelData.entityParamA = new int[count];
-				LevelData.entityParamB = new int[count];
-				LevelData.entityParamC = new int[count];
-				LevelData.entityInFront = new boolean[count];
-				LevelData.entityX = new int[count];
-				LevelData.entityY = new int[count];
+				GlRenderState.entityAnimations = new int[count];
+				GlRenderState.entityParamA = new int[count];
+				GlRenderState.entityParamB = new int[count];
+				GlRenderState.entityParamC = new int[count];
+				GlRenderState.entityInFront = new boolean[count];
+				GlRenderState.entityX = new int[count];
+				GlRenderState.entityY = new int[count];
 				break;
 			case 12:
-				LevelData.zoneX = new int[count];
-				LevelData.zoneY = new int[count];
-				LevelData.zoneWidth = new int[count];
-				LevelData.zoneHeight = new int[count];
+				GlRenderState.zoneX = new int[count];
+				GlRenderState.zoneY = new int[count];
+				GlRenderState.zoneWidth = new int[count];
+				GlRenderState.zoneHeight = new int[count];
 				break;
 			case 13:
 				break;
 			case 14:
-				LevelData.objectCount = count;
-				LevelData.objectFrames = new int[count];
-				LevelData.objectX = new int[count];
-				LevelData.objectY = new int[count];
+				GlRenderState.objectCount = count;
+				GlRenderState.objectFrames = new int[count];
+				GlRenderState.objectX = new int[count];
+				GlRenderState.objectY = new int[count];
 				break;
 			case 15:
-				LevelData.markX = new int[count];
+				GlRenderState.markX = new int[count];
 				break;
 			case 16:
 				break;
@@ -100,82 +100,82 @@ public final class GameScreen2 extends GameScreen {
 	}
 
 	public final void onGroupItem(int category, int x, int y) {
-		LevelData level = GameEngine.levelData;
+		GlRenderState level = GameEngine.levelData;
 		switch (category) {
 			case 2:
-				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(4);
+				GlRenderState.entityAnimations[GlRenderState.entityCount] = level.screen.readBits(4);
 				level.readEntity(x, y);
 				break;
 			case 3:
-				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(6);
+				GlRenderState.entityAnimations[GlRenderState.entityCount] = level.screen.readBits(6);
 				level.readEntity(x, y);
 				break;
 			case 4:
-				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(4);
+				GlRenderState.entityAnimations[GlRenderState.entityCount] = level.screen.readBits(4);
 				level.readEntity(x, y);
 				break;
 			case 5:
-				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(5);
+				GlRenderState.entityAnimations[GlRenderState.entityCount] = level.screen.readBits(5);
 				level.readEntity(x, y);
 				break;
 			case 6:
-				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(4);
+				GlRenderState.entityAnimations[GlRenderState.entityCount] = level.screen.readBits(4);
 				level.readEntity(x, y);
 				break;
 			case 7:
-				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(5);
+				GlRenderState.entityAnimations[GlRenderState.entityCount] = level.screen.readBits(5);
 				level.readEntity(x, y);
 				break;
 			case 8:
-				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(5);
+				GlRenderState.entityAnimations[GlRenderState.entityCount] = level.screen.readBits(5);
 				level.readEntity(x, y);
 				break;
 			case 9:
-				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(4);
+				GlRenderState.entityAnimations[GlRenderState.entityCount] = level.screen.readBits(4);
 				level.readEntity(x, y);
 				break;
 			case 10:
-				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(4);
+				GlRenderState.entityAnimations[GlRenderState.entityCount] = level.screen.readBits(4);
 				level.readEntity(x, y);
 				break;
 			case 11:
-				LevelData.entityAnimations[LevelData.entityCount] = level.screen.readBits(6);
+				GlRenderState.entityAnimations[GlRenderState.entityCount] = level.screen.readBits(6);
 				level.readEntity(x, y);
 				break;
 			case 12:
-				LevelData.zoneX[LevelData.zoneCount] = x;
-				LevelData.zoneY[LevelData.zoneCount] = y;
-				LevelData.zoneWidth[LevelData.zoneCount] = level.screen.readBits(16) * 18;
-				LevelData.zoneHeight[LevelData.zoneCount] = level.screen.readBits(16) * 18;
-				LevelData.zoneCount++;
+				GlRenderState.zoneX[GlRenderState.zoneCount] = x;
+				GlRenderState.zoneY[GlRenderState.zoneCount] = y;
+				GlRenderState.zoneWidth[GlRenderState.zoneCount] = level.screen.readBits(16) * 18;
+				GlRenderState.zoneHeight[GlRenderState.zoneCount] = level.screen.readBits(16) * 18;
+				GlRenderState.zoneCount++;
 				break;
 			case 13:
-				LevelData.limit = level.screen.readBits(16);
+				GlRenderState.limit = level.screen.readBits(16);
 				break;
 			case 14:
-				LevelData.objectFrames[LevelData.objectsRead] = level.screen.readBits(4);
-				LevelData.objectX[LevelData.objectsRead] = x;
-				LevelData.objectY[LevelData.objectsRead] = y;
-				LevelData.objectsRead++;
+				GlRenderState.objectFrames[GlRenderState.objectsRead] = level.screen.readBits(4);
+				GlRenderState.objectX[GlRenderState.objectsRead] = x;
+				GlRenderState.objectY[GlRenderState.objectsRead] = y;
+				GlRenderState.objectsRead++;
 				break;
 			case 15:
-				LevelData.markX[LevelData.markCount] = x;
-				LevelData.markCount++;
+				GlRenderState.markX[GlRenderState.markCount] = x;
+				GlRenderState.markCount++;
 				break;
 			case 16:
-				if (0 < (LevelData.messageCount = level.screen.readBits(16))) {
-					LevelData.messageNumbers = new int[LevelData.messageCount];
-					LevelData.messageIds = new int[LevelData.messageCount];
+				if (0 < (GlRenderState.messageCount = level.screen.readBits(16))) {
+					GlRenderState.messageNumbers = new int[GlRenderState.messageCount];
+					GlRenderState.messageIds = new int[GlRenderState.messageCount];
 
-					LevelData.messageIds[0] = level.screen.readBits(16);
-					String first = level.screen.getString(LevelData.messageIds[0]);
+					GlRenderState.messageIds[0] = level.screen.readBits(16);
+					String first = level.screen.getString(GlRenderState.messageIds[0]);
 
-					LevelData.messageNumbers[0] = GameScreen.parseInt(first.substring(0, 2));
-					for (int i = 1; i < LevelData.messageCount; i++) {
-						LevelData.messageNumbers[i] = LevelData.messageNumbers[i - 1] + 1;
-						LevelData.messageIds[i] = LevelData.messageIds[i - 1] + 1;
-						String message = level.screen.getString(LevelData.messageIds[i]);
-						LevelData.messageNumbers[i] = GameScreen.parseInt(message.substring(0, 2));
+					GlRenderState.messageNumbers[0] = GameScreen.parseInt(first.substring(0, 2));
+					for (int i = 1; i < GlRenderState.messageCount; i++) {
+						GlRenderState.messageNumbers[i] = GlRenderState.messageNumbers[i - 1] + 1;
+						GlRenderState.messageIds[i] = GlRenderState.messageIds[i - 1] + 1;
+						String message = level.screen.getString(GlRenderState.messageIds[i]);
+						GlRenderState.messageNumbers[i] = GameScreen.parseInt(message.substring(0, 2));
 					}
 				} else {
 					level.screen.readBits(16);

@@ -170,9 +170,9 @@ public final class Layer {
 		this.height = 216;
 		final TileMap tileMap = this.map = new TileMap(this.width, this.height);
 
-		final int columns = LevelData.columns;
-		final int rows = LevelData.rows;
-		final Image image = ResourceLoader.loadImage(LevelData.tileSet);
+		final int columns = GlRenderState.columns;
+		final int rows = GlRenderState.rows;
+		final Image image = ResourceLoader.loadImage(GlRenderState.tileSet);
 		final int width = image.getWidth();
 		final int height = image.getHeight();
 		tileMap.tileIndices = null;
@@ -201,16 +201,16 @@ public final class Layer {
 		}
 		this.offsetY = (204 - this.height) / 2;
 
-		for (int i = 0; i < LevelData.rows; i++) {
-			for (int j = 0; j < LevelData.columns; j++) {
-				this.map.tileIndices[i * map.mapColumns + j] = (short) LevelData.tiles[i * LevelData.columns + j];
+		for (int i = 0; i < GlRenderState.rows; i++) {
+			for (int j = 0; j < GlRenderState.columns; j++) {
+				this.map.tileIndices[i * map.mapColumns + j] = (short) GlRenderState.tiles[i * GlRenderState.columns + j];
 				this.map.redrawAll = true;
 			}
 		}
 
-		if (LevelData.objectCount > 0) {
+		if (GlRenderState.objectCount > 0) {
 			final TileMap objects = this.map;
-			final int objectCount = LevelData.objectCount;
+			final int objectCount = GlRenderState.objectCount;
 			objects.spriteCount = 0;
 			objects.sprites = null;
 			objects.spriteOffsetX = null;
@@ -240,7 +240,7 @@ public final class Layer {
 			}
 
 			int sheet;
-			switch (LevelData.level) {
+			switch (GlRenderState.level) {
 				case 32 :
 				case 33 :
 				case 34 :
@@ -254,11 +254,11 @@ public final class Layer {
 					break;
 			}
 
-			for (int i = 0; i < LevelData.objectCount; i++) {
+			for (int i = 0; i < GlRenderState.objectCount; i++) {
 				TileMap map = this.map;
-				Widget widget = Stage.sheets[sheet][LevelData.objectFrames[i]];
-				int objectX = LevelData.objectX[i];
-				int objectY = LevelData.objectY[i];
+				Widget widget = Stage.sheets[sheet][GlRenderState.objectFrames[i]];
+				int objectX = GlRenderState.objectX[i];
+				int objectY = GlRenderState.objectY[i];
 				final int itemX = widget.getOffsetX(0);
 				final int itemY = widget.getOffsetY(0);
 				final int spriteWidth = widget.getWidth();

@@ -40,7 +40,7 @@ public final class LevelScreen extends Scene {
 	}
 
 	protected final void loadAssets() {
-		LevelData.reset();
+		GlRenderState.reset();
 		GameEngine.levelData.load(state);
 		foreground = new Layer();
 		foreground.initScroll(true);
@@ -51,13 +51,13 @@ public final class LevelScreen extends Scene {
 	}
 
 	protected final void initEntities() {
-		entities = new Sprite[LevelData.entityCount];
+		entities = new Sprite[GlRenderState.entityCount];
 		for (int i = 0; i < entities.length; i++) {
-			entities[i] = new Entity();
-			entities[i].setAnimation(LevelData.entityBank, LevelData.entityAnimations[i]);
-			entities[i].posX = (short) LevelData.entityX[i];
-			entities[i].posY = (short) LevelData.entityY[i];
-			entities[i].inFront = LevelData.entityInFront[i];
+			entities[i] = new ModeScreen();
+			entities[i].setAnimation(GlRenderState.entityBank, GlRenderState.entityAnimations[i]);
+			entities[i].posX = (short) GlRenderState.entityX[i];
+			entities[i].posY = (short) GlRenderState.entityY[i];
+			entities[i].inFront = GlRenderState.entityInFront[i];
 		}
 		player = new Player();
 		player.setAnimation(bodySet, 0);
@@ -91,7 +91,7 @@ public final class LevelScreen extends Scene {
 		}
 		if (wasActionPressed(12) || overlay != null && timer > 3000) {
 			// the menus draw no entities
-			LevelData.reset();
+			GlRenderState.reset();
 			ScreenManager.instance.setState((short) 3);
 			return;
 		}

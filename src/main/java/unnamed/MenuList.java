@@ -29,7 +29,7 @@ public final class MenuList {
 	private int scrollOffset;
 
 	private int frameBank;
-	private BankFrame frame;
+	private SpriteFrame2 frame;
 
 	public boolean gridMode = false;
 	private int originX = 0;
@@ -40,7 +40,7 @@ public final class MenuList {
 	private int cellHeight = 0;
 	private int itemCount;
 	private int cellBank;
-	private BankFrame cellFrame;
+	private SpriteFrame2 cellFrame;
 	private int loadedSheet;
 
 	public int[] items;

@@ -14,7 +14,7 @@ public abstract class Scene {
     public Layer hud = null;
     public Sprite[] entities;
     public MenuList overlay = null;
-    public LevelData stage;
+    public GlRenderState stage;
     
     public boolean active = true;
 
@@ -108,13 +108,13 @@ public abstract class Scene {
                 shift = GameEngine.scrollSpeed;
             }
             // Shift every entity by the scrolled amount and advance its animation
-           for (int i = 0; i < LevelData.entityCount; ++i) {
+           for (int i = 0; i < GlRenderState.entityCount; ++i) {
                 if (entities[i] != null) {
                     final Sprite sprite = entities[i];
                     sprite.posX -= shift;
                     entities[i].update(this.elapsed);
                 }
-                LevelData.entityX[i] -= shift;
+                GlRenderState.entityX[i] -= shift;
             }
         }
     }
@@ -285,7 +285,7 @@ public abstract class Scene {
         }
 
         // Entities drawn beneath the scene's own painting
-        for (int i = 0; i < LevelData.entityCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && !this.entities[i].inFront)  this.entities[i].paint(g);
+        for (int i = 0; i < GlRenderState.entityCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && !this.entities[i].inFront)  this.entities[i].paint(g);
 
         if (this.foreground != null) {
             g.translate(0, -this.foreground.offsetY);
@@ -299,7 +299,7 @@ public abstract class Scene {
         }
 
         // Entities drawn above the scene's own painting
-        for (int i = 0; i < LevelData.entityCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && this.entities[i].inFront)  this.entities[i].paint(g);
+        for (int i = 0; i < GlRenderState.entityCount; ++i)  if (this.entities[i] != null && this.entities[i].enabled && this.entities[i].inFront)  this.entities[i].paint(g);
 
         if (this.foreground != null) {
             g.translate(0, -this.foreground.offsetY);

@@ -70,16 +70,16 @@ public final class ScreenManager {
 					GameEngine.instance.playMusic();
 					break;
 				case 42:
-					current = new AccountScreen(1);
+					current = new MenuScreen2(1);
 					break;
 				case 43:
-					current = new AccountScreen(0);
+					current = new MenuScreen2(0);
 					break;
 				case 44:
-					current = new AccountScreen(3);
+					current = new MenuScreen2(3);
 					break;
 				case 46:
-					current = new AccountScreen(2);
+					current = new MenuScreen2(2);
 					break;
 			}
 			current.start();

@@ -21,8 +21,8 @@ public final class TileBank {
 
 	char[] durations;
 
-	private BankFrame[] frameCache;
-	private BankFrame[] animationCache;
+	private SpriteFrame2[] frameCache;
+	private SpriteFrame2[] animationCache;
 
 	private static int[] scratchRect = new int[4];
 	private static DataInputStream stream;
@@ -30,11 +30,11 @@ public final class TileBank {
 	TileBank() {
 	}
 
-	final BankFrame getAnimationBounds(int index) {
+	final SpriteFrame2 getAnimationBounds(int index) {
 		if (animationCache == null) {
-			animationCache = new BankFrame[animations.length];
+			animationCache = new SpriteFrame2[animations.length];
 		}
-		BankFrame cached;
+		SpriteFrame2 cached;
 		if ((cached = animationCache[index]) == null) {
 			int left = Integer.MAX_VALUE;
 			int top = Integer.MAX_VALUE;
@@ -47,7 +47,7 @@ public final class TileBank {
 				int frame = (ref = keys[firstKey + i]) >> 22;
 				int x = ref << 10 >> 22;
 				int y = ref << 20 >> 22;
-				BankFrame item;
+				SpriteFrame2 item;
 				int right2 = x + (item = getFrame(frame)).getOffsetX(0);
 				int bottom2 = y + item.getOffsetY(0);
 				left = Math.min(left, right2);
@@ -59,18 +59,18 @@ public final class TileBank {
 			scratchRect[1] = top;
 			scratchRect[2] = (left != Integer.MAX_VALUE || right != Integer.MIN_VALUE) ? right - left : 0;
 			scratchRect[3] = (top != Integer.MAX_VALUE || bottom != Integer.MIN_VALUE) ? bottom - top : 0;
-			animationCache[index] = cached = new BankFrame(this, -index, scratchRect);
+			animationCache[index] = cached = new SpriteFrame2(this, -index, scratchRect);
 			return cached;
 		} else {
 			return cached;
 		}
 	}
 
-	public final BankFrame getFrame(int index) {
+	public final SpriteFrame2 getFrame(int index) {
 		if (frameCache == null) {
-			frameCache = new BankFrame[frames.length];
+			frameCache = new SpriteFrame2[frames.length];
 		}
-		BankFrame cached;
+		SpriteFrame2 cached;
 		if ((cached = frameCache[index]) == null) {
 			int data;
 			int partOffset = (data = frames[index]) >>> 16;
@@ -102,7 +102,7 @@ public final class TileBank {
 			scratchRect[1] = top;
 			scratchRect[2] = (left != Integer.MAX_VALUE || right != Integer.MIN_VALUE) ? right - left : 0;
 			scratchRect[3] = (top != Integer.MAX_VALUE || bottom != Integer.MIN_VALUE) ? bottom - top : 0;
-			frameCache[index] = cached = new BankFrame(this, index, scratchRect);
+			frameCache[index] = cached = new SpriteFrame2(this, index, scratchRect);
 			return cached;
 		} else {
 			return cached;

@@ -12,33 +12,33 @@ public class LevelRulesTest {
 	@Test
 	public void levelOneLoadsThroughGameScreen2sCallbacks() throws Exception {
 		Phone.start(MenuScreen.class);
-		LevelData.reset();
+		GlRenderState.reset();
 		GameEngine.levelData.load(17);
-		assertEquals(30, LevelData.columns);
-		assertEquals(12, LevelData.rows);
-		assertEquals(4102, LevelData.tileSet);
+		assertEquals(30, GlRenderState.columns);
+		assertEquals(12, GlRenderState.rows);
+		assertEquals(4102, GlRenderState.tileSet);
 		// entities come in the order of their place, row by row
-		assertEquals(7, LevelData.entityCount);
-		assertArrayEquals(new int[] {0, 0, 3, 2, 7, 0, 0}, LevelData.entityAnimations);
-		assertArrayEquals(new int[] {150, 360, 330, 190, 270, 420, 240}, LevelData.entityX);
-		assertArrayEquals(new int[] {20, 30, 92, 100, 110, 176, 180}, LevelData.entityY);
-		assertEquals(2, LevelData.objectCount);
-		assertArrayEquals(new int[] {0, 3}, LevelData.objectFrames);
-		assertArrayEquals(new int[] {100, 470}, LevelData.objectX);
-		assertArrayEquals(new int[] {158, 180}, LevelData.objectY);
+		assertEquals(7, GlRenderState.entityCount);
+		assertArrayEquals(new int[] {0, 0, 3, 2, 7, 0, 0}, GlRenderState.entityAnimations);
+		assertArrayEquals(new int[] {150, 360, 330, 190, 270, 420, 240}, GlRenderState.entityX);
+		assertArrayEquals(new int[] {20, 30, 92, 100, 110, 176, 180}, GlRenderState.entityY);
+		assertEquals(2, GlRenderState.objectCount);
+		assertArrayEquals(new int[] {0, 3}, GlRenderState.objectFrames);
+		assertArrayEquals(new int[] {100, 470}, GlRenderState.objectX);
+		assertArrayEquals(new int[] {158, 180}, GlRenderState.objectY);
 
 		Layer map = new Layer();
 		map.initScroll(true);
 		TileMap tiles = map.map;
 		assertEquals(30, tiles.mapColumns);
 		for (int i = 0; i < 360; i++) {
-			assertEquals(LevelData.tiles[i], tiles.tileIndices[i]);
+			assertEquals(GlRenderState.tiles[i], tiles.tileIndices[i]);
 		}
 		assertEquals(36, tiles.tileSrcY[2]);
 		assertEquals(2, tiles.spriteCount);
 		assertEquals(470, tiles.spriteX[1]);
 		assertEquals(-6, map.offsetY);
-		LevelData.reset();
+		GlRenderState.reset();
 	}
 
 	@Test
@@ -110,12 +110,12 @@ public class LevelRulesTest {
 		assertEquals(8, entity.animation);
 
 		assertEquals(16, entity.getWidth());
-		entity.setAnimation(LevelData.entityBank, 53);
+		entity.setAnimation(GlRenderState.entityBank, 53);
 		assertEquals(20, entity.getWidth());
 		player.setAnimation(attack, 2);
 		player.handleHits(4, box(11), x, y);
 		assertEquals(54, entity.animation);
-		entity.setAnimation(LevelData.entityBank, 53);
+		entity.setAnimation(GlRenderState.entityBank, 53);
 		player.setAnimation(body, 6);
 		player.handleHits(4, box(11), x, y);
 		assertEquals(0, player.remainingHits);

@@ -98,15 +98,15 @@ public final class Phone {
 	}
 
 	// From the main menu to the account menu (41 or 45) and the form of one of its rows
-	public static AccountScreen openAccountForm(int menu, int row) throws Exception {
+	public static MenuScreen2 openAccountForm(int menu, int row) throws Exception {
 		press(DOWN, SELECT);
 		waitForMenu(menu);
 		for (int i = 0; i < row; i++) {
 			press(DOWN);
 		}
 		press(SELECT);
-		waitFor(() -> ScreenManager.current instanceof AccountScreen);
-		return (AccountScreen) ScreenManager.current;
+		waitFor(() -> ScreenManager.current instanceof MenuScreen2);
+		return (MenuScreen2) ScreenManager.current;
 	}
 
 	public static int[] items() {

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class SoundTest {
 
-	private static MusicPlayer music() {
+	private static GameTask music() {
 		return GameEngine.display.music;
 	}
 
@@ -19,7 +19,7 @@ public class SoundTest {
 		Phone.start(MenuScreen.class);
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor(() -> Phone.menuState() == 3);
-		MusicPlayer music = music();
+		GameTask music = music();
 		assertEquals(Player.STARTED, music.player.getState());
 
 		GameEngine.display.hideNotify();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class Entity extends Sprite {
+public final class ModeScreen extends Sprite {
 
 	public final void update(int elapsed) {
 		this.elapsed = elapsed;

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class BankFrame extends Widget {
+public final class SpriteFrame2 extends Widget {
 
    private final TileBank bank;
    private final short index;
@@ -12,7 +12,7 @@ public final class BankFrame extends Widget {
    public final short height;
 
 
-   BankFrame(TileBank bank, int index, int[] bounds) {
+   SpriteFrame2(TileBank bank, int index, int[] bounds) {
       this.bank = bank;
       this.index = (short)index;
       this.offsetX = (short)bounds[0];

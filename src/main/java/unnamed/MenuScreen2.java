@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-public final class AccountScreen extends Scene {
+public final class MenuScreen2 extends Scene {
 
    private TextInput[] fields;
    private int selected;
@@ -13,7 +13,7 @@ public final class AccountScreen extends Scene {
    private int waitTime;
    private int answer;
 
-   public AccountScreen(int mode) {
+   public MenuScreen2(int mode) {
       this.mode = mode;
       this.selected = 0;
       this.waiting = false;

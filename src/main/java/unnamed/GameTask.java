@@ -9,13 +9,13 @@ import javax.microedition.media.Player;
  * The music player: plays one tune of the resource packs, looping, while the
  * game asks for it (GameEngine's music calls) and the screen is shown.
  */
-public final class MusicPlayer implements Music {
+public final class GameTask implements GameEvents {
 
 	private final GameScreen screen;
 	Player player;
 	private boolean playing;
 
-	public MusicPlayer(GameScreen screen) {
+	public GameTask(GameScreen screen) {
 		this.screen = screen;
 		screen.music = this;
 	}

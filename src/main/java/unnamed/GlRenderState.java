@@ -2,7 +2,11 @@ package unnamed;
 
 import java.util.Random;
 
-public final class LevelData {
+/*
+ * The loaded level: its tile map, entities, zones, objects, marks and messages,
+ * filled by GameScreen2's load callbacks.
+ */
+public final class GlRenderState {
 
    public static int header2;
    public static int entityBank;
@@ -40,7 +44,7 @@ public final class LevelData {
    private Random random;
    public static int zoneCount;
 
-   public LevelData() {
+   public GlRenderState() {
       this.random = new Random();
       this.screen = GameEngine.display;
    }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface Music {
+public interface GameEvents {
 
 	public abstract void load(int tuneId);
 
