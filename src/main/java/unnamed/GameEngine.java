@@ -148,7 +148,7 @@ public final class GameEngine {
     }
 
 
-    public static void clearSession() {
+    public static void saveProgress() {
         SaveData.saveUnlocks();
     }
 

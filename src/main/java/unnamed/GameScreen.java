@@ -18,7 +18,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
     GameTask music;
 
     private volatile boolean hasPending;
-    private volatile int pendingId;
+    private volatile int pendingStatus;
     private volatile byte[] pendingData;
     private Object lock;
 
@@ -56,11 +56,11 @@ public abstract class GameScreen extends Canvas implements Runnable {
 
     private GlyphFont textRenderer;
 
-    static void setPendingData(GameScreen me, int id, byte[] data) {
-        synchronized (me.getLock()) {
-            me.hasPending = true;
-            me.pendingId = id;
-            me.pendingData = (data != null && data.length == 0) ? null : data;
+    static void setPendingData(GameScreen screen, int status, byte[] data) {
+        synchronized (screen.getLock()) {
+            screen.hasPending = true;
+            screen.pendingStatus = status;
+            screen.pendingData = (data != null && data.length == 0) ? null : data;
         }
     }
 
@@ -542,7 +542,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
     private Object inputLock;
     private static final int[] keyCodes;
     private byte[] keyStates;
-    private byte[] prevKeyStates;
+    private byte[] nextKeyStates;
 
     private int frameTime;
     private int frameMsMin;
@@ -568,10 +568,10 @@ public abstract class GameScreen extends Canvas implements Runnable {
     public final void swapKeyStates() {
         synchronized (inputLock) {
             byte[] tmp = keyStates;
-            keyStates = prevKeyStates;
-            prevKeyStates = tmp;
+            keyStates = nextKeyStates;
+            nextKeyStates = tmp;
             for (int i = 0; i < 64; i++) {
-                prevKeyStates[i] = (byte)(keyStates[i] & 0x40);
+                nextKeyStates[i] = (byte)(keyStates[i] & 0x40);
                 if ((keyStates[i] & 0x3F) != 0) {
                     keyStates[i] |= 0x40;
                 }
@@ -610,16 +610,16 @@ public abstract class GameScreen extends Canvas implements Runnable {
         synchronized (inputLock) {
             int idx = 1;
             while (idx < 64) {
-                if (keyCodes[idx] == keyCode && (!pressed || (prevKeyStates[idx] & 0x40) == 0)) {
+                if (keyCodes[idx] == keyCode && (!pressed || (nextKeyStates[idx] & 0x40) == 0)) {
                     if (pressed) {
-                        int val = prevKeyStates[idx] & 0x3F;
+                        int val = nextKeyStates[idx] & 0x3F;
                         if (val < 0x3F) {
                             val++;
                         }
-                        prevKeyStates[idx] = (byte)(val | 0x40);
-                    } else if ((prevKeyStates[idx] & 0x40) != 0) {
-                        int val = prevKeyStates[idx] & 0x3F;
-                        prevKeyStates[idx] = (byte)(val | 0x80);
+                        nextKeyStates[idx] = (byte)(val | 0x40);
+                    } else if ((nextKeyStates[idx] & 0x40) != 0) {
+                        int val = nextKeyStates[idx] & 0x3F;
+                        nextKeyStates[idx] = (byte)(val | 0x80);
                     }
                 }
                 idx++;
@@ -738,9 +738,9 @@ public abstract class GameScreen extends Canvas implements Runnable {
             synchronized (inputLock) {
                 for (int i = 1; i < 64; i++) {
                     if ((keyStates[i] & 0x40) != 0) {
-                        prevKeyStates[i] = (byte)0x80;
+                        nextKeyStates[i] = (byte)0x80;
                     } else {
-                        prevKeyStates[i] = 0;
+                        nextKeyStates[i] = 0;
                     }
                     keyStates[i] = 0;
                 }
@@ -793,13 +793,13 @@ public abstract class GameScreen extends Canvas implements Runnable {
 
     volatile HttpLoader worker;
 
-    public final synchronized void startWorker(String target, String params, byte[] data) {
+    public final synchronized void startWorker(String url, String headers, byte[] body) {
         stopWorker();
         worker = new HttpLoader();
         worker.owner = this;
-        worker.url = target;
-        worker.requestHeaders = params;
-        worker.requestBody = data;
+        worker.url = url;
+        worker.requestHeaders = headers;
+        worker.requestBody = body;
         worker.start();
     }
 
@@ -811,7 +811,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
         worker = null;
     }
 
-    public void onDataReceived(int id, byte[] data) {
+    public void onDataReceived(int status, byte[] data) {
     }
 
     public final void run() {
@@ -900,7 +900,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
                     synchronized (getLock()) {
                         if (hasPending) {
                             hasPending = false;
-                            onDataReceived(pendingId, pendingData);
+                            onDataReceived(pendingStatus, pendingData);
                             pendingData = null;
                         }
                     }
@@ -950,7 +950,7 @@ public abstract class GameScreen extends Canvas implements Runnable {
     public GameScreen(MIDlet owner) {
         inputLock = new Object();
         keyStates = new byte[64];
-        prevKeyStates = new byte[64];
+        nextKeyStates = new byte[64];
         frameTime = 10;
         frameMsMin = 10;
         frameMsMax = 100;

@@ -23,9 +23,9 @@ public final class MenuList {
 	private int textWidth;
 	private int textHeight;
 	private TextPaginator text;
-	private int pageCount;
+	private int lineCount;
 	private int visibleLines;
-	private int pageIndex;
+	private int firstLine;
 	private int scrollOffset;
 
 	private int frameBank;
@@ -107,27 +107,27 @@ public final class MenuList {
 		textWidth = maxWidth;
 		textHeight = maxHeight;
 		scrollOffset = 0;
-		pageIndex = 0;
+		firstLine = 0;
 		text = new TextPaginator(screen);
 		text.layout(value, textWidth);
-		pageCount = text.getLineCount();
+		lineCount = text.getLineCount();
 		if (text.getLineCount() >= textHeight / text.getLineHeight()) {
 			visibleLines = textHeight / text.getLineHeight();
 		} else {
-			visibleLines = pageCount;
+			visibleLines = lineCount;
 		}
 	}
 
 	public final void reflowText(String value) {
 		scrollOffset = 0;
-		pageIndex = 0;
+		firstLine = 0;
 		text = new TextPaginator(screen);
 		text.layout(value, textWidth);
-		pageCount = text.getLineCount();
+		lineCount = text.getLineCount();
 		if (text.getLineCount() >= textHeight / text.getLineHeight()) {
 			visibleLines = textHeight / text.getLineHeight();
 		} else {
-			visibleLines = pageCount;
+			visibleLines = lineCount;
 		}
 	}
 
@@ -178,15 +178,15 @@ public final class MenuList {
 	}
 
 	public final void scrollUp() {
-		if (pageIndex > 0) {
-			pageIndex--;
+		if (firstLine > 0) {
+			firstLine--;
 			scrollOffset += text.getLineHeight();
 		}
 	}
 
 	public final void scrollDown() {
-		if (pageIndex + visibleLines + 1 <= pageCount) {
-			pageIndex++;
+		if (firstLine + visibleLines + 1 <= lineCount) {
+			firstLine++;
 			scrollOffset -= text.getLineHeight();
 		}
 	}

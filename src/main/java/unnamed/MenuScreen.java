@@ -331,7 +331,7 @@ public final class MenuScreen extends Scene {
             }
             
             case 4: {
-                // Submenu of item 1
+                // Play menu
                 if (wasActionPressed(14)) overlay.moveUp();
                 if (wasActionPressed(15)) overlay.moveDown();
                 if (!wasActionPressed(18) && !wasActionPressed(13)) {
@@ -367,7 +367,7 @@ public final class MenuScreen extends Scene {
             }
             
             case 5: {
-                // Submenu of item 4
+                // Options menu
                 if (wasActionPressed(14)) overlay.moveUp();
                 if (wasActionPressed(15)) overlay.moveDown();
                 if (!wasActionPressed(18) && !wasActionPressed(13)) {
@@ -632,7 +632,7 @@ public final class MenuScreen extends Scene {
 
     private void handleExit() {
         if (wasActionPressed(13)) {
-            GameEngine.clearSession();
+            GameEngine.saveProgress();
             owner.handleVisibility(3);
         }
         

@@ -59,7 +59,7 @@ public final class Player extends Sprite {
 	}
 
 	public final void handleHits(int entityIndex, int[][] boxes, int entityX, int entityY) {
-		boolean result;
+		boolean touching;
 		int[] bounds = new int[5];
 
 		if (finished) {
@@ -78,9 +78,9 @@ public final class Player extends Sprite {
 		for (int type = 0; type < boxes.length; type++) {
 			int boxesOfType = boxes[type].length / 5;
 			for (int box = 0; box < boxesOfType; box++) {
-				result = true;
+				touching = true;
 				if (boxes[type][box * 5] == 0 && boxes[type][box * 5 + 1] == 0 && boxes[type][box * 5 + 2] == 0 && boxes[type][box * 5 + 3] == 0) {
-					result = false;
+					touching = false;
 				} else {
 					int left = posX + bounds[0];
 					int right = (left + bounds[2]);
@@ -91,19 +91,19 @@ public final class Player extends Sprite {
 					int otherTop = entityY + boxes[type][box * 5 + 1];
 					int otherBottom = (otherTop + boxes[type][box * 5 + 3]);
 					if (right < otherLeft) {
-						result = false;
+						touching = false;
 					}
 					if (left > otherRight) {
-						result = false;
+						touching = false;
 					}
 					if (bottom < otherTop) {
-						result = false;
+						touching = false;
 					}
 					if (top > otherBottom) {
-						result = false;
+						touching = false;
 					}
 				}
-				if (result) {
+				if (touching) {
 					switch (type) {
 						case 0:
 							if ((Stage.ids[1][bankSlot] == 3078 && (animation == 1 || animation == 3 || animation == 2)) || hurt) {

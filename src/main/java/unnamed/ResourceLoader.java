@@ -10,7 +10,7 @@ public final class ResourceLoader  {
 	private static boolean[] flags;
 	private static byte[] kinds;
 	private static short[] values;
-	private static int blockOffset;
+	private static int paletteOffset;
 
 	private ResourceLoader() { }
 
@@ -106,12 +106,12 @@ public final class ResourceLoader  {
 			DataInputStream stream = openStreamAt(data, offset, data.length - offset);
 			try {
 				stream.skipBytes(8);
-				blockOffset = 8;
+				paletteOffset = 8;
 				int paletteLength = -1;
 				for (;;) {
 					int chunkLength = stream.readInt();
 					int chunkType = stream.readInt();
-					blockOffset += 8;
+					paletteOffset += 8;
 					if (1347179589 == chunkType) {
 						paletteLength = chunkLength;
 						break;
@@ -120,12 +120,12 @@ public final class ResourceLoader  {
 						break;
 					}
 					stream.skipBytes(chunkLength + 4);
-					blockOffset += chunkLength + 4;
+					paletteOffset += chunkLength + 4;
 				}
 
 				if (paletteLength != -1) {
 					int index = 0;
-					int pos = offset + blockOffset;
+					int pos = offset + paletteOffset;
 					while (index < payload.length) {
 						byte saved = data[pos];
 						data[pos++] = payload[index];

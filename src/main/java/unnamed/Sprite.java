@@ -4,8 +4,8 @@ public class Sprite extends AnimatedSprite {
 
 	protected int elapsed;
 
-	private int cachedWidth = 0;
-	private int cachedHeight = 0;
+	private int cachedRight = 0;
+	private int cachedBottom = 0;
 	private int cacheState = -1;
 
 	protected int bankSlot;
@@ -19,8 +19,8 @@ public class Sprite extends AnimatedSprite {
 		this.bankSlot = bankSlot;
 		this.firstAnimation = animation;
 		this.bank = Stage.banks[this.bankSlot];
-		cachedWidth = 0;
-		cachedHeight = 0;
+		cachedRight = 0;
+		cachedBottom = 0;
 		cacheState = -1;
 		play(animation);
 	}
@@ -30,33 +30,33 @@ public class Sprite extends AnimatedSprite {
 	}
 
 	public final int getBoxRight() {
-		if (cachedWidth == 0 && cacheState != 1) {
+		if (cachedRight == 0 && cacheState != 1) {
 			int[] bounds = new int[5];
 			getBoxes(bounds, 0);
-			cachedWidth = (bounds[0] + bounds[2]);
-			cachedHeight = (bounds[1] + bounds[3]);
+			cachedRight = (bounds[0] + bounds[2]);
+			cachedBottom = (bounds[1] + bounds[3]);
 		}
-		if (cachedWidth == 0) {
+		if (cachedRight == 0) {
 			cacheState = 1;
 		} else {
 			cacheState = 0;
 		}
-		return cachedWidth;
+		return cachedRight;
 	}
 
 	public final int getBoxBottom() {
-		if (cachedHeight == 0 && cacheState != 1) {
+		if (cachedBottom == 0 && cacheState != 1) {
 			int[] bounds = new int[5];
 			getBoxes(bounds, 0);
-			cachedWidth = (bounds[0] + bounds[2]);
-			cachedHeight = (bounds[1] + bounds[3]);
+			cachedRight = (bounds[0] + bounds[2]);
+			cachedBottom = (bounds[1] + bounds[3]);
 		}
-		if (cachedHeight == 0) {
+		if (cachedBottom == 0) {
 			cacheState = 1;
 		} else {
 			cacheState = 0;
 		}
-		return cachedHeight;
+		return cachedBottom;
 	}
 
 	public final int getFrameWidth() {

@@ -52,21 +52,21 @@ public final class TileMap {
 			if (excessBottom <= 0) {
 				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, width, height);
 			} else {
-				int leftWidth = height - excessBottom;
-				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, width, leftWidth);
-				drawPart(bufferGraphics, x, y + leftWidth, x % bufferWidth, 0, width, excessBottom);
+				int topHeight = height - excessBottom;
+				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, width, topHeight);
+				drawPart(bufferGraphics, x, y + topHeight, x % bufferWidth, 0, width, excessBottom);
 			}
 		} else {
-			int leftSide = width - excessRight;
+			int leftWidth = width - excessRight;
 			if (excessBottom <= 0) {
-				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, leftSide, height);
-				drawPart(bufferGraphics, x + leftSide, y, 0, y % bufferHeight, excessRight, height);
+				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, leftWidth, height);
+				drawPart(bufferGraphics, x + leftWidth, y, 0, y % bufferHeight, excessRight, height);
 			} else {
-				int leftHeight = height - excessBottom;
-				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, leftSide, leftHeight);
-				drawPart(bufferGraphics, x, y + leftHeight, x % bufferWidth, 0, leftSide, excessBottom);
-				drawPart(bufferGraphics, x + leftSide, y + leftHeight, 0, 0, excessRight, excessBottom);
-				drawPart(bufferGraphics, x + leftSide, y + leftHeight - leftHeight, 0, y % bufferHeight, excessRight, leftHeight);
+				int topHeight = height - excessBottom;
+				drawPart(bufferGraphics, x, y, x % bufferWidth, y % bufferHeight, leftWidth, topHeight);
+				drawPart(bufferGraphics, x, y + topHeight, x % bufferWidth, 0, leftWidth, excessBottom);
+				drawPart(bufferGraphics, x + leftWidth, y + topHeight, 0, 0, excessRight, excessBottom);
+				drawPart(bufferGraphics, x + leftWidth, y, 0, y % bufferHeight, excessRight, topHeight);
 			}
 		}
 	}

@@ -45,6 +45,6 @@ public class MenuListTest {
 		list.setBounds(0, 0, 100, 100);
 		list.setText("short", 0, 0, 100, 100);
 		list.scrollDown();
-		assertEquals(0, Phone.field(list, "pageIndex"));
+		assertEquals(0, Phone.field(list, "firstLine"));
 	}
 }

@@ -18,9 +18,9 @@ public class TextPanelTest {
 		assertEquals(6, Phone.menuState());
 		assertEquals(GameEngine.display.getString(176), panelText());
 		Phone.press(Phone.DOWN, Phone.DOWN);
-		assertEquals(2, Phone.field(ScreenManager.current.overlay, "pageIndex"));
+		assertEquals(2, Phone.field(ScreenManager.current.overlay, "firstLine"));
 		Phone.press(Phone.UP);
-		assertEquals(1, Phone.field(ScreenManager.current.overlay, "pageIndex"));
+		assertEquals(1, Phone.field(ScreenManager.current.overlay, "firstLine"));
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(3, Phone.menuState());
 
